@@ -1,0 +1,9 @@
+package com.longtailvideo.jwplayer.core;
+
+public final class ControllerHolder {
+    public final PlayerController controller;
+
+    public ControllerHolder(PlayerController playerController) {
+        this.controller = playerController;
+    }
+}

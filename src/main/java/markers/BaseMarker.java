@@ -1,0 +1,6 @@
+package markers;
+
+/**
+ * Abstract with no members; usable only as a common supertype.
+ */
+public abstract class BaseMarker {}

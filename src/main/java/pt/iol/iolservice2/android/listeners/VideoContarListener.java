@@ -1,0 +1,11 @@
+package pt.iol.iolservice2.android.listeners;
+
+import java.util.List;
+
+import pt.iol.iolservice2.android.model.Video;
+
+public interface VideoContarListener {
+	
+	public void getList(List<Video> videos, int contar);
+
+}
