@@ -77,7 +77,7 @@ public abstract class DaggerAppComponent {
     }
 
     public Builder appModule(AppModule appModule) {
-      this.appModule = Preconditions.b(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -203,32 +203,32 @@ public abstract class DaggerAppComponent {
     public final void initialize(final AppModule appModule, final AndroidModule androidModuleParam,
         final DataModule dataModule, final CacheModule cacheModule,
         final ApiModule apiModule) {
-      this.compositeDisposableProvider = DoubleCheck.b(AppModule_ProvideCompositeDisposableFactory.create(appModule));
-      this.gsonSerializerProvider = DoubleCheck.b(ApiModule_ProvideGsonSerializerFactory.create(apiModule));
-      this.provideAppContextProvider = DoubleCheck.b(AppModule_ProvideAppContextFactory.create(appModule));
+      this.compositeDisposableProvider = DoubleCheck.provider(AppModule_ProvideCompositeDisposableFactory.create(appModule));
+      this.gsonSerializerProvider = DoubleCheck.provider(ApiModule_ProvideGsonSerializerFactory.create(apiModule));
+      this.provideAppContextProvider = DoubleCheck.provider(AppModule_ProvideAppContextFactory.create(appModule));
       // Needs provideAppContextProvider, which is assigned just above.
-      this.provideDataCacheProvider = DoubleCheck.b(CacheModule_ProvideDataCacheFactory.create(cacheModule, provideAppContextProvider));
-      this.provideEventBusProvider = DoubleCheck.b(AppModule_ProvideEventBusFactory.create(appModule));
-      this.provideApplicationProvider = DoubleCheck.b(AppModule_ProvideApplicationFactory.create(appModule));
-      this.provideConverterProvider = DoubleCheck.b(ApiModule_ProvideConverterFactory.create(apiModule, gsonSerializerProvider));
-      this.provideRxJavaCallAdapterFactoryProvider = DoubleCheck.b(ApiModule_ProvideRxJavaCallAdapterFactoryFactory.create(apiModule));
+      this.provideDataCacheProvider = DoubleCheck.provider(CacheModule_ProvideDataCacheFactory.create(cacheModule, provideAppContextProvider));
+      this.provideEventBusProvider = DoubleCheck.provider(AppModule_ProvideEventBusFactory.create(appModule));
+      this.provideApplicationProvider = DoubleCheck.provider(AppModule_ProvideApplicationFactory.create(appModule));
+      this.provideConverterProvider = DoubleCheck.provider(ApiModule_ProvideConverterFactory.create(apiModule, gsonSerializerProvider));
+      this.provideRxJavaCallAdapterFactoryProvider = DoubleCheck.provider(ApiModule_ProvideRxJavaCallAdapterFactoryFactory.create(apiModule));
       // Not wrapped in DoubleCheck, so each get() on this provider goes straight to the factory.
       this.provideDefaultSharedPreferencesProvider = AppModule_ProvideDefaultSharedPreferencesFactory.create(appModule, provideAppContextProvider);
       // AuthManager takes nine providers, all assigned above. Moving this line earlier would hand
       // it a null provider.
-      this.authManagerProvider = DoubleCheck.b(AuthManager_Factory.create(provideApplicationProvider, provideConverterProvider, provideAppContextProvider, provideRxJavaCallAdapterFactoryProvider, provideEventBusProvider, provideDefaultSharedPreferencesProvider, provideDataCacheProvider, gsonSerializerProvider, compositeDisposableProvider));
+      this.authManagerProvider = DoubleCheck.provider(AuthManager_Factory.create(provideApplicationProvider, provideConverterProvider, provideAppContextProvider, provideRxJavaCallAdapterFactoryProvider, provideEventBusProvider, provideDefaultSharedPreferencesProvider, provideDataCacheProvider, gsonSerializerProvider, compositeDisposableProvider));
       // Depends on authManagerProvider, so it must stay after the AuthManager line.
-      this.errorActionProvider = DoubleCheck.b(ErrorAction_Factory.create(authManagerProvider, provideDefaultSharedPreferencesProvider, provideEventBusProvider, gsonSerializerProvider));
+      this.errorActionProvider = DoubleCheck.provider(ErrorAction_Factory.create(authManagerProvider, provideDefaultSharedPreferencesProvider, provideEventBusProvider, gsonSerializerProvider));
       // Start of a chain: interceptor, then OkHttp client, Retrofit, user service and UserManager.
       // Each step consumes the previous provider, so these lines keep this order.
-      this.provideApiInterceptorProvider = DoubleCheck.b(ApiModule_ProvideApiInterceptorFactory.create(apiModule, provideDefaultSharedPreferencesProvider, provideApplicationProvider));
-      this.provideOkHttpClientProvider = DoubleCheck.b(DataModule_ProvideOkHttpClientFactory.create(dataModule, provideApplicationProvider, provideApiInterceptorProvider));
-      this.provideRetrofitProvider = DoubleCheck.b(ApiModule_ProvideRetrofitFactory.create(apiModule, provideOkHttpClientProvider, provideConverterProvider, provideRxJavaCallAdapterFactoryProvider));
-      this.provideUserServiceProvider = DoubleCheck.b(ApiModule_ProvideUserServiceFactory.create(apiModule, provideRetrofitProvider));
+      this.provideApiInterceptorProvider = DoubleCheck.provider(ApiModule_ProvideApiInterceptorFactory.create(apiModule, provideDefaultSharedPreferencesProvider, provideApplicationProvider));
+      this.provideOkHttpClientProvider = DoubleCheck.provider(DataModule_ProvideOkHttpClientFactory.create(dataModule, provideApplicationProvider, provideApiInterceptorProvider));
+      this.provideRetrofitProvider = DoubleCheck.provider(ApiModule_ProvideRetrofitFactory.create(apiModule, provideOkHttpClientProvider, provideConverterProvider, provideRxJavaCallAdapterFactoryProvider));
+      this.provideUserServiceProvider = DoubleCheck.provider(ApiModule_ProvideUserServiceFactory.create(apiModule, provideRetrofitProvider));
       // UserManager also needs errorActionProvider and the shared providers, all assigned earlier.
-      this.userManagerProvider = DoubleCheck.b(UserManager_Factory.create(provideUserServiceProvider, provideDataCacheProvider, provideDefaultSharedPreferencesProvider, errorActionProvider, provideEventBusProvider, gsonSerializerProvider, compositeDisposableProvider));
+      this.userManagerProvider = DoubleCheck.provider(UserManager_Factory.create(provideUserServiceProvider, provideDataCacheProvider, provideDefaultSharedPreferencesProvider, errorActionProvider, provideEventBusProvider, gsonSerializerProvider, compositeDisposableProvider));
       // Depends only on appModule, so its position in this sequence is free.
-      this.provideRequestManagerProvider = DoubleCheck.b(AppModule_ProvideRequestManagerFactory.create(appModule));
+      this.provideRequestManagerProvider = DoubleCheck.provider(AppModule_ProvideRequestManagerFactory.create(appModule));
     }
 
     /**

@@ -201,10 +201,10 @@ public class MFApp extends MultiDexApplication {
 
     public final void initLogging() {
         if (isDebug()) {
-            Timber.j(new Timber.DebugTree());
+            Timber.plant(new Timber.DebugTree());
         }
 
-        Timber.j(new CrashlyticsTree());
+        Timber.plant(new CrashlyticsTree());
     }
 
     @Override
@@ -227,11 +227,11 @@ public class MFApp extends MultiDexApplication {
                     // Runs on its own thread, so ad setup does not block onCreate(). The callback
                     // calls AudienceNetworkAds.initialize again, in addition to the call near the
                     // end of onCreate().
-                    MobileAds.b(this,
+                    MobileAds.initialize(this,
                             new InitializationConfig.Builder(
                                     getString(R.string.google_ca_app_pub)
                             )
-                                    .a(),
+                                    .build(),
                             initializationStatus -> {
                                 AudienceNetworkAds.initialize(this);
                             }
@@ -240,14 +240,14 @@ public class MFApp extends MultiDexApplication {
         ).start();
 
         initDagger();
-        FirebaseApp.q(this);
+        FirebaseApp.initializeApp(this);
         initReserved();
         initLogging();
         initPicasso();
         NotificationHelper.initialize(this);
         // Once a handler is set, undeliverable RxJava errors go to it instead of the thread's
         // uncaught-exception handler.
-        RxJavaPlugins.setErrorHandler(Timber::g);
+        RxJavaPlugins.setErrorHandler(Timber::e);
 
         initAnalytics();
 

@@ -11,6 +11,6 @@ public abstract class AndroidModule_ProvideInputMethodManagerFactory implements 
    * Wraps the module call in Preconditions.c, as the other providers in this package do.
    */
   public static InputMethodManager create(AndroidModule module, Context context) {
-    return Preconditions.c(module.getInputMethodManager(context));
+    return Preconditions.checkNotNullFromProvides(module.getInputMethodManager(context));
   }
 }

@@ -44,6 +44,6 @@ public final class ApiModule_ProvideApiInterceptorFactory implements Provider<Ap
    */
   public static ApiInterceptor provideApiInterceptor(ApiModule instance,
       SharedPreferences preferences, Application context) {
-    return Preconditions.c(instance.createApiInterceptor(preferences, context));
+    return Preconditions.checkNotNullFromProvides(instance.createApiInterceptor(preferences, context));
   }
 }

@@ -34,6 +34,6 @@ public final class ApiModule_ProvideConverterFactory implements Provider<GsonCon
    * Static form for callers that already hold a Gson instance.
    */
   public static GsonConverterFactory provideConverterFactory(ApiModule instance, Gson gson) {
-    return Preconditions.c(instance.createGsonConverterFactory(gson));
+    return Preconditions.checkNotNullFromProvides(instance.createGsonConverterFactory(gson));
   }
 }

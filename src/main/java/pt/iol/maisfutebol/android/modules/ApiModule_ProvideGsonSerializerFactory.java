@@ -25,6 +25,6 @@ public final class ApiModule_ProvideGsonSerializerFactory implements Provider<Gs
   }
 
   public static Gson provideGsonSerializer(ApiModule instance) {
-    return Preconditions.c(instance.createGson());
+    return Preconditions.checkNotNullFromProvides(instance.createGson());
   }
 }

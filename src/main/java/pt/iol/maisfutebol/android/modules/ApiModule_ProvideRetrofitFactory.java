@@ -48,6 +48,6 @@ public final class ApiModule_ProvideRetrofitFactory implements Provider<Retrofit
    */
   public static Retrofit provideRetrofit(ApiModule instance, OkHttpClient client,
       GsonConverterFactory converterFactory, RxJava3CallAdapterFactory callAdapterFactory) {
-    return Preconditions.c(instance.createRetrofit(client, converterFactory, callAdapterFactory));
+    return Preconditions.checkNotNullFromProvides(instance.createRetrofit(client, converterFactory, callAdapterFactory));
   }
 }

@@ -25,6 +25,6 @@ public final class ApiModule_ProvideRxJavaCallAdapterFactoryFactory implements P
   }
 
   public static RxJava3CallAdapterFactory provideRxJavaCallAdapterFactory(ApiModule instance) {
-    return Preconditions.c(instance.createRxJavaCallAdapterFactory());
+    return Preconditions.checkNotNullFromProvides(instance.createRxJavaCallAdapterFactory());
   }
 }

@@ -36,6 +36,6 @@ public final class ApiModule_ProvideUserServiceFactory implements Provider<UserS
    * Static form for callers that already hold a Retrofit.
    */
   public static UserService provideUserService(ApiModule instance, Retrofit retrofit) {
-    return Preconditions.c(instance.createUserService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.createUserService(retrofit));
   }
 }

@@ -25,6 +25,6 @@ public final class AppModule_ProvideAppContextFactory implements Provider<Contex
   }
 
   public static Context provideAppContext(AppModule instance) {
-    return Preconditions.c(instance.getContext());
+    return Preconditions.checkNotNullFromProvides(instance.getContext());
   }
 }

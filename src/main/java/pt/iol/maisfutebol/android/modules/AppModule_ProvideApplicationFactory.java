@@ -25,6 +25,6 @@ public final class AppModule_ProvideApplicationFactory implements Provider<Appli
   }
 
   public static Application provideApplication(AppModule instance) {
-    return Preconditions.c(instance.getApplication());
+    return Preconditions.checkNotNullFromProvides(instance.getApplication());
   }
 }

@@ -25,6 +25,6 @@ public final class AppModule_ProvideCompositeDisposableFactory implements Provid
   }
 
   public static CompositeDisposable provideCompositeDisposable(AppModule instance) {
-    return Preconditions.c(instance.createCompositeDisposable());
+    return Preconditions.checkNotNullFromProvides(instance.createCompositeDisposable());
   }
 }

@@ -36,6 +36,6 @@ public final class AppModule_ProvideDefaultSharedPreferencesFactory implements P
    */
   public static SharedPreferences provideDefaultSharedPreferences(AppModule instance,
       Context context) {
-    return Preconditions.c(instance.getDefaultSharedPreferences(context));
+    return Preconditions.checkNotNullFromProvides(instance.getDefaultSharedPreferences(context));
   }
 }

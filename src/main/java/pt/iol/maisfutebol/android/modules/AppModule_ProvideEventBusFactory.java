@@ -26,6 +26,6 @@ public final class AppModule_ProvideEventBusFactory implements Provider<EventBus
   }
 
   public static EventBus provideEventBus(AppModule instance) {
-    return Preconditions.c(instance.createEventBus());
+    return Preconditions.checkNotNullFromProvides(instance.createEventBus());
   }
 }

@@ -25,6 +25,6 @@ public final class AppModule_ProvideRequestManagerFactory implements Provider<Re
   }
 
   public static RequestManager provideRequestManager(AppModule instance) {
-    return Preconditions.c(instance.getRequestManager());
+    return Preconditions.checkNotNullFromProvides(instance.getRequestManager());
   }
 }

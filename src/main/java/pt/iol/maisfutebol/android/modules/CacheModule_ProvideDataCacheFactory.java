@@ -35,6 +35,6 @@ public final class CacheModule_ProvideDataCacheFactory implements Provider<DataC
    * Static form for callers that already hold a Context.
    */
   public static DataCache provideDataCache(CacheModule instance, Context context) {
-    return Preconditions.c(instance.createDataCache(context));
+    return Preconditions.checkNotNullFromProvides(instance.createDataCache(context));
   }
 }

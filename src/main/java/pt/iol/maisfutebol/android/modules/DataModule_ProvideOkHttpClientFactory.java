@@ -44,6 +44,6 @@ public final class DataModule_ProvideOkHttpClientFactory implements Provider<OkH
    */
   public static OkHttpClient provideOkHttpClient(DataModule instance, Application application,
       ApiInterceptor apiInterceptor) {
-    return Preconditions.c(instance.provideOkHttpClient(application, apiInterceptor));
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient(application, apiInterceptor));
   }
 }

@@ -60,8 +60,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .doOnComplete(() -> Timber.i("FCM Token sent successfully: %s", refreshedToken))
-                        .doOnError(e -> Timber.h(e, "Failed to send FCM Token")))
-                .doOnError(Timber::g)
+                        .doOnError(e -> Timber.e(e, "Failed to send FCM Token")))
+                .doOnError(Timber::e)
                 .subscribe());
     }
 

@@ -101,7 +101,7 @@ public class NotificationHelper extends ContextWrapper {
                                     showArticleGroupNotification(articleId, builder);
                                 }
                             }, throwable -> {
-                                Timber.g(throwable);
+                                Timber.e(throwable);
 
                                 // On a failed fetch, the app opens details by id. Empty text then
                                 // falls back to the app name in buildNotification.
@@ -170,7 +170,7 @@ public class NotificationHelper extends ContextWrapper {
             showUrlNotification(link, builder);
         } catch (Exception e) {
             // Any failure while building the intent is logged, and nothing is shown.
-            Timber.h(e, "Error parsing Uri");
+            Timber.e(e, "Error parsing Uri");
         }
     }
 
@@ -215,7 +215,7 @@ public class NotificationHelper extends ContextWrapper {
                                     showVideoGroupNotification(videoId, builder);
                                 }
                             }, throwable -> {
-                                Timber.g(throwable);
+                                Timber.e(throwable);
 
                                 showVideoFallback(tagId, videoId, title, description);
                             });

@@ -97,8 +97,8 @@ public abstract class Publicity {
             if (additionalConsent != null && !additionalConsent.isEmpty()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("IABTCF_AddtlConsent", additionalConsent);
-                requestBuilder.n(AdMobAdapter.class, bundle);
-                requestBuilder.o("IABTCF_AddtlConsent", additionalConsent);
+                requestBuilder.putAdSourceExtrasBundle(AdMobAdapter.class, bundle);
+                requestBuilder.putCustomTargeting("IABTCF_AddtlConsent", additionalConsent);
             }
 
             // Both callbacks set loadComplete, so a failed load still allows showAd to request

@@ -121,13 +121,13 @@ public class JWPlayerTrackEventsHandler implements
         this.multimediaFinder = multimediaFinder;
         playPending = true;
         if (this.player != null) {
-            this.player.s(EventType.PLAY, this);
-            this.player.s(EventType.ERROR, this);
-            this.player.s(EventType.AD_COMPLETE, this);
-            this.player.s(EventType.AD_ERROR, this);
-            this.player.s(EventType.AD_IMPRESSION, this);
-            this.player.s(EventType.AD_CLICK, this);
-            this.player.s(EventType.AD_COMPLETE, this);
+            this.player.addListener(EventType.PLAY, this);
+            this.player.addListener(EventType.ERROR, this);
+            this.player.addListener(EventType.AD_COMPLETE, this);
+            this.player.addListener(EventType.AD_ERROR, this);
+            this.player.addListener(EventType.AD_IMPRESSION, this);
+            this.player.addListener(EventType.AD_CLICK, this);
+            this.player.addListener(EventType.AD_COMPLETE, this);
         }
     }
 
@@ -165,7 +165,7 @@ public class JWPlayerTrackEventsHandler implements
                 analyticsEvent.setProgramFlag("");
             }
 
-            String value = player.m(player.k()).r();
+            String value = player.getPlaylistItem(player.getPlaylistIndex()).getMediaId();
 
             // The live flag chooses the lookup: live plays resolve an article, and clips resolve a
             // multimedia item. An empty or null id skips screen tracking entirely.
@@ -176,7 +176,7 @@ public class JWPlayerTrackEventsHandler implements
                         trackArticleScreen(choosenOnlive);
                         reportArticle(choosenOnlive);
                     } else {
-                        Timber.f("choosenOnlive is null!");
+                        Timber.e("choosenOnlive is null!");
                     }
                 }
             } else {
@@ -187,7 +187,7 @@ public class JWPlayerTrackEventsHandler implements
                         trackVideoScreen(choosenMultimedia);
                         trackVideo(choosenMultimedia);
                     } else {
-                        Timber.f("choosenMultimedia is null!");
+                        Timber.e("choosenMultimedia is null!");
                     }
                 }
             }
@@ -199,12 +199,12 @@ public class JWPlayerTrackEventsHandler implements
     public void onError(ErrorEvent errorEvent) {
         // An error whose message equals this exact 404 text is neither logged nor tracked. Any
         // other wording, including other 404 texts, is reported.
-        if (errorEvent != null && !"Invalid HTTP response code: 404: Not Found".equals(errorEvent.d())) {
-            Timber.h(errorEvent.c(), "On Error: %s", errorEvent.d());
-            trackAnalytics(new AnalyticsEvent(AnalyticsEvent.Category.PLAYER_ERROR, "Error", "Video " + errorEvent.d()));
+        if (errorEvent != null && !"Invalid HTTP response code: 404: Not Found".equals(errorEvent.getMessage())) {
+            Timber.e(errorEvent.getException(), "On Error: %s", errorEvent.getMessage());
+            trackAnalytics(new AnalyticsEvent(AnalyticsEvent.Category.PLAYER_ERROR, "Error", "Video " + errorEvent.getMessage()));
             if (analyticsEvent != null) {
                 analyticsEvent.setCategory(FirebaseAnalyticsEvent.Category.PLAYER_ERROR.getValue());
-                analyticsEvent.setAction(FirebaseAnalyticsEvent.formatAction(FirebaseAnalyticsEvent.Action.ERROR.getValue() + errorEvent.d()));
+                analyticsEvent.setAction(FirebaseAnalyticsEvent.formatAction(FirebaseAnalyticsEvent.Action.ERROR.getValue() + errorEvent.getMessage()));
                 analyticsEvent.setLabel(FirebaseAnalyticsEvent.Label.VIDEO.getValue());
                 trackFirebase(analyticsEvent);
             }
@@ -213,8 +213,8 @@ public class JWPlayerTrackEventsHandler implements
 
     @Override
     public void onAdComplete(AdCompleteEvent adCompleteEvent) {
-        Timber.i("On Ad Complete: %s", adCompleteEvent.d());
-        trackAnalytics(new AnalyticsEvent(AnalyticsEvent.Category.PLAYER_AD_COMPLETE, "Complete", adCompleteEvent.c()));
+        Timber.i("On Ad Complete: %s", adCompleteEvent.getTag());
+        trackAnalytics(new AnalyticsEvent(AnalyticsEvent.Category.PLAYER_AD_COMPLETE, "Complete", adCompleteEvent.getCreativeType()));
         if (analyticsEvent != null) {
             analyticsEvent.setCategory(FirebaseAnalyticsEvent.Category.PLAYER_AD_COMPLETE.getValue());
             analyticsEvent.setAction(FirebaseAnalyticsEvent.Action.COMPLETE.getValue());
@@ -246,11 +246,11 @@ public class JWPlayerTrackEventsHandler implements
 
     @Override
     public void onAdError(final AdErrorEvent adErrorEvent) {
-        Timber.i("On Ad Error: %s", adErrorEvent.b());
-        trackAnalytics(new AnalyticsEvent(AnalyticsEvent.Category.PLAYER_AD_ERROR, "Ad Error: " + adErrorEvent.b(), "Error", "Ad"));
+        Timber.i("On Ad Error: %s", adErrorEvent.getMessage());
+        trackAnalytics(new AnalyticsEvent(AnalyticsEvent.Category.PLAYER_AD_ERROR, "Ad Error: " + adErrorEvent.getMessage(), "Error", "Ad"));
         if (analyticsEvent != null) {
             analyticsEvent.setCategory(FirebaseAnalyticsEvent.Category.PLAYER_AD_ERROR.getValue());
-            analyticsEvent.setAction(FirebaseAnalyticsEvent.formatAction(FirebaseAnalyticsEvent.Action.ERROR.getValue() + adErrorEvent.b()));
+            analyticsEvent.setAction(FirebaseAnalyticsEvent.formatAction(FirebaseAnalyticsEvent.Action.ERROR.getValue() + adErrorEvent.getMessage()));
             analyticsEvent.setLabel(adPosition);
 
             if ("pre".equals(adPosition)) {
@@ -286,15 +286,15 @@ public class JWPlayerTrackEventsHandler implements
     @Override
     public void onAdImpression(AdImpressionEvent adImpressionEvent) {
         Timber.i("On Ad Impression: %s --- %s --- %s",
-                adImpressionEvent.j(), adImpressionEvent.f(), adImpressionEvent.b().toString());
-        trackAnalytics(new AnalyticsEvent(AnalyticsEvent.Category.PLAYER_AD_IMPRESSION, "Impression", adImpressionEvent.b().toString()));
+                adImpressionEvent.getTag(), adImpressionEvent.getCreativeType(), adImpressionEvent.getAdPosition().toString());
+        trackAnalytics(new AnalyticsEvent(AnalyticsEvent.Category.PLAYER_AD_IMPRESSION, "Impression", adImpressionEvent.getAdPosition().toString()));
         if (analyticsEvent != null) {
             analyticsEvent.setCategory(FirebaseAnalyticsEvent.Category.PLAYER_AD_IMPRESSION.getValue());
             analyticsEvent.setAction(FirebaseAnalyticsEvent.Action.IMPRESSION.getValue());
 
             // The position is the lowercase enum name. Only names that lower to "pre" or "post"
             // map to a roll id in the ad handlers.
-            adPosition = adImpressionEvent.b().name().toLowerCase();
+            adPosition = adImpressionEvent.getAdPosition().name().toLowerCase();
 
             analyticsEvent.setLabel(adPosition);
 
@@ -310,7 +310,7 @@ public class JWPlayerTrackEventsHandler implements
 
     @Override
     public void onAdClick(AdClickEvent adClickEvent) {
-        Timber.i("On Ad Click: %s --- %s", adClickEvent.c(), adClickEvent.b());
+        Timber.i("On Ad Click: %s --- %s", adClickEvent.getTag(), adClickEvent.getClient());
         trackAnalytics(new AnalyticsEvent(AnalyticsEvent.Category.PLAYER_AD_CLICK, "Click", "Ad"));
         if (analyticsEvent != null) {
             analyticsEvent.setCategory(FirebaseAnalyticsEvent.Category.PLAYER_AD_CLICK.getValue());
@@ -340,7 +340,7 @@ public class JWPlayerTrackEventsHandler implements
      * programa stay empty and the report is still sent.
      */
     public final void reportPlayback() {
-        String id = player.m(player.k()).r();
+        String id = player.getPlaylistItem(player.getPlaylistIndex()).getMediaId();
 
         String contentId = "";
         String contentType = "";

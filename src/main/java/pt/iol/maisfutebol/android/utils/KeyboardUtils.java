@@ -29,7 +29,7 @@ public abstract class KeyboardUtils {
                         inputManager.hideSoftInputFromWindow(activity.getWindow().getDecorView()
                                 .getRootView().getWindowToken(), 0);
                     } catch (Exception e) {
-                        Timber.g(e);
+                        Timber.e(e);
                     }
                 }
             }

@@ -82,8 +82,8 @@ public enum APIClient {
      */
     public static Gson createGson() {
         return new GsonBuilder()
-                .e(Calendar.class, new CalendarTypeAdapter())
-                .h()
+                .registerTypeAdapter(Calendar.class, new CalendarTypeAdapter())
+                .setLenient()
                 .create();
     }
 
@@ -330,7 +330,7 @@ public enum APIClient {
                         return Single.error(new NoSuchElementException("article id: " + articleId));
                     } else {
                         if(articleDetails.size()>1) {
-                            Timber.f("article id %s have more than one article (%d)", articleId, articleDetails.size());
+                            Timber.e("article id %s have more than one article (%d)", articleId, articleDetails.size());
                         }
                         ArticleDTO article = articleDetails.get(0);
                         return Single.just(article);
@@ -461,7 +461,7 @@ public enum APIClient {
                         return Single.error(new NoSuchElementException("article id: " + idMultimedia));
                     } else {
                         if(elements.size()>1) {
-                            Timber.f("article id %s have more than one article (%d)", idMultimedia, elements.size());
+                            Timber.e("article id %s have more than one article (%d)", idMultimedia, elements.size());
                         }
                         return Single.just(elements.get(0));
                     }

@@ -48,8 +48,8 @@ public enum APINoAuthClient {
 
     public static Gson createGson() {
         return new GsonBuilder()
-                .e(Calendar.class, new CalendarTypeAdapter())
-                .h()
+                .registerTypeAdapter(Calendar.class, new CalendarTypeAdapter())
+                .setLenient()
                 .create();
     }
 

@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity
         super.onResume();
         // This runs on every resume, so the token is fetched and sent again each time the activity
         // returns to the foreground.
-        FirebaseMessaging.getInstance().F("maisfutebol_app");
+        FirebaseMessaging.getInstance().subscribeToTopic("maisfutebol_app");
         fetchFcmToken();
     }
 
@@ -376,10 +376,10 @@ public class MainActivity extends BaseActivity
                                             Timber.i("FCM Token sent successfully: %s", token);
                                         })
                                         .doOnError(error -> {
-                                            Timber.h(error, "Failed to send FCM Token");
+                                            Timber.e(error, "Failed to send FCM Token");
                                         })
                         )
-                        .doOnError(Timber::g)
+                        .doOnError(Timber::e)
                         .subscribe()
         );
     }

@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
                 }, error -> {
                     // A failed version check is only logged; startup goes on after the same
                     // minimum delay.
-                    Timber.g(error);
+                    Timber.e(error);
                     long delayMillis = MathUtils.clamp(startTimeMillis + MIN_DURATION_MILLIS - SystemClock.elapsedRealtime(), 0L, MIN_DURATION_MILLIS);
                     SplashActivity.this.disposables.add(Maybe.empty()
                             .delay(delayMillis, TimeUnit.MILLISECONDS)

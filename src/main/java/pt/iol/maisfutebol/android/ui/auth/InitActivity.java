@@ -109,9 +109,9 @@ public class InitActivity extends BaseActivityAlt
         if(!Connectivity.isConnected(this))
         {
             Bundle args= new Bundle();
-            args.putString("dialogTitle", StringUtils.getTranslation("NETWORK_UNAVAILABLE", getResources().getString(R.string.NETWORK_UNAVAILABLE)));
-            args.putString("dialogText", StringUtils.getTranslation("NETWORK_UNAVAILABLE_MESSAGE", getResources().getString(R.string.NETWORK_UNAVAILABLE_MESSAGE)));
-            args.putString("dialogPositiveText", StringUtils.getTranslation("NETWORK_UNAVAILABLE_SETTINGS", getResources().getString(R.string.NETWORK_UNAVAILABLE_SETTINGS)));
+            args.putString("dialogTitle", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE", getResources().getString(R.string.NETWORK_UNAVAILABLE)));
+            args.putString("dialogText", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE_MESSAGE", getResources().getString(R.string.NETWORK_UNAVAILABLE_MESSAGE)));
+            args.putString("dialogPositiveText", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE_SETTINGS", getResources().getString(R.string.NETWORK_UNAVAILABLE_SETTINGS)));
             args.putString("dialogAction", "wifiSettingsAction");
 
             GenericDialogFragment dialogFragment= new GenericDialogFragment();
@@ -129,7 +129,7 @@ public class InitActivity extends BaseActivityAlt
         }
         else
         {
-            StringUtils.getTranslation("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR));
+            StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR));
             throw null;
         }
     }
@@ -144,8 +144,8 @@ public class InitActivity extends BaseActivityAlt
         {
             Bundle args= new Bundle();
             // Each text passes a translation key together with the bundled resource string.
-            args.putString("dialogTitle", StringUtils.getTranslation("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
-            args.putString("dialogText", StringUtils.getTranslation("INVALID_SESSION", getResources().getString(R.string.INVALID_SESSION)));
+            args.putString("dialogTitle", StringUtils.getLocalizedString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
+            args.putString("dialogText", StringUtils.getLocalizedString("INVALID_SESSION", getResources().getString(R.string.INVALID_SESSION)));
             args.putString("dialogAction", "dismissAction");
             args.putBoolean("dialogHideNegativeButton", true);
 

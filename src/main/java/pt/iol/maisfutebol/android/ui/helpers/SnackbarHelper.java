@@ -19,9 +19,9 @@ public abstract class SnackbarHelper {
             if (internetErrorOnClickListener != null) {
                 snackbar.setAction(R.string.try_again, internetErrorOnClickListener);
             }
-            snackbar.V();
+            snackbar.show();
         } else {
-            Timber.f("rootView is null!");
+            Timber.e("rootView is null!");
         }
     }
 }

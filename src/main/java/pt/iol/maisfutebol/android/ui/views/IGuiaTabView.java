@@ -75,7 +75,7 @@ public class IGuiaTabView extends BaseLinearLayout implements View.OnClickListen
         } else if (view == calendarTabButton) {
             return 2;
         } else {
-            Timber.f("Unknown view!");
+            Timber.e("Unknown view!");
             return 0;
         }
     }

@@ -60,7 +60,7 @@ public class IGuiaTeamTabView extends BaseLinearLayout implements View.OnClickLi
             case 2:
                 return squadTabButton;
             default:
-                Timber.f("getButtonFromTab(" + tab + ") is null!");
+                Timber.e("getButtonFromTab(" + tab + ") is null!");
                 return null;
         }
     }
@@ -71,7 +71,7 @@ public class IGuiaTeamTabView extends BaseLinearLayout implements View.OnClickLi
         } else if (view == squadTabButton) {
             return 2;
         } else {
-            Timber.f("Unknown view!");
+            Timber.e("Unknown view!");
             return 0;
         }
     }

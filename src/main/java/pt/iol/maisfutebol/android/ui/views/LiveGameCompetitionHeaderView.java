@@ -72,12 +72,12 @@ public class LiveGameCompetitionHeaderView extends BaseLinearLayout {
         rankingButton = findViewById(R.id.view_livegame_league_header_row_ranking_button);
 
         // Each tap reads the competition bound at tap time, not at subscription. A tap before any
-        // bind maps to null, which RxJava rejects. That error goes to Timber::g and ends that
+        // bind maps to null, which RxJava rejects. That error goes to Timber::e and ends that
         // click stream.
         RxView.clicks(leagueNameView).map(o -> getCompetitionDTO())
-                .subscribe(this::onLeagueNameClick, Timber::g);
+                .subscribe(this::onLeagueNameClick, Timber::e);
         RxView.clicks(rankingButton).map(o -> getCompetitionDTO())
-                .subscribe(this::onRankingClick, Timber::g);
+                .subscribe(this::onRankingClick, Timber::e);
     }
 
     /**

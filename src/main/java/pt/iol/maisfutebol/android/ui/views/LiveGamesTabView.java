@@ -52,7 +52,7 @@ public class LiveGamesTabView extends BaseLinearLayout implements View.OnClickLi
 			case FILE: return fileButton;
 			case RANK: return rankingButton;
 
-			default: Timber.f("getButtonFromTab(" + tab + ") is null!"); return null;
+			default: Timber.e("getButtonFromTab(" + tab + ") is null!"); return null;
 		}
 	}
 
@@ -64,7 +64,7 @@ public class LiveGamesTabView extends BaseLinearLayout implements View.OnClickLi
 		} else if (view == rankingButton) {
 			return RANK;
 		}
-		Timber.f("Unknown view!");
+		Timber.e("Unknown view!");
 		return 0;
 	}
 

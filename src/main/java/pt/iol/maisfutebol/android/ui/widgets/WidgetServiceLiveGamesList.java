@@ -73,7 +73,7 @@ public class WidgetServiceLiveGamesList extends RemoteViewsService {
                 // Retrieve live game list
                 updateItems((List) APIClient.INSTANCE.getLiveGamesGeneral(todayStr, tomorrowStr).blockingGet());
             } catch (Exception e) {
-                Timber.g(e);
+                Timber.e(e);
             }
         }
 

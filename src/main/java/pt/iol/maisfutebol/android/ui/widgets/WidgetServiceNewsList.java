@@ -55,7 +55,7 @@ public class WidgetServiceNewsList extends RemoteViewsService {
                 // being added again.
                 articles.addAll(articlesList);
             } catch (Exception e) {
-                Timber.g(e);
+                Timber.e(e);
             }
         }
 

@@ -48,7 +48,7 @@ public class ErrorAction implements Consumer<Throwable> {
         }
       } catch (Exception e) {
         // Anything thrown while posting is caught here, so accept never rethrows.
-        FirebaseCrashlytics.b().d(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
       }
     }
 }

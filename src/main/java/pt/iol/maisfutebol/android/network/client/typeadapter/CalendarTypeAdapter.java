@@ -27,7 +27,7 @@ public class CalendarTypeAdapter extends TypeAdapter<Calendar> {
                 return calendar;
             }
         } else {
-            in.w0();
+            in.nextNull();
         }
         return null;
     }

@@ -112,7 +112,7 @@ public class WebSocketService {
 
     public final void dispatchNotification(EventNotificationDTO response) {
         if (callback == null) {
-            Timber.f("WebSocketCallback == null. Unable to return notification result.");
+            Timber.e("WebSocketCallback == null. Unable to return notification result.");
             return;
         }
 

@@ -182,14 +182,14 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         if (this.interstitialCallback == null) {
             this.interstitialCallback = new InterstitialAdEventCallback() {
                 @Override
-                public void b() {
-                    InterstitialAdEventCallback.super.b();
+                public void onAdShowedFullScreenContent() {
+                    InterstitialAdEventCallback.super.onAdShowedFullScreenContent();
                     onInterstitialShown();
                 }
 
                 @Override
-                public void d() {
-                    InterstitialAdEventCallback.super.d();
+                public void onAdDismissedFullScreenContent() {
+                    InterstitialAdEventCallback.super.onAdDismissedFullScreenContent();
                     runOnUiThread(() -> {
                         onInterstitialDismissed();
                     });
@@ -207,14 +207,14 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public InterstitialAdEventCallback createInterstitialCallback(Runnable callback) {
         return new InterstitialAdEventCallback() {
             @Override
-            public void b() {
-                InterstitialAdEventCallback.super.b();
+            public void onAdShowedFullScreenContent() {
+                InterstitialAdEventCallback.super.onAdShowedFullScreenContent();
                 onInterstitialShown();
             }
 
             @Override
-            public void d() {
-                InterstitialAdEventCallback.super.d();
+            public void onAdDismissedFullScreenContent() {
+                InterstitialAdEventCallback.super.onAdDismissedFullScreenContent();
                 runOnUiThread(() -> {
                     onInterstitialDismissed();
                     if (callback != null) {
@@ -530,9 +530,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             GenericDialogFragment dialogFragment;
             try {
                 Bundle args = new Bundle();
-                args.putString("dialogTitle", StringUtils.getStringOrDefault("NETWORK_UNAVAILABLE", this.getResources().getString(R.string.NETWORK_UNAVAILABLE)));
-                args.putString("dialogText", StringUtils.getStringOrDefault("NETWORK_UNAVAILABLE_MESSAGE", this.getResources().getString(R.string.NETWORK_UNAVAILABLE_MESSAGE)));
-                args.putString("dialogPositiveText", StringUtils.getStringOrDefault("NETWORK_UNAVAILABLE_SETTINGS", this.getResources().getString(R.string.NETWORK_UNAVAILABLE_SETTINGS)));
+                args.putString("dialogTitle", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE", this.getResources().getString(R.string.NETWORK_UNAVAILABLE)));
+                args.putString("dialogText", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE_MESSAGE", this.getResources().getString(R.string.NETWORK_UNAVAILABLE_MESSAGE)));
+                args.putString("dialogPositiveText", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE_SETTINGS", this.getResources().getString(R.string.NETWORK_UNAVAILABLE_SETTINGS)));
                 args.putString("dialogAction", "wifiSettingsAction");
                 dialogFragment = new GenericDialogFragment();
                 dialogFragment.setArguments(args);

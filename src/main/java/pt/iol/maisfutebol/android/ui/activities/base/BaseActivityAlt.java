@@ -383,23 +383,23 @@ public abstract class BaseActivityAlt extends RxAppCompatActivity {
     }
 
     /**
-     * The callback is created once and reused. The override of d() reaches onAdDismissed through
-     * runOnUiThread, so that hook always runs on the main thread. b() calls onAdShown on whatever
+     * The callback is created once and reused. The override of onAdDismissedFullScreenContent() reaches onAdDismissed through
+     * runOnUiThread, so that hook always runs on the main thread. onAdShowedFullScreenContent() calls onAdShown on whatever
      * thread invokes it.
      */
     public InterstitialAdEventCallback getInterstitialCallback() {
         if (interstitialCallback == null) {
             interstitialCallback = new InterstitialAdEventCallback() {
                 @Override
-                public void d() {
-                    InterstitialAdEventCallback.super.d();
+                public void onAdDismissedFullScreenContent() {
+                    InterstitialAdEventCallback.super.onAdDismissedFullScreenContent();
 
                     runOnUiThread(() -> onAdDismissed());
                 }
 
                 @Override
-                public void b() {
-                    InterstitialAdEventCallback.super.b();
+                public void onAdShowedFullScreenContent() {
+                    InterstitialAdEventCallback.super.onAdShowedFullScreenContent();
 
                     onAdShown();
                 }
@@ -447,9 +447,9 @@ public abstract class BaseActivityAlt extends RxAppCompatActivity {
         if (!Connectivity.isConnected(this)) {
             try {
                 Bundle arguments = new Bundle();
-                arguments.putString("dialogTitle", StringUtils.getString("NETWORK_UNAVAILABLE", getResources().getString(R.string.NETWORK_UNAVAILABLE)));
-                arguments.putString("dialogText", StringUtils.getString("NETWORK_UNAVAILABLE_MESSAGE", getResources().getString(R.string.NETWORK_UNAVAILABLE_MESSAGE)));
-                arguments.putString("dialogPositiveText", StringUtils.getString("NETWORK_UNAVAILABLE_SETTINGS", getResources().getString(R.string.NETWORK_UNAVAILABLE_SETTINGS)));
+                arguments.putString("dialogTitle", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE", getResources().getString(R.string.NETWORK_UNAVAILABLE)));
+                arguments.putString("dialogText", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE_MESSAGE", getResources().getString(R.string.NETWORK_UNAVAILABLE_MESSAGE)));
+                arguments.putString("dialogPositiveText", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE_SETTINGS", getResources().getString(R.string.NETWORK_UNAVAILABLE_SETTINGS)));
                 arguments.putString("dialogAction", "wifiSettingsAction");
 
                 GenericDialogFragment genericDialogFragment = new GenericDialogFragment();

@@ -88,16 +88,16 @@ public abstract class BaseFragmentActivity<T extends Fragment> extends BaseActiv
 
     /**
      * Unlike the base callback, this forwards events to the fragment in the container, when it is
-     * a BaseFragment, and then to onInterstitialShown or onInterstitialDismissed. The d() path is
-     * posted to the UI thread; b() is not.
+     * a BaseFragment, and then to onInterstitialShown or onInterstitialDismissed. The onAdDismissedFullScreenContent() path is
+     * posted to the UI thread; onAdShowedFullScreenContent() is not.
      */
     @Override
     public InterstitialAdEventCallback getInterstitialCallback() {
         if (interstitialCallback == null) {
             interstitialCallback = new InterstitialAdEventCallback() {
                 @Override
-                public void b() {
-                    InterstitialAdEventCallback.super.b();
+                public void onAdShowedFullScreenContent() {
+                    InterstitialAdEventCallback.super.onAdShowedFullScreenContent();
 
                     Fragment currentFragment = getSupportFragmentManager().findFragmentById(getContainerId());
                     if (currentFragment instanceof BaseFragment) {
@@ -108,8 +108,8 @@ public abstract class BaseFragmentActivity<T extends Fragment> extends BaseActiv
                 }
 
                 @Override
-                public void d() {
-                    InterstitialAdEventCallback.super.d();
+                public void onAdDismissedFullScreenContent() {
+                    InterstitialAdEventCallback.super.onAdDismissedFullScreenContent();
 
                     runOnUiThread(() -> {
                         Fragment currentFragment = getSupportFragmentManager().findFragmentById(getContainerId());

@@ -93,7 +93,7 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
         for (ArticleDTO dto : (List<ArticleDTO>)newArticles) {
 
             articles.add(dto);
-            players.add(new SimpleExoPlayer.Builder(this.context).a());
+            players.add(new SimpleExoPlayer.Builder(this.context).build());
         }
 
         super.addItems(items);
@@ -183,10 +183,10 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
                 liveViewLayout.setVisibility(View.VISIBLE);
                 videoViewLayout.setVisibility(View.GONE);
 
-                Glide.t(liveImage.getContext())
-                        .l()
-                        .x0(R.drawable.onlive_placeholder)
-                        .v0(liveImage);
+                Glide.with(liveImage.getContext())
+                        .asDrawable()
+                        .load(R.drawable.onlive_placeholder)
+                        .into(liveImage);
 
                 if (players != null && getAdapterPosition() < players.size()) {
 
@@ -242,9 +242,9 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
         }
 
         playerView.setVisibility(View.VISIBLE);
-        simpleExoPlayer.r(0f);
+        simpleExoPlayer.setVolume(0f);
         playerView.setPlayer(simpleExoPlayer);
-        playerView.u();
+        playerView.hideController();
 
         // The stream address comes from getUrlPopin, while getUrlVideo only decides whether the
         // live layout is shown.
@@ -262,11 +262,11 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
             PlaybackStateListener listener = (PlaybackStateListener) listeners.get(position);
 
             if (listener != null) {
-                exoPlayer.a(listener);
+                exoPlayer.removeListener(listener);
             }
 
-            exoPlayer.s();
-            exoPlayer.q();
+            exoPlayer.stop();
+            exoPlayer.release();
         }
     }
 
@@ -333,17 +333,17 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
         // The second argument is the user agent sent with HLS requests.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.context, "exoplayer-codelab");
 
-        MediaItem mediaItem = MediaItem.c(videoUri);
+        MediaItem mediaItem = MediaItem.fromUri(videoUri);
         HlsMediaSource videoSource =
                 new HlsMediaSource.Factory(dataSourceFactory)
-                        .a(mediaItem);
+                        .createMediaSource(mediaItem);
 
         PlaybackStateListener listener = new PlaybackStateListener(playbackImage);
         // Each call appends one listener, so the list grows with every stream start.
         listeners.add(listener);
-        simpleExoPlayer.b(listener);
+        simpleExoPlayer.addListener(listener);
         simpleExoPlayer.setPlayWhenReady(true);
-        simpleExoPlayer.p(videoSource, false, false);
+        simpleExoPlayer.prepare(videoSource, false, false);
 
     }
 

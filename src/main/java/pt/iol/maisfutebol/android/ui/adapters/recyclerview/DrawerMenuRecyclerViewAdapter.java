@@ -190,7 +190,7 @@ public class DrawerMenuRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
                         if (clickListener != null) {
                             clickListener.onItemClick(item);
                         }
-                    }, Timber::g);
+                    }, Timber::e);
         }
 
         @Override

@@ -210,8 +210,8 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
                 if (playbackListener != null) {
                     exoPlayer.removeListener(playbackListener);
                 }
-                exoPlayer.s();
-                exoPlayer.q();
+                exoPlayer.stop();
+                exoPlayer.release();
             }
         }
     }
@@ -347,9 +347,9 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
         }
 
         videoPlayerView.setVisibility(View.VISIBLE);
-        exoPlayer.r(0f);
+        exoPlayer.setVolume(0f);
         videoPlayerView.setPlayer(exoPlayer);
-        videoPlayerView.u();
+        videoPlayerView.hideController();
 
         startStream(exoPlayer, placeholderImageView, multimedia.getUrlPopin(), itemPosition);
     }
@@ -569,7 +569,7 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
                             titleView.setTextColor(titleView.getResources().getColor(R.color.article_video_text_read));
                         }
                         clickListener.onMultimediaClick(multimedia);
-                    }, Timber::g);
+                    }, Timber::e);
 
             // Portuguese locale, pattern weekday, day, month, year.
             dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy", DateUtils.getPortugueseLocale());
@@ -586,8 +586,8 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
                 liveContainer.setVisibility(View.VISIBLE);
 
                 Glide.with(liveImage.getContext())
-                        .l()
-                        .x0(R.drawable.onlive_placeholder)
+                        .asDrawable()
+                        .load(R.drawable.onlive_placeholder)
                         .into(liveImage);
                 liveTitle.setText(multimedia.getTitulo());
                 liveTitle.setTextColor(liveTitle.getResources().getColor(R.color.white));

@@ -179,7 +179,7 @@ public class FullscreenGalleryViewPagerAdapter extends PagerAdapter {
             RxView.clicks(image)
                     .map(o -> multimedia)
                     .filter(multimediaDTO -> clickListener != null)
-                    .subscribe(multimediaDTO -> clickListener.onMultimediaClick(multimediaDTO), e -> Timber.g(e));
+                    .subscribe(multimediaDTO -> clickListener.onMultimediaClick(multimediaDTO), e -> Timber.e(e));
         }
     }
 }

@@ -129,12 +129,12 @@ public class GalleryPagerViewPagerAdapter extends PagerAdapter {
             RxView.clicks(view)
                     .filter(o -> listener != null)
                     .map(o -> multimedia)
-                    .subscribe(listener::onMultimediaClick, Timber::g);
+                    .subscribe(listener::onMultimediaClick, Timber::e);
 
             RxView.clicks(playIcon)
                     .filter(o -> listener != null)
                     .map(o -> multimedia)
-                    .subscribe(listener::onPlayClick, Timber::g);
+                    .subscribe(listener::onPlayClick, Timber::e);
         }
 
         public void bind(MultimediaDTO multimedia) {
@@ -161,7 +161,7 @@ public class GalleryPagerViewPagerAdapter extends PagerAdapter {
                 if(capa != null) {
                     loadImage(capa, width, height, maxSize);
                 } else {
-                    Timber.f("multimediaDTO.getCapa() == null! multimediaId : %s", multimedia.getId());
+                    Timber.e("multimediaDTO.getCapa() == null! multimediaId : %s", multimedia.getId());
                 }
                 playIcon.setVisibility(View.VISIBLE);
             }

@@ -237,7 +237,7 @@ public class HighlightsViewPagerAdapter extends PagerAdapter {
                     status.setText(R.string.playing);
                     status.setTextColor(status.getResources().getColor(R.color.green_ok));
                 }else {
-                    Timber.f("Unknown LiveGame Status: %s", liveGame.getEstado());
+                    Timber.e("Unknown LiveGame Status: %s", liveGame.getEstado());
                     status.setText(liveGame.getEstado());
                 }
                 // Mirrors the team A branch: same flag condition, same special id and same

@@ -95,7 +95,7 @@ public class PublicationsDetailsViewPagerAdapter extends PagerAdapter
 		}
 		catch (Exception ex)
 		{
-			Timber.g(ex);
+			Timber.e(ex);
 		}
 		return 0;
 	}
@@ -109,7 +109,7 @@ public class PublicationsDetailsViewPagerAdapter extends PagerAdapter
 		}
 		catch (Exception ex)
 		{
-			Timber.g(ex);
+			Timber.e(ex);
 		}
 		return null;
 	}

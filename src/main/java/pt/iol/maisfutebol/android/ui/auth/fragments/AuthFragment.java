@@ -108,12 +108,12 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
         
         // The skip and login texts go through Html.fromHtml, so the localized strings for these
         // two buttons may contain markup. The other labels are set as plain text.
-        binding.skipButton.setText(Html.fromHtml(StringUtils.localize("AUTH_SKIP_REGISTER", getResources().getString(R.string.AUTH_SKIP_REGISTER))));
-        binding.facebookButton.setText(StringUtils.localize("TOUR_USE_FACEBOOK", getResources().getString(R.string.TOUR_USE_FACEBOOK)));
-        binding.googleButton.setText(StringUtils.localize("TOUR_USE_GOOGLE", getResources().getString(R.string.TOUR_USE_GOOGLE)));
-        binding.registerButton.setText(StringUtils.localize("TOUR_REGISTER_EMAIL", getResources().getString(R.string.TOUR_REGISTER_EMAIL)));
-        binding.loginDescButton.setText(StringUtils.localize("LOGIN_DESC", getResources().getString(R.string.LOGIN_DESC)));
-        binding.loginButton.setText(Html.fromHtml(StringUtils.localize("CLICK_HERE", getResources().getString(R.string.CLICK_HERE))));
+        binding.skipButton.setText(Html.fromHtml(StringUtils.getLocalizedString("AUTH_SKIP_REGISTER", getResources().getString(R.string.AUTH_SKIP_REGISTER))));
+        binding.facebookButton.setText(StringUtils.getLocalizedString("TOUR_USE_FACEBOOK", getResources().getString(R.string.TOUR_USE_FACEBOOK)));
+        binding.googleButton.setText(StringUtils.getLocalizedString("TOUR_USE_GOOGLE", getResources().getString(R.string.TOUR_USE_GOOGLE)));
+        binding.registerButton.setText(StringUtils.getLocalizedString("TOUR_REGISTER_EMAIL", getResources().getString(R.string.TOUR_REGISTER_EMAIL)));
+        binding.loginDescButton.setText(StringUtils.getLocalizedString("LOGIN_DESC", getResources().getString(R.string.LOGIN_DESC)));
+        binding.loginButton.setText(Html.fromHtml(StringUtils.getLocalizedString("CLICK_HERE", getResources().getString(R.string.CLICK_HERE))));
         
         // Clicks are attached to the layouts wrapping the skip, Facebook, Google and register
         // buttons, and directly to the login button. onClick dispatches on these view ids.
@@ -144,7 +144,7 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
                             // Đăng nhập thất bại hoặc người dùng hủy bỏ
                             if (getActivity() != null) {
                                 ((InitActivity) getActivity()).dismissProgressDialog();
-                                Toast.makeText(getActivity(), StringUtils.localize("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -261,7 +261,7 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
                     ((InitActivity) getActivity()).dismissProgressDialog();
                 }
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), StringUtils.localize("FACEBOOK_ERROR_PERMISSIONS_OCCURED", getResources().getString(R.string.FACEBOOK_ERROR_PERMISSIONS_OCCURED)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), StringUtils.getLocalizedString("FACEBOOK_ERROR_PERMISSIONS_OCCURED", getResources().getString(R.string.FACEBOOK_ERROR_PERMISSIONS_OCCURED)), Toast.LENGTH_SHORT).show();
                 }
             }
             
@@ -271,7 +271,7 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
                     ((InitActivity) getActivity()).dismissProgressDialog();
                 }
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), StringUtils.localize("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -287,7 +287,7 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
         }
         Toast.makeText(
                 getActivity(),
-                StringUtils.localize("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)),
+                StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)),
                 Toast.LENGTH_SHORT).show();
     }
     
@@ -426,8 +426,8 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
                                                 ((InitActivity) getActivity()).dismissProgressDialog();
                                             }
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("dialogTitle", StringUtils.localize("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
-                                            bundle.putString("dialogText", StringUtils.localize("LOGIN_ERROR_NOT_VERIFIED", getResources().getString(R.string.LOGIN_ERROR_NOT_VERIFIED)));
+                                            bundle.putString("dialogTitle", StringUtils.getLocalizedString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
+                                            bundle.putString("dialogText", StringUtils.getLocalizedString("LOGIN_ERROR_NOT_VERIFIED", getResources().getString(R.string.LOGIN_ERROR_NOT_VERIFIED)));
                                             // These bundle keys are read by GenericDialogFragment.
                                             // The negative button is hidden, so the dialog has a
                                             // single action.
@@ -449,8 +449,8 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
                                             ((InitActivity) getActivity()).dismissProgressDialog();
                                         }
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("dialogTitle", StringUtils.localize("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
-                                        bundle.putString("dialogText", StringUtils.localize("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)));
+                                        bundle.putString("dialogTitle", StringUtils.getLocalizedString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
+                                        bundle.putString("dialogText", StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)));
                                         bundle.putString("dialogAction", "dismissAction");
                                         bundle.putBoolean("dialogHideNegativeButton", true);
                                         DialogFragment dialogFragment = new GenericDialogFragment();
@@ -542,8 +542,8 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
                                                 ((InitActivity) getActivity()).dismissProgressDialog();
                                             }
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("dialogTitle", StringUtils.localize("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
-                                            bundle.putString("dialogText", StringUtils.localize("LOGIN_ERROR_NOT_VERIFIED", getResources().getString(R.string.LOGIN_ERROR_NOT_VERIFIED)));
+                                            bundle.putString("dialogTitle", StringUtils.getLocalizedString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
+                                            bundle.putString("dialogText", StringUtils.getLocalizedString("LOGIN_ERROR_NOT_VERIFIED", getResources().getString(R.string.LOGIN_ERROR_NOT_VERIFIED)));
                                             bundle.putString("dialogAction", "dismissAction");
                                             bundle.putBoolean("dialogHideNegativeButton", true);
                                             DialogFragment dialogFragment = new GenericDialogFragment();
@@ -562,8 +562,8 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
                                             ((InitActivity) getActivity()).dismissProgressDialog();
                                         }
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("dialogTitle", StringUtils.localize("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
-                                        bundle.putString("dialogText", StringUtils.localize("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)));
+                                        bundle.putString("dialogTitle", StringUtils.getLocalizedString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
+                                        bundle.putString("dialogText", StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)));
                                         bundle.putString("dialogAction", "dismissAction");
                                         bundle.putBoolean("dialogHideNegativeButton", true);
                                         DialogFragment dialogFragment = new GenericDialogFragment();
@@ -679,7 +679,7 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
                 if (getActivity() != null) {
                     ((InitActivity) getActivity()).dismissProgressDialog();
                 }
-                Toast.makeText(getActivity(), StringUtils.localize("TERMS_OF_USE_ERROR", getResources().getString(R.string.TERMS_OF_USE_ERROR)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), StringUtils.getLocalizedString("TERMS_OF_USE_ERROR", getResources().getString(R.string.TERMS_OF_USE_ERROR)), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -49,12 +49,12 @@ public class AuthLoginFragment extends BaseFragmentAlt implements View.OnClickLi
 
         // Each text is looked up by key, with the bundled resource passed as the default. The help
         // and mail sentences are joined by a single space.
-        String textDialog = StringUtils.getString("FORGOT_PASSWORD_HELP", getResources().getString(R.string.FORGOT_PASSWORD_HELP)) + " " + StringUtils.getString("FORGOT_PASSWORD_MAIL", getResources().getString(R.string.FORGOT_PASSWORD_MAIL));
+        String textDialog = StringUtils.getLocalizedString("FORGOT_PASSWORD_HELP", getResources().getString(R.string.FORGOT_PASSWORD_HELP)) + " " + StringUtils.getLocalizedString("FORGOT_PASSWORD_MAIL", getResources().getString(R.string.FORGOT_PASSWORD_MAIL));
 
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", StringUtils.getString("FORGOT_PASSWORD", getResources().getString(R.string.FORGOT_PASSWORD)));
+        bundle.putString("dialogTitle", StringUtils.getLocalizedString("FORGOT_PASSWORD", getResources().getString(R.string.FORGOT_PASSWORD)));
         bundle.putString("dialogText", textDialog);
-        bundle.putString("dialogPositiveText", StringUtils.getString("SEND", getResources().getString(R.string.SEND)));
+        bundle.putString("dialogPositiveText", StringUtils.getLocalizedString("SEND", getResources().getString(R.string.SEND)));
         bundle.putBoolean("dialogShowEditText", true);
         bundle.putString("dialogAction", "authRecoverPasswordAction");
 
@@ -78,8 +78,8 @@ public class AuthLoginFragment extends BaseFragmentAlt implements View.OnClickLi
         // only spaces counts as filled.
         if (TextUtils.isEmpty(binding.emailInput.getText().toString().trim()) || TextUtils.isEmpty(binding.passwordInput.getText())) {
             Bundle bundle = new Bundle();
-            bundle.putString("dialogTitle", StringUtils.getString("CANT_LOGIN", getResources().getString(R.string.CANT_LOGIN)));
-            bundle.putString("dialogText", StringUtils.getString("FILL_FIELDS", getResources().getString(R.string.FILL_FIELDS)));
+            bundle.putString("dialogTitle", StringUtils.getLocalizedString("CANT_LOGIN", getResources().getString(R.string.CANT_LOGIN)));
+            bundle.putString("dialogText", StringUtils.getLocalizedString("FILL_FIELDS", getResources().getString(R.string.FILL_FIELDS)));
             bundle.putString("dialogAction", "dismissAction");
             bundle.putBoolean("dialogHideNegativeButton", true);
 
@@ -106,8 +106,8 @@ public class AuthLoginFragment extends BaseFragmentAlt implements View.OnClickLi
             } else {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("dialogTitle", StringUtils.getString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
-                bundle.putString("dialogText", StringUtils.getString("LOGIN_ERROR_INVALID_EMAIL", getResources().getString(R.string.LOGIN_ERROR_INVALID_EMAIL)));
+                bundle.putString("dialogTitle", StringUtils.getLocalizedString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
+                bundle.putString("dialogText", StringUtils.getLocalizedString("LOGIN_ERROR_INVALID_EMAIL", getResources().getString(R.string.LOGIN_ERROR_INVALID_EMAIL)));
                 bundle.putString("dialogAction", "dismissAction");
                 bundle.putBoolean("dialogHideNegativeButton", true);
 
@@ -146,8 +146,8 @@ public class AuthLoginFragment extends BaseFragmentAlt implements View.OnClickLi
             binding.passwordInput.setText("");
 
             Bundle bun = new Bundle();
-            bun.putString("dialogTitle", StringUtils.getString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
-            bun.putString("dialogText", StringUtils.getString("LOGIN_ERROR_INVALID_EMAIL_OR_PASSWORD", getResources().getString(R.string.LOGIN_ERROR_INVALID_EMAIL_OR_PASSWORD)));
+            bun.putString("dialogTitle", StringUtils.getLocalizedString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
+            bun.putString("dialogText", StringUtils.getLocalizedString("LOGIN_ERROR_INVALID_EMAIL_OR_PASSWORD", getResources().getString(R.string.LOGIN_ERROR_INVALID_EMAIL_OR_PASSWORD)));
             bun.putString("dialogAction", "dismissAction");
             bun.putBoolean("dialogHideNegativeButton", true);
 
@@ -176,12 +176,12 @@ public class AuthLoginFragment extends BaseFragmentAlt implements View.OnClickLi
     public void onAuthRecoverPasswordEvent(AuthRecoverPasswordEvent data) {
 
         Bundle bun = new Bundle();
-        bun.putString("dialogTitle", StringUtils.getString("RECOVER_PASSWORD_TITLE", getResources().getString(R.string.RECOVER_PASSWORD_TITLE)));
+        bun.putString("dialogTitle", StringUtils.getLocalizedString("RECOVER_PASSWORD_TITLE", getResources().getString(R.string.RECOVER_PASSWORD_TITLE)));
 
         if (data.getSuccess()) {
-            bun.putString("dialogText", StringUtils.getString("RECOVER_PASSWORD_SUCCESS", getResources().getString(R.string.RECOVER_PASSWORD_SUCCESS)));
+            bun.putString("dialogText", StringUtils.getLocalizedString("RECOVER_PASSWORD_SUCCESS", getResources().getString(R.string.RECOVER_PASSWORD_SUCCESS)));
         } else {
-            bun.putString("dialogText", StringUtils.getString("RECOVER_PASSWORD_ERROR", getResources().getString(R.string.RECOVER_PASSWORD_ERROR)));
+            bun.putString("dialogText", StringUtils.getLocalizedString("RECOVER_PASSWORD_ERROR", getResources().getString(R.string.RECOVER_PASSWORD_ERROR)));
         }
 
         bun.putString("dialogAction", "dismissAction");
@@ -212,8 +212,8 @@ public class AuthLoginFragment extends BaseFragmentAlt implements View.OnClickLi
         } else {
 
             Bundle bundle = new Bundle();
-            bundle.putString("dialogTitle", StringUtils.getString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
-            bundle.putString("dialogText", StringUtils.getString("RECOVER_PASSWORD_INVALID_EMAIL", getResources().getString(R.string.RECOVER_PASSWORD_INVALID_EMAIL)));
+            bundle.putString("dialogTitle", StringUtils.getLocalizedString("GENERIC_ERROR_TITLE", getResources().getString(R.string.GENERIC_ERROR_TITLE)));
+            bundle.putString("dialogText", StringUtils.getLocalizedString("RECOVER_PASSWORD_INVALID_EMAIL", getResources().getString(R.string.RECOVER_PASSWORD_INVALID_EMAIL)));
             bundle.putString("dialogAction", "dismissAction");
             bundle.putBoolean("dialogHideNegativeButton", true);
 
@@ -267,12 +267,12 @@ public class AuthLoginFragment extends BaseFragmentAlt implements View.OnClickLi
 
         // Labels come from the key lookup, with bundled resources as the default, instead of from
         // the layout.
-        binding.titleText.setText(StringUtils.getString("LOGIN", getResources().getString(R.string.LOGIN)));
-        binding.emailLayout.setHint(StringUtils.getString("EMAIL", getResources().getString(R.string.EMAIL)));
-        binding.passwordLayout.setHint(StringUtils.getString("PASSWORD", getResources().getString(R.string.PASSWORD)));
-        binding.forgotText.setText(StringUtils.getString("FORGOT_PASSWORD", getResources().getString(R.string.FORGOT_PASSWORD)));
-        binding.forgotButton.setText(StringUtils.getString("CLICK_HERE", getResources().getString(R.string.CLICK_HERE)));
-        binding.loginButton.setText(StringUtils.getString("LOGIN_BUTTON", getResources().getString(R.string.LOGIN_BUTTON)));
+        binding.titleText.setText(StringUtils.getLocalizedString("LOGIN", getResources().getString(R.string.LOGIN)));
+        binding.emailLayout.setHint(StringUtils.getLocalizedString("EMAIL", getResources().getString(R.string.EMAIL)));
+        binding.passwordLayout.setHint(StringUtils.getLocalizedString("PASSWORD", getResources().getString(R.string.PASSWORD)));
+        binding.forgotText.setText(StringUtils.getLocalizedString("FORGOT_PASSWORD", getResources().getString(R.string.FORGOT_PASSWORD)));
+        binding.forgotButton.setText(StringUtils.getLocalizedString("CLICK_HERE", getResources().getString(R.string.CLICK_HERE)));
+        binding.loginButton.setText(StringUtils.getLocalizedString("LOGIN_BUTTON", getResources().getString(R.string.LOGIN_BUTTON)));
 
         binding.backIcon.setOnClickListener(this);
         binding.loginButton.setOnClickListener(this);

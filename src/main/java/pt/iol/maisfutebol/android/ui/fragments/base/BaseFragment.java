@@ -171,7 +171,7 @@ public abstract class BaseFragment extends RxFragment {
         if (navigation != null) {
             navigation.popFragment();
         } else {
-            Timber.f("fragmentNavigation is null!");
+            Timber.e("fragmentNavigation is null!");
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class BaseFragment extends RxFragment {
             if (navigation != null) {
                 navigation.pushFragment(fragment);
             } else {
-                Timber.f("fragmentNavigation is null!");
+                Timber.e("fragmentNavigation is null!");
             }
         };
 
@@ -384,19 +384,19 @@ public abstract class BaseFragment extends RxFragment {
     //
 
     public InterstitialAdEventCallback createAdCallback(Runnable runnable) {
-        // On d (dismissed), onAdDismissed runs and then the runnable. On f (error), only the
+        // On dismissal, onAdDismissed runs and then the runnable. On a failure to show, only the
         // runnable runs. Both go through the UI thread when an activity is available, and run on
         // the calling thread otherwise.
         return new InterstitialAdEventCallback() {
             @Override
-            public void b() {
-                InterstitialAdEventCallback.super.b();
+            public void onAdShowedFullScreenContent() {
+                InterstitialAdEventCallback.super.onAdShowedFullScreenContent();
                 onAdShown();
             }
 
             @Override
-            public void d() {
-                InterstitialAdEventCallback.super.d();
+            public void onAdDismissedFullScreenContent() {
+                InterstitialAdEventCallback.super.onAdDismissedFullScreenContent();
 
                 final Activity activity = getActivity();
                 if (activity != null) {
@@ -417,8 +417,8 @@ public abstract class BaseFragment extends RxFragment {
             }
 
             @Override
-            public void f(FullScreenContentError adError) {
-                InterstitialAdEventCallback.super.f(adError);
+            public void onAdFailedToShowFullScreenContent(FullScreenContentError adError) {
+                InterstitialAdEventCallback.super.onAdFailedToShowFullScreenContent(adError);
 
                 final Activity activity = getActivity();
                 if (activity != null) {

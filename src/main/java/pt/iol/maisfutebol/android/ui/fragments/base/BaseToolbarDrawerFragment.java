@@ -387,7 +387,7 @@ public abstract class BaseToolbarDrawerFragment<T extends BaseDrawerFragment>
 
 		// Detect keyboard opening to hide if toolbar color is changed
 		addDisposable(new KeyboardDetector(getActivity())
-				.d()
+				.observe()
 				.subscribe(
 						keyboardStatus -> BaseToolbarDrawerFragment.this.keyboardStatus =
 								keyboardStatus));

@@ -126,15 +126,15 @@ public class GenericDialogFragment extends BaseDialogFragment implements View.On
 			title = getArguments().getString("dialogTitle", "");
 			text = getArguments().getString("dialogText", "");
 			hint = getArguments().getString("dialogEditText",
-					StringUtils.getString("EMAIL", getResources().getString(
+					StringUtils.getLocalizedString("EMAIL", getResources().getString(
 							R.string.EMAIL)));
 			positiveText = getArguments()
 					.getString("dialogPositiveText",
-							StringUtils.getString("OK", getResources()
+							StringUtils.getLocalizedString("OK", getResources()
 									.getString(R.string.OK)));
 			negativeText = getArguments()
 					.getString("dialogNegativeText",
-							StringUtils.getString("CANCEL", getResources().getString(
+							StringUtils.getLocalizedString("CANCEL", getResources().getString(
 									R.string.CANCEL)));
 			action = getArguments().getString("dialogAction", "");
 

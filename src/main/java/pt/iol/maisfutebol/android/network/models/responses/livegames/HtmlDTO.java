@@ -7,6 +7,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import pt.iol.maisfutebol.android.network.models.responses.base.BaseDTO;
+import pt.iol.maisfutebol.android.network.models.responses.iguia.PlayerDTO;
 
 public class HtmlDTO extends BaseDTO implements Parcelable {
 

@@ -177,7 +177,7 @@ public class LiveGameElemDTO extends BaseGameDTO implements Parcelable {
 				return null;
 
 			default:
-				Timber.l("Unknown canal: %s", canal);
+				Timber.w("Unknown canal: %s", canal);
 				return canal;
 		}
 	}

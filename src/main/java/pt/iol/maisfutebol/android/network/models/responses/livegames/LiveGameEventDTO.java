@@ -95,10 +95,10 @@ public class LiveGameEventDTO extends BaseGameDTO {
             if (convocado.getEquipa() != null) {
                 return convocado.getEquipa().getNome();
             } else {
-                Timber.f("convocado.getEquipa() is null in liveGameEvent with id: %s", getId());
+                Timber.e("convocado.getEquipa() is null in liveGameEvent with id: %s", getId());
             }
         } else {
-            Timber.f("convocado is null in liveGameEvent with id: %s", getId());
+            Timber.e("convocado is null in liveGameEvent with id: %s", getId());
         }
         return "";
     }
@@ -128,10 +128,10 @@ public class LiveGameEventDTO extends BaseGameDTO {
             if (convocado.getPessoa() != null) {
                 return convocado.getPessoa().getNome();
             } else {
-                Timber.f("convocado.getPessoa() is null in liveGameEvent with id: %s", getId());
+                Timber.e("convocado.getPessoa() is null in liveGameEvent with id: %s", getId());
             }
         } else {
-            Timber.f("convocado is null in liveGameEvent with id: %s", getId());
+            Timber.e("convocado is null in liveGameEvent with id: %s", getId());
         }
         return "";
     }

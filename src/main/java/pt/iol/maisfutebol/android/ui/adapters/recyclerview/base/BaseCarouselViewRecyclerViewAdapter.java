@@ -154,7 +154,7 @@ public abstract class BaseCarouselViewRecyclerViewAdapter<T extends PublicationD
 			// bound to last.
 			RxView.clicks(itemView).map(unit -> getItem()).filter(publicationDTO -> clickListener != null).subscribe(publicationDTO -> {
 				clickListener.onClick(publicationDTO);
-			}, Timber::g);
+			}, Timber::e);
 		}
 	}
 

@@ -118,7 +118,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
 
         // The first position gets a separate ad unit id.
         String adUnitId = AdTags.mpuAdUnitId(adTagPrefix, adTagSuffix, position == firstPosition);
-        BannerAdRequest.Builder adRequest = new BannerAdRequest.Builder(adUnitId, AdSize.l);
+        BannerAdRequest.Builder adRequest = new BannerAdRequest.Builder(adUnitId, AdSize.MEDIUM_RECTANGLE);
 
         String consent = Publicity.getAdditionalConsent(activity);
         // The additional-consent string is attached only when it is non-empty.
@@ -126,12 +126,12 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
             Bundle extras = new Bundle();
             extras.putString("IABTCF_AddtlConsent", consent);
 
-            adRequest.n(AdMobAdapter.class, extras);
-            adRequest.o("IABTCF_AddtlConsent", consent);
+            adRequest.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
+            adRequest.putCustomTargeting("IABTCF_AddtlConsent", consent);
         }
 
         if (adCategory != null && !adCategory.isEmpty()) {
-            adRequest.r(adCategory);
+            adRequest.addKeyword(adCategory);
         }
 
         // add keywords
@@ -142,12 +142,12 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
             for (String keyword : multimedia.getPalavrasChave()) {
                 keywords.add(StringUtils.normalize(keyword));
             }
-            adRequest.p("category", keywords);
+            adRequest.putCustomTargeting("category", keywords);
         }
 
-        BannerAd.b(adRequest.v(), new AdLoadCallback<BannerAd>() {
+        BannerAd.load(adRequest.build(), new AdLoadCallback<BannerAd>() {
             @Override
-            public void a(BannerAd ad) {
+            public void onAdLoaded(BannerAd ad) {
                 // Cleared before the staleness check, so a later bind can request again even when
                 // this result is dropped.
                 loading = false;
@@ -173,7 +173,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
             }
 
             @Override
-            public void b(LoadAdError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 // bannerAd stays null after a failure, so the next bind with consent requests
                 // again.
                 loading = false;

@@ -53,7 +53,7 @@ public class ArticleWithCategoryViewHolder extends BaseViewHolder<ArticleDTO> {
 			MFSharedPreferencesManager.INSTANCE.markPublicationRead(item);
 			titleText.setTextColor(titleText.getResources().getColor(R.color.article_video_text_read));
 			publicationClickListener.onPublicationClick(item);
-		}, Timber::g);
+		}, Timber::e);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class ArticleWithDateViewHolder extends BaseViewHolder<ArticleDTO> {
                     MFSharedPreferencesManager.INSTANCE.markPublicationRead(articleDTO);
                     titleView.setTextColor(titleView.getResources().getColor(R.color.article_video_text_read));
                     this.clickListener.onPublicationClick(articleDTO);
-                }, Timber::g);
+                }, Timber::e);
 
         // One formatter per holder, so no SimpleDateFormat instance is shared between rows. It
         // uses the Portuguese locale for day and month names.

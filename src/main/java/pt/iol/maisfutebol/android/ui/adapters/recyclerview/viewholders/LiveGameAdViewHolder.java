@@ -124,7 +124,7 @@ public class LiveGameAdViewHolder extends BaseViewHolder<Integer> {
 
         String adUnitId = AdTags.bannerAdUnitId(adSection, adCategory, bigAd);
 
-        BannerAdRequest.Builder builder = new BannerAdRequest.Builder(adUnitId, AdSize.h);
+        BannerAdRequest.Builder builder = new BannerAdRequest.Builder(adUnitId, AdSize.BANNER);
         String additionalConsent = Publicity.getAdditionalConsent(activity);
 
         // The additional-consent string is attached twice under IABTCF_AddtlConsent: once in a
@@ -132,12 +132,12 @@ public class LiveGameAdViewHolder extends BaseViewHolder<Integer> {
         if(additionalConsent != null && !additionalConsent.isEmpty()) {
             Bundle extras = new Bundle();
             extras.putString("IABTCF_AddtlConsent", additionalConsent);
-            builder.n(AdMobAdapter.class, extras);
-            builder.o("IABTCF_AddtlConsent", additionalConsent);
+            builder.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
+            builder.putCustomTargeting("IABTCF_AddtlConsent", additionalConsent);
         }
 
         if (customTargeting != null && !customTargeting.isEmpty()) {
-            builder.r(customTargeting);
+            builder.addKeyword(customTargeting);
         }
 
         // Keywords are normalized first. The list is attached under "category" whenever the game
@@ -147,12 +147,12 @@ public class LiveGameAdViewHolder extends BaseViewHolder<Integer> {
             for (String palavra : game.getPalavrasChave()) {
                 palavrasChave.add(StringUtils.normalize(palavra));
             }
-            builder.p("category", palavrasChave);
+            builder.putCustomTargeting("category", palavrasChave);
         }
 
-        BannerAd.b(builder.v(), new AdLoadCallback<BannerAd>() {
+        BannerAd.load(builder.build(), new AdLoadCallback<BannerAd>() {
             @Override
-            public void a(BannerAd bannerAd) {
+            public void onAdLoaded(BannerAd bannerAd) {
                 // The flag is cleared before the position check, so even a stale result frees the
                 // holder for a new request.
                 loading = false;
@@ -173,7 +173,7 @@ public class LiveGameAdViewHolder extends BaseViewHolder<Integer> {
             }
 
             @Override
-            public void b(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loading = false;
                 // A failure for a position no longer bound is ignored. Otherwise the container is
                 // hidden and the placeholder shown by hideAd() stays visible.

@@ -36,7 +36,7 @@ public class LiveGameItemViewHolder extends BaseViewHolder<LiveGameElemDTO> {
                 .filter(livegamesDTO -> this.clickListener != null)
                 .subscribe(
                         livegamesDTO -> this.clickListener.onLiveGameClick(livegamesDTO),
-                        Timber::g
+                        Timber::e
                 );
     }
 

@@ -70,7 +70,7 @@ public class LiveGamesDrawerFragment extends BaseDrawerFragment {
                                     refreshAdapter();
                                 },
                                 error -> {
-                                    Timber.g(error);
+                                    Timber.e(error);
                                     setSearchVisible(false);
                                     // A retry appends into the same list. After an error nothing
                                     // was added, so this does not create duplicates.

@@ -234,7 +234,7 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
                     
                     // Load games anyway with default round
                     loadGames(showIndicator);
-                    Timber.g(throwable);
+                    Timber.e(throwable);
                 }));
     }
     
@@ -324,7 +324,7 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
                 throwable -> {
                     // On failure the polling state is left unchanged; only the indicator is
                     // stopped.
-                    Timber.g(throwable);
+                    Timber.e(throwable);
                     viewHolder.stopRefreshing();
                 }));
     }
@@ -582,7 +582,7 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
                 // updateAdVisibility left.
                 if(activity != null) {
                     String adUnitName = AdTags.bannerAdUnitId("EURO2024", "fases", true);
-                    BannerAdRequest.Builder builder = new BannerAdRequest.Builder(adUnitName, AdSize.h);
+                    BannerAdRequest.Builder builder = new BannerAdRequest.Builder(adUnitName, AdSize.BANNER);
                     String additionalConsent = Publicity.getAdditionalConsent(activity);
 
                     // The additional consent is only attached when the string is non-null and
@@ -590,8 +590,8 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
                     if (additionalConsent != null && !additionalConsent.isEmpty()) {
                         Bundle extras = new Bundle();
                         extras.putString("IABTCF_AddtlConsent", additionalConsent);
-                        builder.n(AdMobAdapter.class, extras);
-                        builder.o("IABTCF_AddtlConsent", additionalConsent);
+                        builder.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
+                        builder.putCustomTargeting("IABTCF_AddtlConsent", additionalConsent);
                     }
                     // The callback may run off the main thread. It posts its view changes through
                     // the activity.

@@ -110,7 +110,7 @@ public class EuroCup2024StandingsFragment extends BaseIGuiaFragment {
                         error -> {
                             // Errors only log and stop the spinner, so the rows already shown
                             // stay.
-                            Timber.g(error);
+                            Timber.e(error);
                             viewHolder.hideRefresh();
                         }
                 ));
@@ -257,22 +257,22 @@ public class EuroCup2024StandingsFragment extends BaseIGuiaFragment {
                 final FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     String adUnitId = AdTags.bannerAdUnitId("EURO2024", "classificacao", true);
-                    BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.h);
+                    BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.BANNER);
                     String consentString = Publicity.getAdditionalConsent(activity);
                     // A null or empty additional-consent string sends the request without the
                     // "IABTCF_AddtlConsent" extras.
                     if (consentString != null && !consentString.isEmpty()) {
                         Bundle extras = new Bundle();
                         extras.putString("IABTCF_AddtlConsent", consentString);
-                        adRequestBuilder.n(AdMobAdapter.class, extras);
-                        adRequestBuilder.o("IABTCF_AddtlConsent", consentString);
+                        adRequestBuilder.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
+                        adRequestBuilder.putCustomTargeting("IABTCF_AddtlConsent", consentString);
                     }
 
                     // Both callbacks change views only through runOnUiThread, so they run on the
                     // UI thread whichever thread calls back.
                     AdLoadCallback callback = new AdLoadCallback<BannerAd>(){
                         @Override
-                        public void b(LoadAdError adError) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             // Collapse the ad container when loading fails.
                             activity.runOnUiThread(() -> {
                                 // Zero-size layout params collapse the slot so no blank gap
@@ -283,7 +283,7 @@ public class EuroCup2024StandingsFragment extends BaseIGuiaFragment {
                         }
 
                         @Override
-                        public void a(BannerAd bannerAd) {
+                        public void onAdLoaded(BannerAd bannerAd) {
                             // Store the loaded banner ad.
                             setAdView(EuroCup2024StandingsFragment.ViewHolder.this, bannerAd);
 
@@ -301,7 +301,7 @@ public class EuroCup2024StandingsFragment extends BaseIGuiaFragment {
                         }
                     };
 
-                    BannerAd.b(adRequestBuilder.v(), callback);
+                    BannerAd.load(adRequestBuilder.build(), callback);
                 }
             }
         }

@@ -220,7 +220,7 @@ public class PublicationDetailsFragment extends BaseFragment
 
             List<MultimediaDTO> videos = videoCarousel.getMultimediasDTOs();
             if (videos == null || videos.isEmpty()) {
-                Timber.f("videoCarouselView.getMultimediasDTOs returned null or empty");
+                Timber.e("videoCarouselView.getMultimediasDTOs returned null or empty");
                 return;
             }
 
@@ -228,7 +228,7 @@ public class PublicationDetailsFragment extends BaseFragment
             // opens.
             final int selectedVideoIndex = videos.indexOf(multimediaDTO);
             if (selectedVideoIndex == -1) {
-                Timber.f("videos.indexOf(multimediaDTO) returned -1");
+                Timber.e("videos.indexOf(multimediaDTO) returned -1");
                 return;
             }
 
@@ -394,7 +394,7 @@ public class PublicationDetailsFragment extends BaseFragment
                             bindPublication();
                         },
                         throwable -> {
-                            Timber.h(throwable, "getArticleWithGalleryDetails onError!");
+                            Timber.e(throwable, "getArticleWithGalleryDetails onError!");
 
                             progressBar.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
@@ -461,7 +461,7 @@ public class PublicationDetailsFragment extends BaseFragment
                         }).start();
                     });
                 } catch (IllegalStateException exception) {
-                    Timber.g(exception);
+                    Timber.e(exception);
                     webView.loadUrl(buildPaddingScript());
                     if (webView.getVisibility() != View.VISIBLE) {
                         webView.setAlpha(0);
@@ -594,12 +594,12 @@ public class PublicationDetailsFragment extends BaseFragment
                             String youtubeId = uri.getLastPathSegment();
                             IntentUtils.openYoutubeVideo(context, youtubeId);
                         } else {
-                            Timber.f("unknown youtube url: " + url);
+                            Timber.e("unknown youtube url: " + url);
                             // fallback to web browser on unexpected behavior
                             IntentUtils.openUrl(context, url);
                         }
                     } catch (Exception e) {
-                        Timber.h(e, "url: " + url);
+                        Timber.e(e, "url: " + url);
                         // fallback to web browser on unexpected error
                         IntentUtils.openUrl(context, url);
                     }
@@ -618,7 +618,7 @@ public class PublicationDetailsFragment extends BaseFragment
                 return true;
             }
 
-            Timber.l("context is null!");
+            Timber.w("context is null!");
             return super.shouldOverrideUrlLoading(view, url);
         }
     }

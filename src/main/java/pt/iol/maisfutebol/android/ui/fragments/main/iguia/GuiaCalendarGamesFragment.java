@@ -105,14 +105,14 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
             // request.
             if (activity != null) {
                 String mAdDum = AdTags.bannerAdUnitId("guia-mf", "classificacao", true);
-                BannerAdRequest.Builder builder = new BannerAdRequest.Builder(mAdDum, AdSize.h);
+                BannerAdRequest.Builder builder = new BannerAdRequest.Builder(mAdDum, AdSize.BANNER);
                 String additionalConsent = Publicity.getAdditionalConsent(activity);
                 // Forward the IAB additional consent string to the ad request
                 if (additionalConsent != null && !additionalConsent.isEmpty()) {
                     Bundle extras = new Bundle();
                     extras.putString("IABTCF_AddtlConsent", additionalConsent);
-                    builder.n(AdMobAdapter.class, extras);
-                    builder.o("IABTCF_AddtlConsent", additionalConsent);
+                    builder.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
+                    builder.putCustomTargeting("IABTCF_AddtlConsent", additionalConsent);
                 }
 
                 BannerAdRequest request = builder.build();
@@ -184,7 +184,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
                     swipeRefreshLayout.setRefreshing(false);
                 }, error -> {
                     // Errors only stop the spinner; the list is left as it was.
-                    Timber.g(error);
+                    Timber.e(error);
                     swipeRefreshLayout.setRefreshing(false);
                 });
     }

@@ -262,7 +262,7 @@ public class GuiaFragment extends BaseToolbarFragment {
                         error -> {
                             // When countries fail to load, every selector and the games list are
                             // hidden. The classifications button keeps its previous visibility.
-                            Timber.g(error);
+                            Timber.e(error);
                             flagsRecycler.setVisibility(View.GONE);
                             leaguesRecycler.setVisibility(View.GONE);
                             roundsRecycler.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class GuiaFragment extends BaseToolbarFragment {
                             swipeRefresh.setRefreshing(false);
                         },
                         error -> {
-                            Timber.g(error);
+                            Timber.e(error);
                             leaguesRecycler.setVisibility(View.GONE);
                             roundsRecycler.setVisibility(View.GONE);
                             gamesRecycler.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class GuiaFragment extends BaseToolbarFragment {
                             swipeRefresh.setRefreshing(false);
                         },
                         error -> {
-                            Timber.g(error);
+                            Timber.e(error);
                             roundsRecycler.setVisibility(View.GONE);
                             gamesRecycler.setVisibility(View.GONE);
                             noMatchesText.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class GuiaFragment extends BaseToolbarFragment {
                                 swipeRefresh.setRefreshing(false);
                             },
                             error -> {
-                                Timber.g(error);
+                                Timber.e(error);
                                 gamesRecycler.setVisibility(View.GONE);
                                 noMatchesText.setVisibility(View.VISIBLE);
                                 swipeRefresh.setRefreshing(false);
@@ -619,7 +619,7 @@ public class GuiaFragment extends BaseToolbarFragment {
         if (activity == null) return;
 
         String adUnitId = AdTags.bannerAdUnitId("guia-mf", "classificacao", true);
-        BannerAdRequest.Builder requestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.h);
+        BannerAdRequest.Builder requestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.BANNER);
 
         String addtlConsent = Publicity.getAdditionalConsent(activity);
         // Additional consent is attached only when present and non-empty. It goes under the
@@ -627,8 +627,8 @@ public class GuiaFragment extends BaseToolbarFragment {
         if (addtlConsent != null && !addtlConsent.isEmpty()) {
             Bundle extras = new Bundle();
             extras.putString("IABTCF_AddtlConsent", addtlConsent);
-            requestBuilder.n(AdMobAdapter.class, extras);
-            requestBuilder.o("IABTCF_AddtlConsent", addtlConsent);
+            requestBuilder.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
+            requestBuilder.putCustomTargeting("IABTCF_AddtlConsent", addtlConsent);
         }
 
         BannerAd.load(requestBuilder.build(), new AdLoadCallback<BannerAd>() {

@@ -275,7 +275,7 @@ public class GuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTabV
                if (activity == null) return;
 
                String adUnitId = AdTags.bannerAdUnitId("guia-mf", "jogador", true);
-               BannerAdRequest.Builder builder = new BannerAdRequest.Builder(adUnitId, AdSize.h);
+               BannerAdRequest.Builder builder = new BannerAdRequest.Builder(adUnitId, AdSize.BANNER);
                String additionalConsent = Publicity.getAdditionalConsent(activity);
 
                // A non-empty additional-consent string is attached twice under the same key, once
@@ -284,11 +284,11 @@ public class GuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTabV
                if (additionalConsent != null && !additionalConsent.isEmpty()) {
                    Bundle extras = new Bundle();
                    extras.putString("IABTCF_AddtlConsent", additionalConsent);
-                   builder.n(AdMobAdapter.class, extras);
-                   builder.o("IABTCF_AddtlConsent", additionalConsent);
+                   builder.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
+                   builder.putCustomTargeting("IABTCF_AddtlConsent", additionalConsent);
                }
 
-               BannerAdRequest adRequest = builder.v();
+               BannerAdRequest adRequest = builder.build();
                AdLoadCallback<BannerAd> callback =
                        new AdLoadCallback<BannerAd>() {
                            @Override
@@ -356,7 +356,7 @@ public class GuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTabV
 
                     // Reset scroll to top
                     scrollView.scrollTo(0, 0);
-                }, throwable -> Timber.g(throwable)));
+                }, throwable -> Timber.e(throwable)));
     }
 
 

@@ -194,7 +194,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
                     }
                     this.refreshLayout.setRefreshing(false);
                 }, throwable -> {
-                    Timber.g(throwable);
+                    Timber.e(throwable);
                     noClassificationsText.setVisibility(View.VISIBLE);
                     detailedHeaderContainer.setVisibility(View.GONE);
                     rankingList.setVisibility(View.GONE);
@@ -213,22 +213,22 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
             if (activity == null) return;
 
             String adUnitId = AdTags.bannerAdUnitId("guia-mf", "classificacao", true);
-            BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.h);
+            BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.BANNER);
             Bundle adBundle = new Bundle();
             String consent = Publicity.getAdditionalConsent(activity);
             // The additional-consent string is added to the request only when it is present and
             // non-empty.
             if (consent != null && !consent.isEmpty()) {
                 adBundle.putString("IABTCF_AddtlConsent", consent);
-                adRequestBuilder.n(AdMobAdapter.class, adBundle);
-                adRequestBuilder.o("IABTCF_AddtlConsent", consent);
+                adRequestBuilder.putAdSourceExtrasBundle(AdMobAdapter.class, adBundle);
+                adRequestBuilder.putCustomTargeting("IABTCF_AddtlConsent", consent);
             }
 
             // The load callbacks go through the captured activity's runOnUiThread before touching
             // any views.
-            BannerAd.b(adRequestBuilder.v(), new AdLoadCallback<BannerAd>() {
+            BannerAd.load(adRequestBuilder.build(), new AdLoadCallback<BannerAd>() {
                 @Override
-                public void b(LoadAdError adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // For practical consideration, we hide the ad container if loading failed.
                     activity.runOnUiThread(() -> {
                         // Zero-size params plus GONE stop a failed ad from taking space. The
@@ -239,7 +239,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
                 }
 
                 @Override
-                public void a(BannerAd ad) {
+                public void onAdLoaded(BannerAd ad) {
                     bannerAd = ad;
                     // Get the view from the BannerAd instance
                     activity.runOnUiThread(() -> {

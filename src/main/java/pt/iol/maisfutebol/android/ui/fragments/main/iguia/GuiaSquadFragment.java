@@ -132,7 +132,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
                     }
                     holder.hideRefresh();
                 }, throwable -> {
-                    Timber.g(throwable);
+                    Timber.e(throwable);
                     holder.hideRefresh();
                 });
     }
@@ -209,18 +209,18 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
             if (activity == null) return;
 
             String adUnitId = AdTags.bannerAdUnitId("guia-mf", "classificacao", true);
-            BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.h);
+            BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.BANNER);
             Bundle adBundle = new Bundle();
             String consent = Publicity.getAdditionalConsent(activity);
             if (consent != null && !consent.isEmpty()) {
                 adBundle.putString("IABTCF_AddtlConsent", consent);
-                adRequestBuilder.n(AdMobAdapter.class, adBundle);
-                adRequestBuilder.o("IABTCF_AddtlConsent", consent);
+                adRequestBuilder.putAdSourceExtrasBundle(AdMobAdapter.class, adBundle);
+                adRequestBuilder.putCustomTargeting("IABTCF_AddtlConsent", consent);
             }
 
-            BannerAd.b(adRequestBuilder.v(), new AdLoadCallback<BannerAd>() {
+            BannerAd.load(adRequestBuilder.build(), new AdLoadCallback<BannerAd>() {
                 @Override
-                public void b(LoadAdError adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // For practical consideration, we hide the ad container if loading failed.
                     activity.runOnUiThread(() -> {
                         // Zero-size params plus GONE stop a failed ad from taking space. The
@@ -231,7 +231,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
                 }
 
                 @Override
-                public void a(BannerAd ad) {
+                public void onAdLoaded(BannerAd ad) {
                     bannerAd = ad;
                     // Get the view from the BannerAd instance
                     activity.runOnUiThread(() -> {

@@ -123,13 +123,13 @@ public class GuiaTeamLeagueStatsFragment extends BaseToolbarFragment {
                                 // Only position 0 is treated apart; every later position takes the
                                 // second label.
                                 if (position == 0) {
-                                    tab.n("Calendário");
+                                    tab.setText("Calendário");
                                     return;
                                 }
-                                tab.n("Plantel");
-                            }).a();
+                                tab.setText("Plantel");
+                            }).attach();
                         },
-                        Timber::g
+                        Timber::e
                 );
     }
 

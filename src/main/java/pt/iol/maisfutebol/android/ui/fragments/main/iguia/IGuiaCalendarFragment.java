@@ -131,7 +131,7 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
                                 MFApp.trackSection("Guia MF - Calendário - Jornada: " + currentRound);
                             }
                             fetchRoundGames(showProgress);
-                            Timber.g(throwable);
+                            Timber.e(throwable);
                         }
                 )
         );
@@ -207,7 +207,7 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
                             holder.scrollRoundIntoView(currentRound);
                             holder.hideRefresh();
                         }, throwable -> {
-                            Timber.g(throwable);
+                            Timber.e(throwable);
                             holder.hideRefresh();
                         })
         );
@@ -422,21 +422,21 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
             }
 
             String adUnitId = AdTags.bannerAdUnitId("guia-mf", "jornadas", true);
-            BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.h);
+            BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.BANNER);
             String addtlConsent = Publicity.getAdditionalConsent(activity);
 
             // The additional-consent string is attached only when it is present and non-empty.
             if (addtlConsent != null && !addtlConsent.isEmpty()) {
                 Bundle extras = new Bundle();
                 extras.putString("IABTCF_AddtlConsent", addtlConsent);
-                adRequestBuilder.n(AdMobAdapter.class, extras);
+                adRequestBuilder.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
 
-                adRequestBuilder.o("IABTCF_AddtlConsent", addtlConsent);
+                adRequestBuilder.putCustomTargeting("IABTCF_AddtlConsent", addtlConsent);
             }
 
-            BannerAd.b(adRequestBuilder.v(), new AdLoadCallback<BannerAd>() {
+            BannerAd.load(adRequestBuilder.build(), new AdLoadCallback<BannerAd>() {
                 @Override
-                public void b(LoadAdError loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // Both load callbacks make their view changes through runOnUiThread. On
                     // failure the container shrinks to 0x0 and is hidden, and the placeholder
                     // keeps the state set by updateAdVisibility.
@@ -447,7 +447,7 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
                 }
 
                 @Override
-                public void a(BannerAd bannerAd) {
+                public void onAdLoaded(BannerAd bannerAd) {
                     adBanner = bannerAd;
                     activity.runOnUiThread(() -> {
                         View container = bannerAd.getView(activity);

@@ -393,7 +393,7 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
                 // Jumps back to the top once the stats and season list are filled, because the new
                 // content can shift the scroll position.
                 scrollView.scrollTo(0,0);
-            }, e->Timber.g(e)));
+            }, e->Timber.e(e)));
     }
 
     /**
@@ -515,7 +515,7 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
         // with runOnUiThread.
         if (activity == null) return; // Ensure fragment is attached to an activity
 
-        BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.h);
+        BannerAdRequest.Builder adRequestBuilder = new BannerAdRequest.Builder(adUnitId, AdSize.BANNER);
 
         String additionalAdsValue = Publicity.getAdditionalConsent(activity);
         // Additional consent is attached only when a non-empty value is stored. Otherwise the
@@ -523,8 +523,8 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
         if (additionalAdsValue != null && !additionalAdsValue.isEmpty()) {
             Bundle extras = new Bundle();
             extras.putString("IABTCF_AddtlConsent", additionalAdsValue);
-            adRequestBuilder.n(AdMobAdapter.class, extras);
-            adRequestBuilder.o("IABTCF_AddtlConsent", additionalAdsValue);
+            adRequestBuilder.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
+            adRequestBuilder.putCustomTargeting("IABTCF_AddtlConsent", additionalAdsValue);
         }
 
         BannerAd.load(adRequestBuilder.build(), new AdLoadCallback<BannerAd>() {

@@ -78,7 +78,7 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
                                     viewHolder.hideRefresh();
                                 },
                                 error -> {
-                                    Timber.g(error);
+                                    Timber.e(error);
                                     viewHolder.hideRefresh();
                                 }
                         )
@@ -231,19 +231,19 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
                 Activity activity = fragment.getActivity();
                 if (activity != null) {
                     final String adTag = AdTags.bannerAdUnitId("guia-mf", "classificacao", true);
-                    BannerAdRequest.Builder request = new BannerAdRequest.Builder(adTag, AdSize.h);
+                    BannerAdRequest.Builder request = new BannerAdRequest.Builder(adTag, AdSize.BANNER);
                     String acConsent = Publicity.getAdditionalConsent(activity);
                     // The additional-consent string is attached only when it is non-null and
                     // non-empty.
                     if (acConsent != null && !acConsent.isEmpty()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("IABTCF_AddtlConsent", acConsent);
-                        request.n(AdMobAdapter.class, bundle);
-                        request.o("IABTCF_AddtlConsent", acConsent);
+                        request.putAdSourceExtrasBundle(AdMobAdapter.class, bundle);
+                        request.putCustomTargeting("IABTCF_AddtlConsent", acConsent);
                     }
-                    BannerAd.b(request.v(), new AdLoadCallback<BannerAd>() {
+                    BannerAd.load(request.build(), new AdLoadCallback<BannerAd>() {
                         @Override
-                        public void a(BannerAd ad) {
+                        public void onAdLoaded(BannerAd ad) {
                             adBanner = ad;
                             // View changes are posted with runOnUiThread so they run on the UI
                             // thread, whichever thread delivers the callback.
@@ -259,7 +259,7 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
                         }
 
                         @Override
-                        public void b(LoadAdError adError) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             activity.runOnUiThread(() -> {
                                 // Zero-size layout params plus GONE keep the failed slot from
                                 // taking any space.

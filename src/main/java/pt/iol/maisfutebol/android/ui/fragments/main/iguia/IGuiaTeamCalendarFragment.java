@@ -108,7 +108,7 @@ public class IGuiaTeamCalendarFragment extends BaseIGuiaFragment {
                                 error -> {
                                     // Errors leave the timer state alone, so an already scheduled
                                     // refresh still fires.
-                                    Timber.g(error);
+                                    Timber.e(error);
                                     viewHolder.hideRefresh();
                                 }
                         )

@@ -281,15 +281,15 @@ public class IGuiaTeamFragment extends BaseToolbarFragment
             if (activity == null) return;
 
             String adUnitId = AdTags.bannerAdUnitId("guia-mf", section, true);
-            BannerAdRequest.Builder bannerAdRequest = new BannerAdRequest.Builder(adUnitId, AdSize.h);
+            BannerAdRequest.Builder bannerAdRequest = new BannerAdRequest.Builder(adUnitId, AdSize.BANNER);
 
             String additionalConsent = Publicity.getAdditionalConsent(activity);
             // The additional-consent string is attached only when it is non-empty.
             if(additionalConsent != null && !additionalConsent.isEmpty()) {
                 Bundle extras = new Bundle();
                 extras.putString("IABTCF_AddtlConsent", additionalConsent);
-                bannerAdRequest.n(AdMobAdapter.class, extras);
-                bannerAdRequest.o("IABTCF_AddtlConsent", additionalConsent);
+                bannerAdRequest.putAdSourceExtrasBundle(AdMobAdapter.class, extras);
+                bannerAdRequest.putCustomTargeting("IABTCF_AddtlConsent", additionalConsent);
             }
 
             BannerAd.load(bannerAdRequest.build(), new AdLoadCallback<BannerAd>() {

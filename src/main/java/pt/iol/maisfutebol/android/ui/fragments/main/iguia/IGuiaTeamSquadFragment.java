@@ -110,7 +110,7 @@ public class IGuiaTeamSquadFragment extends BaseIGuiaFragment {
                     }
                     squadHolder.hideRefresh();
                 }, throwable -> {
-                    Timber.g(throwable);
+                    Timber.e(throwable);
                     squadHolder.hideRefresh();
                 });
 

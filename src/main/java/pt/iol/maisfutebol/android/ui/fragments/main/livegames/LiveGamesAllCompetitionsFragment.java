@@ -152,7 +152,7 @@ public class LiveGamesAllCompetitionsFragment extends BaseFragment implements Li
                 {
                     // A failed load keeps the current list and polling state, and only hides the
                     // spinner.
-                    Timber.g(throwable);
+                    Timber.e(throwable);
                     progressBar.setVisibility(View.GONE);
                 }));
     }

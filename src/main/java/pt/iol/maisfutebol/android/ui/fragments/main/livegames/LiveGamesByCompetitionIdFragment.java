@@ -130,7 +130,7 @@ public class LiveGamesByCompetitionIdFragment extends BaseFragment implements Li
                     updateViews();
                 }, throwable ->
                 {
-                    Timber.g(throwable);
+                    Timber.e(throwable);
                     isLoadingMore = false;
                     updateViews();
                 }));
@@ -190,7 +190,7 @@ public class LiveGamesByCompetitionIdFragment extends BaseFragment implements Li
             }
         }, throwable ->
         {
-            Timber.g(throwable);
+            Timber.e(throwable);
             isLoading = false;
             isLoadingMore = false;
             updateViews();

@@ -115,7 +115,7 @@ public class LiveGamesRankingFragment extends BaseToolbarFragment {
                 adapter = new LiveGameRankingGroupRecyclerViewAdapter();
             } else {
                 Toast.makeText(getContext(), "Classificação não disponível!", Toast.LENGTH_SHORT).show();
-                Timber.f("id: %d not List/Group ranked", competitionId);
+                Timber.e("id: %d not List/Group ranked", competitionId);
                 goBack();
             }
         }
@@ -153,7 +153,7 @@ public class LiveGamesRankingFragment extends BaseToolbarFragment {
                         }
                     })
                     .subscribe(this::showRanking, e -> {
-                        Timber.g(e);
+                        Timber.e(e);
                         progressBar.setVisibility(View.GONE);
                     }));
         } else if (isGroupRanking()) {
@@ -169,12 +169,12 @@ public class LiveGamesRankingFragment extends BaseToolbarFragment {
                         }
                     })
                     .subscribe(this::showRanking, e -> {
-                        Timber.g(e);
+                        Timber.e(e);
                         progressBar.setVisibility(View.GONE);
                     }));
         } else {
             Toast.makeText(getContext(), "Classificação não disponível!", Toast.LENGTH_SHORT).show();
-            Timber.f("id: %d not List/Group ranked", competitionId);
+            Timber.e("id: %d not List/Group ranked", competitionId);
             goBack();
         }
     }

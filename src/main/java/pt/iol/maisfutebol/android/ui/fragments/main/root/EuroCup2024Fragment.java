@@ -95,11 +95,11 @@ public class EuroCup2024Fragment extends BaseToolbarFragment implements IGuiaTab
                                 sponsorImage.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
-                            Timber.g(e);
+                            Timber.e(e);
                             sponsorImage.setVisibility(View.GONE);
                         }
                     }, e -> {
-                        Timber.g(e);
+                        Timber.e(e);
                         sponsorImage.setVisibility(View.GONE);
                     }));
         } else {

@@ -168,13 +168,13 @@ public class IGuiaFragment extends BaseToolbarFragment implements IGuiaTabView.O
                 sponsorImage.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Timber.g(e);
+            Timber.e(e);
             sponsorImage.setVisibility(View.GONE);
         }
     }
 
     private void onError(Throwable throwable) {
-        Timber.g(throwable);
+        Timber.e(throwable);
         sponsorImage.setVisibility(View.GONE);
     }
 

@@ -207,7 +207,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 
 		playerView = mainView.findViewById(R.id.view_video);
 		EdgeToEdgeUtils.applyLeftRightInsets(playerView, false, true, true);
-		player = playerView.d(this);
+		player = playerView.getPlayer(this);
 
 		titleView = mainView.findViewById(R.id.fragment_videos_list_and_player_title);
 		tagView = mainView.findViewById(R.id.fragment_videos_list_and_player_tag);
@@ -294,7 +294,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 							}
 						},
 						throwable -> {
-							Timber.h(throwable, "getAllVideos onError");
+							Timber.e(throwable, "getAllVideos onError");
 
 							loadingCount--;
 
@@ -306,11 +306,11 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 
     @Override
     public void onPlaylistItem(PlaylistItemEvent playlistItemEvent) {
-        PlaylistItem playlistItem = playlistItemEvent.c();
+        PlaylistItem playlistItem = playlistItemEvent.getPlaylistItem();
 
-        titleView.setText(playlistItem.v());
+        titleView.setText(playlistItem.getTitle());
 
-        MultimediaDTO multimedia = findMultimedia(playlistItem.r());
+        MultimediaDTO multimedia = findMultimedia(playlistItem.getMediaId());
 
         if (multimedia != null) {
             if (adapter != null) {
@@ -409,9 +409,9 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
         shareButton.setImageResource(R.drawable.ic_share_white);
 
         addDisposable(RxView.clicks(shareButton)
-                .map(o -> player.m(player.k()))
-                .map(item -> findMultimedia(item.r()))
-                .subscribe(multimedia -> IntentUtils.sharePublication(getContext(), multimedia, 1), Timber::g));
+                .map(o -> player.getPlaylistItem(player.getPlaylistIndex()))
+                .map(item -> findMultimedia(item.getMediaId()))
+                .subscribe(multimedia -> IntentUtils.sharePublication(getContext(), multimedia, 1), Timber::e));
     }
 
 
@@ -486,16 +486,16 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 	public void onResume() {
 		super.onResume();
 
-		player.h(player.j(), true);
+		player.setFullscreen(player.getFullscreen(), true);
 
-		PlaylistItem playlistItem = player.q();
+		PlaylistItem playlistItem = player.getCurrentPlaylistItem();
 
 		// Restores the title and share/tag visibility from the current playlist item when the
 		// fragment resumes.
 		if (playlistItem != null) {
-			titleView.setText(playlistItem.v());
+			titleView.setText(playlistItem.getTitle());
 
-			PublicationDTO multimedia = findMultimedia(playlistItem.r());
+			PublicationDTO multimedia = findMultimedia(playlistItem.getMediaId());
 
             if (multimedia != null) {
                 if (multimedia.getUrlVideo() != null) {
@@ -521,7 +521,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
             adapter.releasePlayers();
         }
 
-        player.h(false, false);
+        player.setFullscreen(false, false);
         player.pause();
 
         //noinspection ConstantConditions
@@ -545,10 +545,10 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (player != null && !player.f()) {
+        if (player != null && !player.isPlayingAd()) {
             boolean lansdcape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-            player.h(lansdcape, true);
+            player.setFullscreen(lansdcape, true);
         }
 
         super.onConfigurationChanged(newConfig);
@@ -617,11 +617,11 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
     @Override
     public void onError(ErrorEvent errorEvent) {
         if ( isUnauthorizedError(errorEvent) ) {
-            Timber.f("Unauthorized Error Event in JWPlayer");
+            Timber.e("Unauthorized Error Event in JWPlayer");
 
-            PlaylistItem item = player.m(player.k());
+            PlaylistItem item = player.getPlaylistItem(player.getPlaylistIndex());
             if (item != null) {
-                MultimediaDTO playedItem = findMultimedia(item.r());
+                MultimediaDTO playedItem = findMultimedia(item.getMediaId());
 
                 if (playedItem != null) {
                     retryPlayback(false, playedItem);
@@ -634,9 +634,9 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
     public void onAdPlay(AdPlayEvent adPlayEvent) {
         // Ads starting to buffer or play while the fragment is hidden, or is not the user-visible
         // page, are paused at once.
-        if ((adPlayEvent.b() == PlayerState.BUFFERING || adPlayEvent.b() == PlayerState.PLAYING)) {
+        if ((adPlayEvent.getOldState() == PlayerState.BUFFERING || adPlayEvent.getOldState() == PlayerState.PLAYING)) {
             if (!isVisible() || !getUserVisibleHint()) {
-                Timber.f("JWPlayer is trying to play an ad when fragment is not visible");
+                Timber.e("JWPlayer is trying to play an ad when fragment is not visible");
                 player.pause();
             }
         }
@@ -645,9 +645,9 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 	@Override
 	public void onPlay(PlayEvent playEvent) {
         // Same guard as onAdPlay, for regular playback.
-        if ( (playEvent.b() == PlayerState.PLAYING || playEvent.b() == PlayerState.BUFFERING) ) {
+        if ( (playEvent.getOldState() == PlayerState.PLAYING || playEvent.getOldState() == PlayerState.BUFFERING) ) {
             if (!isVisible() || !getUserVisibleHint()) {
-                Timber.f("JWPlayer is trying to play a video when fragment is not visible");
+                Timber.e("JWPlayer is trying to play a video when fragment is not visible");
                 player.pause();
             }
         }
@@ -658,7 +658,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
      */
     @Override
     public void onComplete(CompleteEvent completeEvent) {
-        MultimediaDTO multimedia = findMultimedia(player.m(player.k()).r());
+        MultimediaDTO multimedia = findMultimedia(player.getPlaylistItem(player.getPlaylistIndex()).getMediaId());
         int indexOfPlayed = adapter.getItems().indexOf(multimedia);
         // If the finished item is not in the adapter, indexOf gives -1 and the next index is 0, so
         // playback goes to the first item. After the last item nothing more is played.
@@ -700,7 +700,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             if (actionBar != null) {
-                if (fullscreenEvent.b()) {
+                if (fullscreenEvent.getFullscreen()) {
                     actionBar.hide();
                 } else {
                     actionBar.show();
@@ -711,8 +711,8 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 
     @Override
     public boolean shouldShowInterstitial() {
-        if (player != null && player.j()) {
-            player.h(false, false);
+        if (player != null && player.getFullscreen()) {
+            player.setFullscreen(false, false);
             return true;
         }
         return super.shouldShowInterstitial();
@@ -753,15 +753,15 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
     public final void setupPlayer() {
         if (getContext() != null) {
             LicenseUtil licenseUtil = new LicenseUtil();
-            licenseUtil.b(getContext(), "YOUR_JWPLAYER_LICENSE_KEY");
+            licenseUtil.setLicenseKey(getContext(), "YOUR_JWPLAYER_LICENSE_KEY");
         }
 
-        player.s(EventType.PLAYLIST_ITEM, this);
-        player.s(EventType.COMPLETE, this);
-        player.s(EventType.AD_PLAY, this);
-        player.s(EventType.PLAY, this);
-        player.s(EventType.ERROR, this);
-        player.s(EventType.FULLSCREEN, this);
+        player.addListener(EventType.PLAYLIST_ITEM, this);
+        player.addListener(EventType.COMPLETE, this);
+        player.addListener(EventType.AD_PLAY, this);
+        player.addListener(EventType.PLAY, this);
+        player.addListener(EventType.ERROR, this);
+        player.addListener(EventType.FULLSCREEN, this);
 
         if (player != null && getActivity() != null) {
             new KeepScreenOnHandler(player, getActivity().getWindow());
@@ -860,9 +860,9 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
      * errors are not retried.
      */
     public final boolean isUnauthorizedError(ErrorEvent errorEvent) {
-        return (errorEvent.c() instanceof ExoPlaybackException &&
-                errorEvent.c().getCause() instanceof HttpDataSource.InvalidResponseCodeException &&
-                ((HttpDataSource.InvalidResponseCodeException)errorEvent.c().getCause()).d == 403);
+        return (errorEvent.getException() instanceof ExoPlaybackException &&
+                errorEvent.getException().getCause() instanceof HttpDataSource.InvalidResponseCodeException &&
+                ((HttpDataSource.InvalidResponseCodeException)errorEvent.getException().getCause()).responseCode == 403);
     }
 
     @Subscribe
@@ -944,7 +944,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 							updateLoadingState();
 						},
 						error -> {
-							Timber.h(error, "getAllVideos onError");
+							Timber.e(error, "getAllVideos onError");
 
 							loadingCount--;
 
@@ -978,21 +978,21 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
         // Ad breaks are scheduled only with stored consent and a non-premium user. Otherwise the
         // schedule is empty.
         if (preferences.getBoolean("consent", false) && !userManager.isPremium()) {
-            AdBreak preRoll = new AdBreak.Builder().l(preAdTag).i("pre").d();
-            AdBreak postRoll = new AdBreak.Builder().l(postAdTag).i("post").d();
+            AdBreak preRoll = new AdBreak.Builder().tag(preAdTag).offset("pre").build();
+            AdBreak postRoll = new AdBreak.Builder().tag(postAdTag).offset("post").build();
             myAdSchedule.add(preRoll);
             myAdSchedule.add(postRoll);
         }
 
         imaAdConfig = new ImaAdvertisingConfig.Builder()
-                .h(myAdSchedule)
-                .c();
+                .schedule(myAdSchedule)
+                .build();
 
         PlaylistItem.Builder playlistItemBuilder = new PlaylistItem.Builder()
-                .o(videoUrl)
-                .K(multimedia.getTitulo())
-                .h(multimedia.getTexto())
-                .A(multimedia.getId());
+                .file(videoUrl)
+                .title(multimedia.getTitulo())
+                .description(multimedia.getTexto())
+                .mediaId(multimedia.getId());
 
         PublicationDTO capa = multimedia.getCapa();
 
@@ -1004,20 +1004,20 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
                 // gives path + "/320".
                 int size = Math.max(imageWidth, imageHeight);
 
-                playlistItemBuilder.u(path + "/" + size);
+                playlistItemBuilder.image(path + "/" + size);
             }
         }
 
-        playlistItem = playlistItemBuilder.e();
+        playlistItem = playlistItemBuilder.build();
 
         List<PlaylistItem> playlistItems = new ArrayList<>();
         playlistItems.add(playlistItem);
 
 
         PlayerConfig playerConfig = new PlayerConfig.Builder()
-                .C(playlistItems)
-                .b(imaAdConfig)
-                .f();
+                .playlist(playlistItems)
+                .advertisingConfig(imaAdConfig)
+                .build();
 
         return playerConfig;
     }
@@ -1046,21 +1046,21 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
         List<AdBreak> myAdSchedule = new ArrayList<>();
 
         if (preferences.getBoolean("consent", false) && !userManager.isPremium()) {
-            AdBreak preRoll = new AdBreak.Builder().l(preAdTag).i("pre").d();
-            AdBreak postRoll = new AdBreak.Builder().l(postAdTag).i("post").d();
+            AdBreak preRoll = new AdBreak.Builder().tag(preAdTag).offset("pre").build();
+            AdBreak postRoll = new AdBreak.Builder().tag(postAdTag).offset("post").build();
             myAdSchedule.add(preRoll);
         }
 
         imaAdConfig = new ImaAdvertisingConfig.Builder()
-                .h(myAdSchedule)
-                .c();
+                .schedule(myAdSchedule)
+                .build();
 
         PlaylistItem.Builder playlistItemBuilder = new PlaylistItem.Builder()
-                .o(videoUrl)
+                .file(videoUrl)
 
-                .K(multimedia.getTitulo())
-                .h(multimedia.getTexto())
-                .A(multimedia.getId());
+                .title(multimedia.getTitulo())
+                .description(multimedia.getTexto())
+                .mediaId(multimedia.getId());
 
         PublicationDTO capa = multimedia.getCapa();
 
@@ -1070,23 +1070,23 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
             if (!TextUtils.isEmpty(path)) {
                 int size = Math.max(imageWidth, imageHeight);
 
-                playlistItemBuilder.u(path + "/" + size);
+                playlistItemBuilder.image(path + "/" + size);
             }
         }
 
 
 
-        playlistItem = playlistItemBuilder.e();
+        playlistItem = playlistItemBuilder.build();
 
         List<PlaylistItem> playlistItems = new ArrayList<>();
         playlistItems.add(playlistItem);
 
 
         PlayerConfig playerConfig = new PlayerConfig.Builder()
-                .C(playlistItems)
+                .playlist(playlistItems)
 
-                .b(imaAdConfig)
-                .f();
+                .advertisingConfig(imaAdConfig)
+                .build();
 
         return playerConfig;
     }
@@ -1115,35 +1115,35 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
         List<AdBreak> myAdSchedule = new ArrayList<>();
 
         if (getContext() != null && preferences.getBoolean("consent", false) && !userManager.isPremium()) {
-            AdBreak preRoll = new AdBreak.Builder().l(preAdTag).i("pre").d();
-            AdBreak postRoll = new AdBreak.Builder().l(postAdTag).i("post").d();
+            AdBreak preRoll = new AdBreak.Builder().tag(preAdTag).offset("pre").build();
+            AdBreak postRoll = new AdBreak.Builder().tag(postAdTag).offset("post").build();
             myAdSchedule.add(preRoll);
             myAdSchedule.add(postRoll);
         }
 
         imaAdConfig = new ImaAdvertisingConfig.Builder()
-                .h(myAdSchedule)
-                .c();
+                .schedule(myAdSchedule)
+                .build();
 
         PlaylistItem.Builder playlistItemBuilder = new PlaylistItem.Builder()
-                .o(videoUrl)
-                .o(videoUrl)
+                .file(videoUrl)
+                .file(videoUrl)
 
-                .K(lastMultimedia.getTitulo())
-                .h("")
-                .A(lastMultimedia.getMediaId());
+                .title(lastMultimedia.getTitulo())
+                .description("")
+                .mediaId(lastMultimedia.getMediaId());
 
-        playlistItem = playlistItemBuilder.e();
+        playlistItem = playlistItemBuilder.build();
 
         List<PlaylistItem> playlistItems = new ArrayList<>();
         playlistItems.add(playlistItem);
 
 
         PlayerConfig playerConfig = new PlayerConfig.Builder()
-                .C(playlistItems)
+                .playlist(playlistItems)
 
-                .b(imaAdConfig)
-                .f();
+                .advertisingConfig(imaAdConfig)
+                .build();
 
         return playerConfig;
     }
@@ -1155,7 +1155,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
         // the screen was left.
         if (isAdded()) {
             PlayerConfig config = buildConfigFromVideoUrl(multimedia, wmstoken);
-            player.l(config);
+            player.setup(config);
 
             if (fromPlaylist) {
                 player.play();
@@ -1168,7 +1168,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 
         if (isAdded()) {
             PlayerConfig config = buildConfigFromPath(multimedia, wmstoken);
-            player.l(config);
+            player.setup(config);
 
             if (fromPlaylist) {
                 player.play();
@@ -1182,7 +1182,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
         if (isAdded()) {
             PlayerConfig config = buildConfigFromUrl(multimedia, wmstoken);
 
-            player.l(config);
+            player.setup(config);
 
             if (fromPlaylist) {
                 player.play();

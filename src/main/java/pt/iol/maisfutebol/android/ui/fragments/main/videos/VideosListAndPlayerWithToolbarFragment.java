@@ -191,7 +191,7 @@ public class VideosListAndPlayerWithToolbarFragment extends BaseToolbarFragment 
         for (Iterator iterator = multimedias.iterator(); iterator.hasNext(); ) {
             MultimediaDTO multimediaDTO = (MultimediaDTO) iterator.next();
             if (!multimediaDTO.isVideo()) {
-                Timber.g(new RuntimeException("multimediaDTO.isVideo() == false and shouldn't be!"));
+                Timber.e(new RuntimeException("multimediaDTO.isVideo() == false and shouldn't be!"));
                 iterator.remove();
             }
         }

@@ -167,7 +167,7 @@ public class GenericNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshA
         if (index >= 0) {
             openFragment(PublicationDetailsPagerFragment.newInstance(articles, index));
         } else {
-            Timber.f("index < 0");
+            Timber.e("index < 0");
         }
     }
 
@@ -226,7 +226,7 @@ public class GenericNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshA
             try {
                 action.run();
             } catch (Throwable e) {
-                Timber.g(e);
+                Timber.e(e);
             }
         });
     }

@@ -33,7 +33,7 @@ public class GenericNewsHomeViewModel extends ControlProgressBarViewModel {
                         view.disableEndlessScroll();
                     }
                 })
-                .doOnError(t -> Timber.h(t, "getGenericNewsInitialSingle onFailure"))
+                .doOnError(t -> Timber.e(t, "getGenericNewsInitialSingle onFailure"))
                 .compose(createProgressTransformer())
                 .subscribe(view::addArticles,
                         t -> view.showInternetError(() -> loadInitial(true))));
@@ -48,7 +48,7 @@ public class GenericNewsHomeViewModel extends ControlProgressBarViewModel {
                         view.disableEndlessScroll();
                     }
                 })
-                .doOnError(t -> Timber.h(t, "getGenericNewsPaginatedSingle onFailure"))
+                .doOnError(t -> Timber.e(t, "getGenericNewsPaginatedSingle onFailure"))
                 .compose(createProgressTransformer())
                 .subscribe(view::addArticles,
                         exception -> view.showInternetError(() -> loadMoreArticles(last))));

@@ -188,7 +188,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
             try {
                 func.run();
             } catch (Throwable throwable) {
-                Timber.g(throwable);
+                Timber.e(throwable);
             }
         });
     }
@@ -245,7 +245,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
         if (index >= 0) {
             openFragment(PublicationDetailsPagerFragment.newInstance(articlesToPassOnIntent, index));
         } else {
-            Timber.f("index < 0");
+            Timber.e("index < 0");
         }
     }
     @Override

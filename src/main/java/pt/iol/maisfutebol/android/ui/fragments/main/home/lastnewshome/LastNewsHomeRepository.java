@@ -68,37 +68,37 @@ public enum LastNewsHomeRepository {
                                 .getAllTimelines2()
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
-                                    Timber.h(throwable, "Error fetching timelines");
+                                    Timber.e(throwable, "Error fetching timelines");
                                     return Single.just(new BaseTimeline(new ArrayList<>()));
                                 }),
                         apiClient.getAllOnlives2()
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
-                                    Timber.h(throwable, "Error fetching onlives");
+                                    Timber.e(throwable, "Error fetching onlives");
                                     return Single.just(new ArrayList<>());
                                 }),
                         apiClient.getHighlightsWithLiveGames()
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
-                                    Timber.h(throwable, "Error fetching highlights");
+                                    Timber.e(throwable, "Error fetching highlights");
                                     return Single.just(new ArrayList<>());
                                 }),
                         apiClient.getAllVideos2("", ITEMS_COUNT_VIDEO_CAROUSEL)
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
-                                    Timber.h(throwable, "Error fetching videos");
+                                    Timber.e(throwable, "Error fetching videos");
                                     return Single.just(new ArrayList<>());
                                 }),
                         apiClient.getArticlesForCarousel2(ITEMS_COUNT_ARTICLE_CAROUSEL)
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
-                                    Timber.h(throwable, "Error fetching articles");
+                                    Timber.e(throwable, "Error fetching articles");
                                     return Single.just(new ArrayList<>());
                                 }),
                         apiClient.getLastNews2(ARTICLE_ITEMS_COUNT_PER_REQUEST, null)
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
-                                    Timber.h(throwable, "Error fetching news");
+                                    Timber.e(throwable, "Error fetching news");
                                     return Single.just(new ArrayList<>());
                                 }),
 

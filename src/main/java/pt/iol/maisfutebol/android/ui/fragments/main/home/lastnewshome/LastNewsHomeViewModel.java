@@ -74,7 +74,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.progressTransformer())
-                .doOnError(throwable -> Timber.h(throwable, "fetchAll getLastNewsHomeInitialRequestSingle onError"))
+                .doOnError(throwable -> Timber.e(throwable, "fetchAll getLastNewsHomeInitialRequestSingle onError"))
                 .subscribe(view::showHomeContent,
                         throwable -> view.showRetrySnackbar(() -> fetchAll(true))));
     }
@@ -84,7 +84,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.progressTransformer())
-                .doOnError(throwable -> Timber.h(throwable, "fetch highlights onError"))
+                .doOnError(throwable -> Timber.e(throwable, "fetch highlights onError"))
                 .subscribe(view::showArticles,
                         throwable -> view.showRetrySnackbar(() -> fetchAll(true))));
     }
@@ -110,7 +110,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
                         view.stopEndlessLoading();
                     }
                 })
-                .doOnError(t -> Timber.h(t, "fetchNewsPaginated onFailure"))
+                .doOnError(t -> Timber.e(t, "fetchNewsPaginated onFailure"))
                 .subscribe(view::showVideos
                         , t -> view.showRetrySnackbar(() -> fetchNewsPaginated(lastArticle))));
     }
@@ -140,7 +140,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
                 if (liveGameForHighlight != null) {
                     view.showLiveGame(liveGameForHighlight);
                 } else {
-                    Timber.f("liveGameElemDTO is null, highlight id: %s", highlightDTO.getId());
+                    Timber.e("liveGameElemDTO is null, highlight id: %s", highlightDTO.getId());
                 }
             } else {
                 view.showArticle(highlightDTO.getArtigo());

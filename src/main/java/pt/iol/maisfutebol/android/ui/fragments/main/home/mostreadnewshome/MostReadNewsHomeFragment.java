@@ -145,7 +145,7 @@ public class MostReadNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefresh
             try {
                 action.run();
             } catch (Throwable t) {
-                Timber.g(t);
+                Timber.e(t);
             }
         });
     }

@@ -60,7 +60,7 @@ public class MostReadNewsHomeViewModel extends ControlProgressBarViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.progressTransformer())
-                .doOnError(throwable -> Timber.h(throwable, "fetch getMostReadNewsArticles onError"))
+                .doOnError(throwable -> Timber.e(throwable, "fetch getMostReadNewsArticles onError"))
                 .subscribe(
                         view::showArticles,
                         throwable -> view.showSnackbarWithRetry(() -> fetchMostRead(true))));

@@ -291,7 +291,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
                         .subscribeOn(Schedulers.io())
                         .map(timeline -> timeline)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnError(throwable -> Timber.h(throwable, "Failed to fetch timelinedetail"))
+                        .doOnError(throwable -> Timber.e(throwable, "Failed to fetch timelinedetail"))
                         .subscribe(
                                 timeline -> {
                                     // An empty page leaves the list as is. The page counter has
@@ -377,7 +377,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
                                             recyclerView.scrollToPosition(scrollPosition + 2);
                                     }
                                     loading = false;
-                                }, throwable -> Timber.h(throwable, "Failed to fetch timelinedetail on subscribe")));
+                                }, throwable -> Timber.e(throwable, "Failed to fetch timelinedetail on subscribe")));
     }
 
     @Override

@@ -94,7 +94,7 @@ public class LiveGameDetailsFileFragment extends BaseLiveGameDetailsFragment {
                     viewHolder.bindPersons(persons, gameDto);
                     viewHolder.hideLoading();
                 }, e -> {
-                    Timber.g(e);
+                    Timber.e(e);
                     viewHolder.hideLoading();
                 })
         );
@@ -249,7 +249,7 @@ public class LiveGameDetailsFileFragment extends BaseLiveGameDetailsFragment {
                             }
                         } else {
                             // A bench player without a team is logged and left out.
-                            Timber.f("person.getEquipa() == null in livegameId: %d", game.getId());
+                            Timber.e("person.getEquipa() == null in livegameId: %d", game.getId());
                         }
                     } else if (person.isReferee()) {
                         refereeView.setText(person.getPessoa().getNome());
@@ -290,7 +290,7 @@ public class LiveGameDetailsFileFragment extends BaseLiveGameDetailsFragment {
                     competitionView.setText(resources.getString(R.string.livegame_file_competition_and_group, competitionName, group));
                     competitionView.setVisibility(View.VISIBLE);
                 } else {
-                    Timber.f("fase type(" + phase.getTipo() + ") is not TABLE or CUP");
+                    Timber.e("fase type(" + phase.getTipo() + ") is not TABLE or CUP");
                     competitionView.setVisibility(View.GONE);
                 }
             } else {

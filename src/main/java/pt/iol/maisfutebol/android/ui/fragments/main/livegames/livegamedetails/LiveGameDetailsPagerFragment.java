@@ -148,7 +148,7 @@ public class LiveGameDetailsPagerFragment extends BaseToolbarFragment implements
                                         // getChildFragmentManager throws if the fragment is
                                         // detached, so a late result is dropped.
                                         if (!isAdded()) {
-                                            Timber.f("Fragment has not been attached yet.");
+                                            Timber.e("Fragment has not been attached yet.");
                                             return;
                                         }
                                         pagerAdapter = new LiveGamesViewPagerAdapter(getChildFragmentManager(), this.game);
@@ -165,7 +165,7 @@ public class LiveGameDetailsPagerFragment extends BaseToolbarFragment implements
                                     trackTab(fragment);
                                 },
                                 error -> {
-                                    Timber.g(error);
+                                    Timber.e(error);
                                     // Retry repeats the whole load, including the progress bar.
                                     SnackbarHelper.showInternetError(viewPager, view -> loadGame());
                                 }
@@ -337,7 +337,7 @@ public class LiveGameDetailsPagerFragment extends BaseToolbarFragment implements
                                     hideProgress();
                                 },
                                 error -> {
-                                    Timber.g(error);
+                                    Timber.e(error);
                                     hideProgress();
                                 }));
 

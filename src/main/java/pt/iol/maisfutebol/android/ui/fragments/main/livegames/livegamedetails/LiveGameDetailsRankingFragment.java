@@ -62,7 +62,7 @@ public class LiveGameDetailsRankingFragment extends BaseLiveGameDetailsFragment 
                                         holder.hideLoading();
                                     },
                                     error -> {
-                                        Timber.g(error);
+                                        Timber.e(error);
                                         holder.hideLoading();
                                     }));
             return;
@@ -78,7 +78,7 @@ public class LiveGameDetailsRankingFragment extends BaseLiveGameDetailsFragment 
                                         holder.hideLoading();
                                     },
                                     error -> {
-                                        Timber.g(error);
+                                        Timber.e(error);
                                         holder.hideLoading();
                                     }));
             return;
@@ -86,7 +86,7 @@ public class LiveGameDetailsRankingFragment extends BaseLiveGameDetailsFragment 
 
         // Neither kind of competition: the loader is cleared and the list stays empty.
         holder.hideLoading();
-        Timber.f("id: %d not List/Group ranked", competitionId);
+        Timber.e("id: %d not List/Group ranked", competitionId);
     }
 
     public static LiveGameDetailsRankingFragment newInstance(LiveGameElemDTO game) {

@@ -291,7 +291,7 @@ public class LiveGameDetailsPagerFragmentNew extends BaseToolbarFragment impleme
                     // If the fragment is detached, the callback stops here and no adapter is set.
                     if (adapter == null) {
                         if (!isAdded()) {
-                            Timber.f("Fragment has not been attached yet.");
+                            Timber.e("Fragment has not been attached yet.");
                             return;
                         }
                         adapter = new LiveGamesViewPagerAdapter(getChildFragmentManager(), this.game);
@@ -304,7 +304,7 @@ public class LiveGameDetailsPagerFragmentNew extends BaseToolbarFragment impleme
                     Fragment currentFragment = adapter.getItem(viewPager.getCurrentItem());
                     trackTabScreen(currentFragment);
                 }, e -> {
-                    Timber.g(e);
+                    Timber.e(e);
                     // Retrying from the snackbar repeats the whole load, including the progress
                     // bar.
                     SnackbarHelper.showInternetError(viewPager, v -> loadGame());
@@ -325,7 +325,7 @@ public class LiveGameDetailsPagerFragmentNew extends BaseToolbarFragment impleme
                     }
                     hideProgress();
                 }, e -> {
-                    Timber.g(e);
+                    Timber.e(e);
                     hideProgress();
                 }));
     }
