@@ -1,0 +1,13 @@
+// Stand-in for the User Messaging Platform's consent form; the stand-in never loads one.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentForm {
+
+    void show(Activity activity, OnConsentFormDismissedListener onConsentFormDismissedListener);
+
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
