@@ -235,12 +235,12 @@ public abstract class DaggerAppComponent {
      * Fills all nine injected members of BaseActivity from the shared providers.
      */
     public final BaseActivity injectBaseActivity(BaseActivity instance) {
-      BaseActivity_MembersInjector.injectCompositeDisposable(instance, (CompositeDisposable) compositeDisposableProvider.get());
+      BaseActivity_MembersInjector.injectDisposables(instance, (CompositeDisposable) compositeDisposableProvider.get());
       BaseActivity_MembersInjector.injectGson(instance, (Gson) gsonSerializerProvider.get());
       BaseActivity_MembersInjector.injectDataCache(instance, (DataCache) provideDataCacheProvider.get());
       // SharedPreferences comes from provideDefaultSharedPreferences(), not the stored provider,
       // so the module is asked on every injection.
-      BaseActivity_MembersInjector.injectSharedPreferences(instance, provideDefaultSharedPreferences());
+      BaseActivity_MembersInjector.injectPreferences(instance, provideDefaultSharedPreferences());
       BaseActivity_MembersInjector.injectEventBus(instance, (EventBus) provideEventBusProvider.get());
       BaseActivity_MembersInjector.injectErrorAction(instance, (ErrorAction) errorActionProvider.get());
       BaseActivity_MembersInjector.injectAuthManager(instance, (AuthManager) authManagerProvider.get());
@@ -253,10 +253,10 @@ public abstract class DaggerAppComponent {
      * Same members and sources as BaseActivity, through the Alt injector.
      */
     public final BaseActivityAlt injectBaseActivityAlt(BaseActivityAlt instance) {
-      BaseActivityAlt_MembersInjector.injectCompositeDisposable(instance, (CompositeDisposable) compositeDisposableProvider.get());
+      BaseActivityAlt_MembersInjector.injectDisposables(instance, (CompositeDisposable) compositeDisposableProvider.get());
       BaseActivityAlt_MembersInjector.injectGson(instance, (Gson) gsonSerializerProvider.get());
       BaseActivityAlt_MembersInjector.injectDataCache(instance, (DataCache) provideDataCacheProvider.get());
-      BaseActivityAlt_MembersInjector.injectSharedPreferences(instance, provideDefaultSharedPreferences());
+      BaseActivityAlt_MembersInjector.injectPreferences(instance, provideDefaultSharedPreferences());
       BaseActivityAlt_MembersInjector.injectEventBus(instance, (EventBus) provideEventBusProvider.get());
       BaseActivityAlt_MembersInjector.injectErrorAction(instance, (ErrorAction) errorActionProvider.get());
       BaseActivityAlt_MembersInjector.injectAuthManager(instance, (AuthManager) authManagerProvider.get());
@@ -275,7 +275,7 @@ public abstract class DaggerAppComponent {
       BaseDialogFragment_MembersInjector.injectEventBus(instance, (EventBus) provideEventBusProvider.get());
       BaseDialogFragment_MembersInjector.injectGson(instance, (Gson) gsonSerializerProvider.get());
       BaseDialogFragment_MembersInjector.injectUserManager(instance, (UserManager) userManagerProvider.get());
-      BaseDialogFragment_MembersInjector.injectCompositeDisposable(instance, (CompositeDisposable) compositeDisposableProvider.get());
+      BaseDialogFragment_MembersInjector.injectDisposables(instance, (CompositeDisposable) compositeDisposableProvider.get());
       return instance;
     }
 
@@ -283,7 +283,7 @@ public abstract class DaggerAppComponent {
      * Unlike BaseFragmentAlt, BaseFragment is not given a CompositeDisposable.
      */
     public final BaseFragment injectBaseFragment(BaseFragment instance) {
-      BaseFragment_MembersInjector.injectSharedPreferences(instance, provideDefaultSharedPreferences());
+      BaseFragment_MembersInjector.injectPreferences(instance, provideDefaultSharedPreferences());
       BaseFragment_MembersInjector.injectEventBus(instance, (EventBus) provideEventBusProvider.get());
       BaseFragment_MembersInjector.injectDataCache(instance, (DataCache) provideDataCacheProvider.get());
       BaseFragment_MembersInjector.injectErrorAction(instance, (ErrorAction) errorActionProvider.get());
@@ -299,8 +299,8 @@ public abstract class DaggerAppComponent {
      * Receives everything BaseFragment does, plus a CompositeDisposable.
      */
     public final BaseFragmentAlt injectBaseFragmentAlt(BaseFragmentAlt instance) {
-      BaseFragmentAlt_MembersInjector.injectCompositeDisposable(instance, (CompositeDisposable) compositeDisposableProvider.get());
-      BaseFragmentAlt_MembersInjector.injectSharedPreferences(instance, provideDefaultSharedPreferences());
+      BaseFragmentAlt_MembersInjector.injectDisposables(instance, (CompositeDisposable) compositeDisposableProvider.get());
+      BaseFragmentAlt_MembersInjector.injectPreferences(instance, provideDefaultSharedPreferences());
       BaseFragmentAlt_MembersInjector.injectEventBus(instance, (EventBus) provideEventBusProvider.get());
       BaseFragmentAlt_MembersInjector.injectDataCache(instance, (DataCache) provideDataCacheProvider.get());
       BaseFragmentAlt_MembersInjector.injectErrorAction(instance, (ErrorAction) errorActionProvider.get());

@@ -248,7 +248,7 @@ public class AuthManager
      * disposables, so the caller owns disposal. map follows observeOn, so storeTokens and its
      * synchronous commit run on the main thread.
      */
-    public Single refreshToken2(String refreshToken)
+    public Single<JsonElement> refreshToken2(String refreshToken)
     {
         return retrofit.create(AuthService.class).refreshToken("refresh_token", refreshToken)
                 .subscribeOn(Schedulers.io())

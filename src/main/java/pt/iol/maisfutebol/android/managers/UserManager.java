@@ -1,6 +1,7 @@
 package pt.iol.maisfutebol.android.managers;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,7 +63,7 @@ public class UserManager
      * Leaves the cached profile and stored tokens untouched. errorAction runs as a side effect and
      * the error still reaches the subscriber.
      */
-    public Single deleteProfile(String uuid)
+    public Single<ResponseBody> deleteProfile(String uuid)
     {
         return userService.deleteProfile(uuid)
                 .subscribeOn(Schedulers.io())
@@ -90,7 +92,7 @@ public class UserManager
      * map follows observeOn, so parsing and caching run on the main thread. The cache is only
      * written on success.
      */
-    public Single fetchProfile(String access_token)
+    public Single<Profile> fetchProfile(String access_token)
     {
         return userService.getProfile(access_token)
                 .subscribeOn(Schedulers.io())
@@ -120,7 +122,23 @@ public class UserManager
         cache.put("cp_user_profile", profile);
     }
 
-    public Single updateProfile(String uuid, UpdateProfile data)
+    /**
+     * Drops the cached profile only; unlike logout, the preferences stay.
+     */
+    public void clearProfile()
+    {
+        cache.clear();
+    }
+
+    /**
+     * A cached profile with an id means a signed-in user.
+     */
+    public boolean isUserLoggedIn()
+    {
+        return !TextUtils.isEmpty(getCurrentProfile().getId());
+    }
+
+    public Single<Profile> updateProfile(String uuid, UpdateProfile data)
     {
         return userService.updateProfile(uuid, data)
                 .subscribeOn(Schedulers.io())
@@ -142,7 +160,7 @@ public class UserManager
      * Unlike the other updates, the returned profile is not written to the cache. Call
      * cacheProfile if it must become current.
      */
-    public Single updateProfilePhoto(String uuid, MultipartBody.Part file)
+    public Single<Profile> updateProfilePhoto(String uuid, MultipartBody.Part file)
     {
         return userService.updateProfilePhoto(uuid, file)
                 .subscribeOn(Schedulers.io())
@@ -158,7 +176,7 @@ public class UserManager
                 .doOnError(errorAction);
     }
 
-    public Single updateRegisterProfile(String uuid, UpdateRegisterProfile data)
+    public Single<Profile> updateRegisterProfile(String uuid, UpdateRegisterProfile data)
     {
         return userService.updateRegisterProfile(uuid, data)
                 .subscribeOn(Schedulers.io())

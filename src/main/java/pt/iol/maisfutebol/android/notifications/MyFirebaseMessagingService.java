@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnSuccess(refreshedToken -> Timber.i("Refreshed token: %s", refreshedToken))
-                .flatMapCompletable(refreshedToken -> APIClient.INSTANCE.sendFcmToken(refreshedToken)
+                .flatMapCompletable(refreshedToken -> APIClient.INSTANCE.registerAwsToken(refreshedToken)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .doOnComplete(() -> Timber.i("FCM Token sent successfully: %s", refreshedToken))
@@ -121,22 +121,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Types match case-insensitively. Live games use their own preference and the
                 // other types use the news preference. An unknown type, or one whose preference is
                 // off, is dropped silently.
-                if (notiType.equalsIgnoreCase("artigo") && MFSharedPreferencesManager.INSTANCE.areNewsNotificationsEnabled()) {
+                if (notiType.equalsIgnoreCase("artigo") && MFSharedPreferencesManager.INSTANCE.isNewsNotificationsEnabled()) {
                     // Go to article
                     showArticleNotification(notiId, data.get("type_id"), title, content);
-                } else if (notiType.equalsIgnoreCase("maisfutebol.Jogo") && MFSharedPreferencesManager.INSTANCE.areLiveGameNotificationsEnabled()) {
+                } else if (notiType.equalsIgnoreCase("maisfutebol.Jogo") && MFSharedPreferencesManager.INSTANCE.isGameNotificationsEnabled()) {
                     // Go to game
                     showLiveGameNotification(notiId, data.get("type_id"), title, content);
-                } else if (notiType.equalsIgnoreCase("url") && MFSharedPreferencesManager.INSTANCE.areNewsNotificationsEnabled()) {
+                } else if (notiType.equalsIgnoreCase("url") && MFSharedPreferencesManager.INSTANCE.isNewsNotificationsEnabled()) {
                     // URL pushes take their link from "target", not "type_id".
                     showUrlNotification(notiId, data.get("target"), title, content);
-                } else if (notiType.equalsIgnoreCase("Multimedia") && MFSharedPreferencesManager.INSTANCE.areNewsNotificationsEnabled()) {
+                } else if (notiType.equalsIgnoreCase("Multimedia") && MFSharedPreferencesManager.INSTANCE.isNewsNotificationsEnabled()) {
                     showMultimediaNotification(notiId, data.get("type_id"), title, content);
                 }
             } else {
                 Timber.i("Received push notification without type");
                 // Untyped pushes are shown only when both title and body are present.
-                if (title != null && content != null && MFSharedPreferencesManager.INSTANCE.areNewsNotificationsEnabled()) {
+                if (title != null && content != null && MFSharedPreferencesManager.INSTANCE.isNewsNotificationsEnabled()) {
                     showUntypedNotification(notiId, title, content);
                 }
             }

@@ -67,7 +67,7 @@ public class NotificationHelper extends ContextWrapper {
 
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content) && Connectivity.isConnected(this)) {
 
-            APIClient.INSTANCE.getArticle(articleId)
+            APIClient.INSTANCE.getArticleDetails(articleId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -183,7 +183,7 @@ public class NotificationHelper extends ContextWrapper {
         // online.
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(description) && Connectivity.isConnected(this)) {
 
-            APIClient.INSTANCE.getMultimedia(videoId)
+            APIClient.INSTANCE.getFirstMultimedia(videoId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -46,7 +46,7 @@ public abstract class Publicity {
      * Below 3 the callback is never invoked, so callers get no completion signal in that case.
      */
     public static void showAdIfDue(Context context, UserManager userManager, InterstitialAdEventCallback callback) {
-        if (userManager != null && userManager.isPremiumUser()) {
+        if (userManager != null && userManager.isPremium()) {
             callback.onAdFailedToShowFullScreenContent(new FullScreenContentError(FullScreenContentError.ErrorCode.INTERNAL_ERROR, "Premium user - ads disabled", null));
             return;
         }
@@ -61,7 +61,7 @@ public abstract class Publicity {
      * first and then ask.
      */
     public static boolean canShowAd(Context context, UserManager userManager) {
-        if (userManager != null && userManager.isPremiumUser()) {
+        if (userManager != null && userManager.isPremium()) {
             return false;
         }
         return interstitialCounter >= 3;
@@ -78,7 +78,7 @@ public abstract class Publicity {
      * For premium users no request is made. State is cleared with loadComplete set to true.
      */
     public static void loadAd(Context context, String page, String section, UserManager userManager) {
-        if (userManager != null && userManager.getUser() != null && userManager.getUser().getUserIsPremium()) {
+        if (userManager != null && userManager.getCurrentProfile() != null && userManager.getCurrentProfile().getUserIsPremium()) {
             adReady = false;
             loadComplete = true;
             interstitialAd = null;
@@ -90,7 +90,7 @@ public abstract class Publicity {
         // unit is always the "hp" one.
         adReady = false;
         if (context != null) {
-            AdRequest.Builder requestBuilder = new AdRequest.Builder(AdTags.getAdUnitId("hp", "hp"));
+            AdRequest.Builder requestBuilder = new AdRequest.Builder(AdTags.interstitialAdUnitId("hp", "hp"));
 
             String additionalConsent = getAdditionalConsent(context);
             // The consent string is added to the request only when it is non-empty.
@@ -134,7 +134,7 @@ public abstract class Publicity {
      * new load starts only if loadComplete is set. The context must be an Activity.
      */
     public static void showAd(Context context, UserManager userManager, InterstitialAdEventCallback callback) {
-        if (userManager != null && userManager.isPremiumUser()) {
+        if (userManager != null && userManager.isPremium()) {
             callback.onAdFailedToShowFullScreenContent(new FullScreenContentError(FullScreenContentError.ErrorCode.INTERNAL_ERROR, "Premium user - ads disabled", null));
             return;
         }

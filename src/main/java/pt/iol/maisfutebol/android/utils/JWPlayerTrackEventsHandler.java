@@ -328,11 +328,11 @@ public class JWPlayerTrackEventsHandler implements
     }
 
     public void trackFirebase(FirebaseAnalyticsEvent firebaseAnalyticsEvent) {
-        MFApp.getFirebaseAnalytics().logEvent(firebaseAnalyticsEvent);
+        MFApp.getFirebaseAnalyticsManager().logEvent(firebaseAnalyticsEvent);
     }
 
     public void trackAnalytics(AnalyticsEvent analyticsEvent) {
-        MFApp.getAnalytics().trackEvent(analyticsEvent);
+        MFApp.getAnalyticsManager().trackEvent(analyticsEvent);
     }
 
     /**
@@ -375,7 +375,7 @@ public class JWPlayerTrackEventsHandler implements
 
         // The result is not inspected, so a failed report does not affect playback or the other
         // trackers.
-        APIClient.INSTANCE.sendPlaybackTracking(jsonPayload, new Callback<Void>() {
+        APIClient.INSTANCE.enqueueSmartTop(jsonPayload, new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
             }
@@ -399,20 +399,20 @@ public class JWPlayerTrackEventsHandler implements
             // the stored time again.
             long lastTimeSent = preferences.getLong("analyticsScreen", 0);
             if (currentTime - lastTimeSent >= 3 * 60 * 1000) { //3minutes
-                MFApp.getAnalytics().trackScreen(article.getTitulo() + " | Maisfutebol");
+                MFApp.getAnalyticsManager().trackScreen(article.getTitulo() + " | Maisfutebol");
 
                 // Send to Firebase analytics
                 FirebaseAnalyticsEvent firebaseAnalyticsEvent = new FirebaseAnalyticsEvent(
                         FirebaseAnalyticsEvent.formatUrl(article.getUrlVideo()),
                         article.getTitulo(),
-                        FirebaseAnalyticsEvent.ContentType.VIDEO.getValue());
+                        FirebaseAnalyticsEvent.ContentType.VIDEO.getLabel());
 
-                MFApp.getFirebaseAnalytics().logScreenView(firebaseAnalyticsEvent);
+                MFApp.getFirebaseAnalyticsManager().logEvent(firebaseAnalyticsEvent);
 
                 // Send to Chartbeat
                 Tracker.trackView(context.getApplicationContext(), article.getTitulo(), article.getTitulo());
 
-                MFApp.trackScreenTitle(article.getTitulo());
+                MFApp.trackSection(article.getTitulo());
 
                 // Update value
                 SharedPreferences.Editor editor = preferences.edit();
@@ -433,20 +433,20 @@ public class JWPlayerTrackEventsHandler implements
             long currentTime = new Date().getTime();
             long lastTimeSent = preferences.getLong("analyticsScreen", 0);
             if (currentTime - lastTimeSent >= 3 * 60 * 1000) { //3minutes
-                MFApp.getAnalytics().trackScreen(video.getTitulo() + " | Maisfutebol");
+                MFApp.getAnalyticsManager().trackScreen(video.getTitulo() + " | Maisfutebol");
 
                 // Send to Firebase analytics
                 FirebaseAnalyticsEvent firebaseAnalyticsEvent = new FirebaseAnalyticsEvent(
                         FirebaseAnalyticsEvent.formatUrl(video.getVideoUrl()),
                         video.getTitulo(),
-                        FirebaseAnalyticsEvent.ContentType.VIDEO.getValue());
+                        FirebaseAnalyticsEvent.ContentType.VIDEO.getLabel());
 
-                MFApp.getFirebaseAnalytics().logScreenView(firebaseAnalyticsEvent);
+                MFApp.getFirebaseAnalyticsManager().logEvent(firebaseAnalyticsEvent);
 
                 // Send to Chartbeat
                 Tracker.trackView(context.getApplicationContext(), video.getTitulo(), video.getTitulo());
 
-                MFApp.trackScreenTitle(video.getTitulo());
+                MFApp.trackSection(video.getTitulo());
 
 
                 // Update value
@@ -459,11 +459,11 @@ public class JWPlayerTrackEventsHandler implements
 
 
     public void trackVideo(MultimediaDTO video) {
-        MFApp.getAnalytics().trackMultimedia(video);
+        MFApp.getAnalyticsManager().trackMultimedia(video);
     }
 
     public void reportArticle(ArticleDTO article) {
-        MFApp.getAnalytics().trackArticle(article);
+        MFApp.getAnalyticsManager().trackArticle(article);
     }
 
     /**
@@ -475,12 +475,12 @@ public class JWPlayerTrackEventsHandler implements
         live = false;
 
         String lastCategory = FirebaseAnalyticsEvent.VideoType.CLIP.getValue();
-        String lastProgram = choosenMultimedia.getPrograma() != null ? choosenMultimedia.getPrograma().getTitulo() : "";
+        String lastProgram = choosenMultimedia.getPrograma() != null ? choosenMultimedia.getPrograma().getId() : "";
 
         analyticsEvent = new FirebaseAnalyticsEvent(
                 FirebaseAnalyticsEvent.formatUrl(choosenMultimedia.getVideoUrl()),
                 choosenMultimedia.getTitulo(),
-                FirebaseAnalyticsEvent.ContentType.VIDEO.getValue(),
+                FirebaseAnalyticsEvent.ContentType.VIDEO.getLabel(),
                 choosenMultimedia.getTitulo(),
                 null,
                 null,
@@ -507,7 +507,7 @@ public class JWPlayerTrackEventsHandler implements
         analyticsEvent = new FirebaseAnalyticsEvent(
                 FirebaseAnalyticsEvent.formatUrl(choosenMultimedia.getUrlVideo()),
                 choosenMultimedia.getTitulo(),
-                FirebaseAnalyticsEvent.ContentType.VIDEO.getValue(),
+                FirebaseAnalyticsEvent.ContentType.VIDEO.getLabel(),
                 choosenMultimedia.getTitulo(),
                 null,
                 null,

@@ -12,7 +12,7 @@ public abstract class RecyclerAdsUtils {
      */
     public static boolean shouldShowAd(int position, int minPosition, UserManager userManager) {
         // Ad-free users never get ads, whatever the position.
-        if(userManager.isAdFree()) {
+        if(userManager.isPremium()) {
             //Ads are disabled for this user, ads should not be shown
             return false;
         }
@@ -26,7 +26,7 @@ public abstract class RecyclerAdsUtils {
      * Counts how many ads should be displayed for the given amount of content.
      */
     public static int countAds(int totalItems, int adInterval, UserManager userManager) {
-        if(userManager.isAdFree()) {
+        if(userManager.isPremium()) {
             //Ads are disabled for this user, so counter should be 0.
             return 0;
         }
@@ -42,7 +42,7 @@ public abstract class RecyclerAdsUtils {
     public static int adjustAdOffset(int position, int totalItems,
                                      int adInterval, UserManager userManager) {
         // No offset applies when the list is no longer than one interval or the user is ad-free.
-        if(totalItems > adInterval && !userManager.isAdFree()) {
+        if(totalItems > adInterval && !userManager.isPremium()) {
             // For example, adInterval 2 at position 5 gives 5 - 1 = 4.
             return position - (countAdSlots(position, adInterval));
         }

@@ -16,19 +16,35 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import pt.iol.maisfutebol.android.constants.LiveGamesConstants;
+import pt.iol.maisfutebol.android.models.iguia.CalendarRound;
+import pt.iol.maisfutebol.android.models.iguia.Country;
+import pt.iol.maisfutebol.android.models.iguia.League;
+import pt.iol.maisfutebol.android.models.iguia.Ranking;
+import pt.iol.maisfutebol.android.models.utils.HomePopularResponseModel;
+import pt.iol.maisfutebol.android.network.models.responses.iguia.PlayerElemDTO;
+import pt.iol.maisfutebol.android.network.models.responses.iguia.RoundsOrPhasesDTO;
+import pt.iol.maisfutebol.android.network.models.responses.iguia.SeasonElemDTO;
+import pt.iol.maisfutebol.android.network.models.responses.iguia.SponsorDTO;
+import pt.iol.maisfutebol.android.network.models.responses.iguia.StandingsElemDTO;
+import pt.iol.maisfutebol.android.network.models.responses.livegames.LiveGameEventDTO;
+import pt.iol.maisfutebol.android.network.models.responses.livegames.PersonCalledDTO;
+import pt.iol.maisfutebol.android.network.models.responses.livegames.RankingElemDTO;
 import pt.iol.maisfutebol.android.network.client.apiservices.RestAPIService;
 import pt.iol.maisfutebol.android.network.client.interceptors.AcceptJsonInterceptor;
 import pt.iol.maisfutebol.android.network.client.interceptors.BasicAuthInterceptor;
 import pt.iol.maisfutebol.android.network.client.typeadapter.CalendarTypeAdapter;
 import pt.iol.maisfutebol.android.network.models.responses.base.BaseResponse;
 import pt.iol.maisfutebol.android.network.models.responses.base.BaseResponseList;
+import pt.iol.maisfutebol.android.network.models.responses.livegames.CompetitionDTO;
 import pt.iol.maisfutebol.android.network.models.responses.livegames.LiveGameElemDTO;
 import pt.iol.maisfutebol.android.network.models.responses.publications.ArticleDTO;
 import pt.iol.maisfutebol.android.network.models.responses.publications.GalleryDTO;
 import pt.iol.maisfutebol.android.network.models.responses.publications.HighlightDTO;
 import pt.iol.maisfutebol.android.network.models.responses.publications.MultimediaDTO;
+import pt.iol.maisfutebol.android.network.models.responses.timeline.BaseTimeline;
 import pt.iol.maisfutebol.android.network.models.responses.wrappers.HighlightLiveGameDTOWrapper;
 import pt.iol.maisfutebol.android.network.models.utils.BaseDTOUtils;
 import pt.iol.maisfutebol.android.utils.ArrayUtils;
@@ -125,15 +141,15 @@ public enum APIClient {
         return apiService;
     }
 
-    public Single getAllOnlives() {
+    public Single<List<ArticleDTO>> getAllOnlives() {
         return getApiService().getAllOnlives();
     }
 
-    public Single getAllOnlivesM() {
+    public Single<List<MultimediaDTO>> getAllOnlivesM() {
         return getApiService().getAllOnlivesM();
     }
 
-    public Single getAllVideos(String categoryId, int nbResults) {
+    public Single<List<MultimediaDTO>> getAllVideos(String categoryId, int nbResults) {
         return getAllVideosAtDate(categoryId, nbResults, null);
     }
 
@@ -141,7 +157,7 @@ public enum APIClient {
      * A null date sends "LE::agora". Otherwise the date goes as epoch millis; for example, a
      * Calendar at 1700000000000 ms sends "LT::Date(1700000000000)".
      */
-    public Single getAllVideosAtDate(String categoryId, int nbResults, Calendar data) {
+    public Single<List<MultimediaDTO>> getAllVideosAtDate(String categoryId, int nbResults, Calendar data) {
         String dateString = (data==null) ? "LE::agora" : "LT::Date(" + data.getTimeInMillis() + ")";
         return getApiService().getAllVideos(categoryId, dateString, nbResults).map(BaseResponseList::getElem);
     }
@@ -150,7 +166,7 @@ public enum APIClient {
      * The reference DTO's date becomes the cutoff. A null reference sends the same filter as a
      * null date.
      */
-    public Single getAllVideosByDto(String categoryId, int nbResults, MultimediaDTO referenceDto) {
+    public Single<List<MultimediaDTO>> getAllVideosByDto(String categoryId, int nbResults, MultimediaDTO referenceDto) {
         return getAllVideosAtDate(categoryId, nbResults, referenceDto != null ? referenceDto.getData() : null);
     }
 
@@ -162,39 +178,39 @@ public enum APIClient {
         getApiService().smartTopEncoded(api).enqueue(callback);
     }
 
-    public void enqueueScreenView(String weborama, Callback<Void> callback) {
+    public void enqueueScreenView(String weborama, Callback<ResponseBody> callback) {
         getApiService().screenViewWeborama(weborama).enqueue(callback);
     }
 
-    public Single getAllTimelines() {
+    public Single<BaseTimeline> getAllTimelines() {
         return getApiService().getAllTimelines();
     }
 
-    public Single getTimelineDetails(String eventID, String equipaID, int extraTimeNrChanges) {
+    public Single<BaseTimeline> getTimelineDetails(String eventID, String equipaID, int extraTimeNrChanges) {
         return getApiService().getTimelineDetails(eventID, equipaID, extraTimeNrChanges);
     }
 
-    public Single getRoundsPerComp(int compId) {
+    public Single<RoundsOrPhasesDTO> getRoundsPerComp(int compId) {
         return getApiService().getRoundsPerComp(compId);
     }
 
-    public Single getActiveRound() {
+    public Single<String> getActiveRound() {
         return getApiService().getActiveRound();
     }
 
-    public Single getGamesInRound(String roundID) {
+    public Single<List<LiveGameElemDTO>> getGamesInRound(String roundID) {
         return getApiService().getGamesInRound(roundID);
     }
 
-    public Single getGamesPerTeam(int teamID, int compID) {
+    public Single<List<LiveGameElemDTO>> getGamesPerTeam(int teamID, int compID) {
         return getApiService().getGamesPerTeam(teamID, compID);
     }
 
-    public Single getRankings(int roundID) {
+    public Single<List<Ranking>> getRankings(int roundID) {
         return getApiService().getRankings(roundID);
     }
 
-    public Single getTeamSquad(int teamId) {
+    public Single<List<PlayerElemDTO>> getTeamSquad(int teamId) {
         return getApiService().getTeamSquad(teamId);
     }
 
@@ -202,51 +218,51 @@ public enum APIClient {
     /**
      * Same date filter rule as getAllVideosAtDate.
      */
-    public Single<ArrayList<ArticleDTO>> searchArticles(String searchQuery, int nbResults, Calendar referenceDate) {
+    public Single<List<ArticleDTO>> searchArticles(String searchQuery, int nbResults, Calendar referenceDate) {
         String dateString = (referenceDate==null) ? "LE::agora" : "LT::Date(" + referenceDate.getTimeInMillis() + ")";
         return getApiService().searchArticles(searchQuery, dateString, nbResults).map(BaseResponseList::getElem);
     }
 
-    public Single<ArrayList<ArticleDTO>> searchArticlesByDto(String searchQuery, int nbResults, ArticleDTO referenceDto) {
+    public Single<List<ArticleDTO>> searchArticlesByDto(String searchQuery, int nbResults, ArticleDTO referenceDto) {
         return searchArticles(searchQuery, nbResults, referenceDto != null ? referenceDto.getData() : null);
     }
 
     // GUIA MODULE
 
-    public Single getGuiaLeagues(int type) {
+    public Single<List<League>> getGuiaLeagues(int type) {
         return getApiService().getLeaguesGuiaMF(type);
     }
 
-    public Single getStages(String leagueId) {
+    public Single<List<CalendarRound>> getStages(String leagueId) {
         return getApiService().getStages(leagueId);
     }
 
-    public Single getGuiaStandings(String stageId) {
+    public Single<List<StandingsElemDTO>> getGuiaStandings(String stageId) {
         return getApiService().getIGuiaStandings(stageId);
     }
 
-    public Single getGuiaTeamSquad(int id) {
+    public Single<List<PlayerElemDTO>> getGuiaTeamSquad(int id) {
         return getApiService().getIGuiaTeamSquad(id);
     }
 
-    public Single getGuiaTeamPlayerSeasons(int id) {
+    public Single<List<SeasonElemDTO>> getGuiaTeamPlayerSeasons(int id) {
         return getApiService().getIGuiaTeamPlayerSeasons(id);
     }
 
-    public Single getGuiaTeamCalendar(int teamId, String teamLogic) {
+    public Single<List<LiveGameElemDTO>> getGuiaTeamCalendar(int teamId, String teamLogic) {
         return getApiService().getIGuiaTeamCalendar(teamId, teamLogic);
     }
 
     // GUIA CALENDAR
-    public Single getGuiaCalendar(int stageId) {
+    public Single<List<LiveGameElemDTO>> getGuiaCalendar(int stageId) {
         return getApiService().getIGuiaCalendar(stageId);
     }
 
-    public Single getGuiaSponsor() {
+    public Single<SponsorDTO> getGuiaSponsor() {
         return getApiService().getIGuiaSponsor();
     }
 
-    public Single getGuiaStageCalendar(int calendarId) {
+    public Single<List<LiveGameElemDTO>> getGuiaStageCalendar(int calendarId) {
         return getApiService().getIGuiaStageCalendar(calendarId);
     }
 
@@ -300,21 +316,21 @@ public enum APIClient {
                 }));
     }
 
-    public Single<ArrayList<ArticleDTO>> getLastNews(int nbResults, Calendar referenceDate) {
+    public Single<List<ArticleDTO>> getLastNews(int nbResults, Calendar referenceDate) {
         String dateString = (referenceDate==null) ? "LE::agora" : "LT::Date(" + referenceDate.getTimeInMillis() + ")";
         return getApiService().getLastNews(dateString, nbResults).map(BaseResponseList::getElem);
     }
 
-    public Single<ArrayList<ArticleDTO>> getLastNewsByDto(int nbResults, ArticleDTO referenceDto) {
+    public Single<List<ArticleDTO>> getLastNewsByDto(int nbResults, ArticleDTO referenceDto) {
         return getLastNews(nbResults, referenceDto != null ? referenceDto.getData() : null);
     }
 
-    public Single<ArrayList<ArticleDTO>> getGenericLastNews(String categoryId, int nbResults, Calendar referenceDate) {
+    public Single<List<ArticleDTO>> getGenericLastNews(String categoryId, int nbResults, Calendar referenceDate) {
         String dateString = (referenceDate==null) ? "LE::agora" : "LT::Date(" + referenceDate.getTimeInMillis() + ")";
         return getApiService().getGenericLastNews(categoryId, dateString, nbResults).map(BaseResponseList::getElem);
     }
 
-    public Single<ArrayList<ArticleDTO>> getGenericLastNewsByDto(String categoryId, int nbResults, ArticleDTO referenceDto) {
+    public Single<List<ArticleDTO>> getGenericLastNewsByDto(String categoryId, int nbResults, ArticleDTO referenceDto) {
         return getGenericLastNews(categoryId, nbResults, referenceDto != null ? referenceDto.getData() : null);
     }
 
@@ -364,11 +380,11 @@ public enum APIClient {
                 });
     }
 
-    public Single getCountries() {
+    public Single<List<Country>> getCountries() {
         return getApiService().getCountriesGuiaMF();
     }
 
-    public Single<String> getWmsToken(String appKey) {
+    public Single<ResponseBody> getWmsToken(String appKey) {
         return getApiService().getWMSToken(appKey);
     }
 
@@ -385,12 +401,12 @@ public enum APIClient {
                 .map(BaseResponse::getElemento);
     }
 
-    public Single getLiveGameCalledPlayers(int gameId) {
+    public Single<List<PersonCalledDTO>> getLiveGameCalledPlayers(int gameId) {
         return getApiService().getLiveGameCalledPlayers(gameId)
                 .map(BaseResponseList::getElem);
     }
 
-    public Single getLiveGameEvents(int gameId) {
+    public Single<List<LiveGameEventDTO>> getLiveGameEvents(int gameId) {
         return getApiService().getLiveGameEvents(gameId);
     }
 
@@ -399,7 +415,7 @@ public enum APIClient {
      * one past or future game), then fetches the live games of the visible competitions and
      * groups them by competition.
      */
-    public Single getLiveGamesCompetitions() {
+    public Single<List<CompetitionDTO>> getLiveGamesCompetitions() {
         // first do the visibility check and then fetch the groups of competitions to fetch
         return Observable.fromArray(LiveGamesConstants.liveCompetitionIds)
                 .flatMapIterable(ArrayUtils::toIntegerList)
@@ -418,15 +434,15 @@ public enum APIClient {
                     return getApiService().getLiveGamesCompetitionsList(compsToQuery)
                             .map(BaseResponseList::getElem);
                 })
-                .map(liveGameElemDTOS -> LiveGamesConstants.groupCompetitionsById(liveGameElemDTOS, LiveGamesConstants.liveCompetitionIds));
+                .map(liveGameElemDTOS -> (List<CompetitionDTO>) LiveGamesConstants.groupCompetitionsById(liveGameElemDTOS, LiveGamesConstants.liveCompetitionIds));
     }
 
-    public Single<ArrayList<LiveGameElemDTO>> getLiveGamesPast(int competitionId, int quantidade, int pagina) {
+    public Single<List<LiveGameElemDTO>> getLiveGamesPast(int competitionId, int quantidade, int pagina) {
         return getApiService().getLiveGamesByCompetitionIdPast(competitionId, quantidade, pagina)
                 .map(BaseResponseList::getElem);
     }
 
-    public Single<ArrayList<LiveGameElemDTO>> getLiveGamesFuture(int competitionId, int quantidade, int pagina) {
+    public Single<List<LiveGameElemDTO>> getLiveGamesFuture(int competitionId, int quantidade, int pagina) {
         return getApiService().getLiveGamesByCompetitionIdFuture(competitionId, quantidade, pagina)
                 .map(BaseResponseList::getElem);
     }
@@ -435,23 +451,23 @@ public enum APIClient {
      * The "ge::" and "le::" prefixes are added here, so callers pass bare values; for example, "0"
      * and "20" become "ge::0" and "le::20".
      */
-    public Single<ArrayList<LiveGameElemDTO>> getLiveGamesGeneral(String paginacao, String quantidade) {
+    public Single<List<LiveGameElemDTO>> getLiveGamesGeneral(String paginacao, String quantidade) {
         return getApiService().getLiveGamesGeneralList("ge::"+paginacao,"le::"+quantidade)
                 .map(BaseResponseList::getElem);
     }
 
-    public Single getLiveGamesRankingGroups(int rankingId) {
+    public Single<List<RankingElemDTO>> getLiveGamesRankingGroups(int rankingId) {
         return getApiService().getLiveGamesRankingGroups(rankingId)
                 .map(BaseResponseList::getElem);
     }
 
-    public Single getLiveGamesRankingList(int rankingId) {
+    public Single<List<RankingElemDTO>> getLiveGamesRankingList(int rankingId) {
         return getApiService().getLiveGamesRankingList(rankingId)
                 .map(BaseResponseList::getElem);
     }
 
     // MULTIMEDIA
-    public Single getFirstMultimedia(String idMultimedia) {
+    public Single<MultimediaDTO> getFirstMultimedia(String idMultimedia) {
         // Same rule as getArticleDetails: an empty response errors with NoSuchElementException,
         // and only the first element is kept.
         return getApiService().getMultimedia(idMultimedia)
@@ -469,7 +485,7 @@ public enum APIClient {
     }
 
     // MOST READ NEWS
-    public Single getMostReadNews() {
+    public Single<List<HomePopularResponseModel>> getMostReadNews() {
         return getApiService().getMostReadNews("Maisfutebol", "artigo");
     }
 

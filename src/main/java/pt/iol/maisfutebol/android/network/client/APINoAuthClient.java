@@ -13,6 +13,7 @@ import okhttp3.OkHttpClient;
 import pt.iol.maisfutebol.android.network.client.apiservices.RestAPIService;
 import pt.iol.maisfutebol.android.network.client.interceptors.AcceptJsonInterceptor;
 import pt.iol.maisfutebol.android.network.client.typeadapter.CalendarTypeAdapter;
+import pt.iol.maisfutebol.android.network.models.responses.appcontrol.AppControlDTO;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
@@ -76,7 +77,7 @@ public enum APINoAuthClient {
     /**
      * App and platform names are fixed; only site varies.
      */
-    public Single getAppControl(String site) {
+    public Single<AppControlDTO> getAppControl(String site) {
         return getApiService().getAppControl("MaisFutebol", "Android", site);
     }
 }

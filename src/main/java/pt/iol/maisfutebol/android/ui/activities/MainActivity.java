@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity
     /**
      * A null or empty token becomes an error, so it is never sent.
      */
-    public final Single tokenOrError(String token) {
+    public final Single<String> tokenOrError(String token) {
         return Single.defer(() -> {
             if (!TextUtils.isEmpty(token)) {
                 return Single.just(token);

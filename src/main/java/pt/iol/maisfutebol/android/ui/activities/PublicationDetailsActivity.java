@@ -67,7 +67,7 @@ public class PublicationDetailsActivity extends BaseFragmentActivity<Publication
      * Alternative encoding: the ids go in as a JSON string together with the selected id, and the
      * position is recomputed on read.
      */
-    public static Intent putPublicationIdsExtras(Intent intent, List<PublicationDTO> posts, @NonNull String postId, @Nullable String notifId) {
+    public static Intent putPublicationIdsExtras(Intent intent, List<? extends PublicationDTO> posts, @NonNull String postId, @Nullable String notifId) {
         // Only the ids are put in the intent
         List<String> listOfIds = new ArrayList<>();
         for (PublicationDTO post : posts) {
@@ -90,10 +90,10 @@ public class PublicationDetailsActivity extends BaseFragmentActivity<Publication
     }
 
     @Override
-    public void readIntentExtras() {
+    public void setupViews() {
         // Every read of the extras counts one interstitial step, before and regardless of what the
         // extras contain.
-        super.readIntentExtras();
+        super.setupViews();
 
         // increment interstitial counter
         Publicity.incrementCounter();
@@ -134,7 +134,7 @@ public class PublicationDetailsActivity extends BaseFragmentActivity<Publication
 
     @Override
     public PublicationDetailsPagerFragment getInitialFragment() {
-        // Relies on fields set by readIntentExtras, which must run first.
+        // Relies on fields set by setupViews, which runs first.
         return PublicationDetailsPagerFragment.newInstance(publications, currentPosition);
     }
 }

@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
 
 
     public final void checkAppVersion() {
-        Disposable disposable = APINoAuthClient.INSTANCE.getAppControl2(String.format("%s.%s.%s", "5", "1", "1"))
+        Disposable disposable = APINoAuthClient.INSTANCE.getAppControl(String.format("%s.%s.%s", "5", "1", "1"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable1 -> startTimeMillis = SystemClock.elapsedRealtime())
@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity {
     public final void refreshSession() {
         final String refreshToken = preferences.getString("refresh_token", null);
         if (refreshToken != null) {
-            Disposable disposable = authManager.refresh(refreshToken)
+            Disposable disposable = authManager.refreshToken2(refreshToken)
                     .compose(bindToLifecycle())
                     .subscribe(new Consumer<JsonElement>() {
                         @Override
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivity {
                                             @Override
                                             public void accept(Profile profile) {
                                                 if (profile != null) {
-                                                    userManager.saveProfile(profile);
+                                                    userManager.cacheProfile(profile);
                                                     // This is the same rule navigateNext uses for a
                                                     // stored session: both tokens, a verified profile
                                                     // and a non-zero terms date. Anything less signs the
@@ -224,7 +224,7 @@ public class SplashActivity extends BaseActivity {
         if (preferences.getBoolean("skipLogin", false)) {
             eventBus.post(new AuthLoggedEvent());
         } else {
-            Profile profile = userManager.getProfile();
+            Profile profile = userManager.getCurrentProfile();
             if (preferences.getString("access_token", null) != null && preferences.getString("refresh_token", null) != null) {
                 // A stored session with a missing, unverified or terms-less profile gets one
                 // refresh attempt before it is accepted or dropped.

@@ -3,6 +3,7 @@ package pt.iol.maisfutebol.android.ui.auth;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -65,7 +66,7 @@ public class InitActivity extends BaseActivityAlt
     public void onResume()
     {
         super.onResume();
-        Profile profile= userManager.getProfile();
+        Profile profile= userManager.getCurrentProfile();
         // The login counts as complete only with both tokens, a verified profile and a nonzero
         // terms date. This runs on every resume, so the event can be posted more than once.
         if(preferences.getString("access_token", null) != null && preferences.getString("refresh_token", null) != null
@@ -129,8 +130,7 @@ public class InitActivity extends BaseActivityAlt
         }
         else
         {
-            StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR));
-            throw null;
+            Toast.makeText(this, StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)), Toast.LENGTH_SHORT).show();
         }
     }
 

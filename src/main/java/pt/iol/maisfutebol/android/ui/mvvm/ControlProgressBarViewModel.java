@@ -25,8 +25,8 @@ public abstract class ControlProgressBarViewModel extends RxViewModel {
 
     public abstract void onProgressChanged();
 
-    public ControlProgressBarSingleTransformer createProgressTransformer() {
-        return new ControlProgressBarSingleTransformer(this);
+    public <U> ControlProgressBarSingleTransformer<U, ControlProgressBarViewModel> createProgressTransformer() {
+        return new ControlProgressBarSingleTransformer<>(this);
     }
 
     /**

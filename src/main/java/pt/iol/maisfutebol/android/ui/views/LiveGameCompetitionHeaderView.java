@@ -48,7 +48,7 @@ public class LiveGameCompetitionHeaderView extends BaseLinearLayout {
 
         leagueNameView.setText(this.competition.getNome());
 
-        if (LiveGamesConstants.hasRanking(competition.getId())) {
+        if (LiveGamesConstants.isPrimaryOrSecondaryCompetition(competition.getId())) {
             rankingButton.setVisibility(VISIBLE);
         } else {
             rankingButton.setVisibility(GONE);

@@ -49,7 +49,7 @@ public class WidgetServiceNewsList extends RemoteViewsService {
         @Override
         public void onDataSetChanged() {
             try {
-                List articlesList = (List) APIClient.INSTANCE.getLastNews2(30, null).blockingGet();
+                List articlesList = (List) APIClient.INSTANCE.getLastNews(30, null).blockingGet();
                 // Nothing is cleared first, so articles from earlier refreshes stay. An article
                 // with the same date and id as an existing entry replaces that entry instead of
                 // being added again.

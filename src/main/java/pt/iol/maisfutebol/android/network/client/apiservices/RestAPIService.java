@@ -169,6 +169,12 @@ public interface RestAPIService {
       @Query("data") String dateString, @Query("_quantidade") int _quantidade);
 
   /**
+   * One multimedia item by id, as a list like getArticleDetails.
+   */
+  @GET("/proxy/services2/Multimedia")
+  Single<BaseResponseList<MultimediaDTO>> getMultimedia(@Query("id") String id);
+
+  /**
    * No parameters. Filters and order are all fixed in the path.
    */
   @GET(

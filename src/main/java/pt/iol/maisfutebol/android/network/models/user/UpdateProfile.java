@@ -33,7 +33,8 @@ public class UpdateProfile {
 	@SerializedName("allowComMCD")
 	private long allowComMCD;
 
-	private File imageFile;
+	// Uploaded on its own as a multipart photo, so it stays out of the JSON body.
+	private transient File imageFile;
 
 	public UpdateProfile(String id, long iolTermsDate, long allowComThirdparty, long allowComMCD) {
 		this.id = id;

@@ -329,7 +329,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // Stored before initActivity runs, because initActivity takes no arguments and hands this
         // field to initViews and initData.
         this.savedState = savedInstanceState;
-        ((MFApp) getApplication()).getAppComponent().inject(this);
+        ((MFApp) getApplication()).getAppComponent().injectActivity(this);
 
         // The injected fields, preferences among them, are null until the inject call above has
         // run. A stored true here means later launches never request a consent update at all.

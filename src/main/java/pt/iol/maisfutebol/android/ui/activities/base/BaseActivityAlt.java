@@ -192,7 +192,7 @@ public abstract class BaseActivityAlt extends RxAppCompatActivity {
         // including when initActivity runs it again.
         this.savedInstanceState = savedInstanceState;
 
-        ((MFApp) getApplication()).getAppComponent().inject(this);
+        ((MFApp) getApplication()).getAppComponent().injectActivityAlt(this);
 
         // The stored flag is only ever set to true here, never reset.
         boolean consentgiven = preferences.getBoolean("consent", false);

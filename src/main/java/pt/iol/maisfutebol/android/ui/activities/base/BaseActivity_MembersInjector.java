@@ -39,7 +39,7 @@ public abstract class BaseActivity_MembersInjector {
     }
 
     public static void injectRequestManager(BaseActivity instance, RequestManager requestManager) {
-        instance.requestManager = requestManager;
+        instance.glideRequestManager = requestManager;
     }
 
     public static void injectUserManager(BaseActivity instance, UserManager userManager) {

@@ -56,7 +56,7 @@ public abstract class BaseFragmentActivity<T extends Fragment> extends BaseActiv
     public boolean onOptionsItemSelected(MenuItem item) {
         // The Up button takes the same path as system back.
         if (item.getItemId() == android.R.id.home) {
-            handleBackPress();
+            handleBack();
             return true;
         }
 

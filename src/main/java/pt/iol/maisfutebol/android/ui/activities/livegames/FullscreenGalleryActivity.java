@@ -199,7 +199,7 @@ public class FullscreenGalleryActivity extends BaseToolbarActivity implements On
 	 * content event for the current page.
 	 */
 	public final void trackPageView(int index) {
-		MFApp.getAnalyticsManager().trackSection(articleTitle + " | Maisfutebol");
+		MFApp.getAnalyticsManager().trackScreen(articleTitle + " | Maisfutebol");
 
 		MFApp.getFirebaseAnalyticsManager().logEvent(
 				new FirebaseAnalyticsEvent(articleTitle, FirebaseAnalyticsEvent.ContentType.GALLERY.getLabel())

@@ -147,7 +147,6 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
             bindArticle((ArticleDTO)item);
         }
 
-        @Override
         public void bindArticle(ArticleDTO item) {
 
             super.bind(item);

@@ -84,7 +84,7 @@ public class HomeGenericNewsRecyclerViewAdapter extends RecyclerView.Adapter<Bas
 
         } else {
             ListItem listItem = items.get(position);
-            holder.setItem(listItem.getPayload());
+            holder.bind(listItem.getPayload());
         }
     }
 

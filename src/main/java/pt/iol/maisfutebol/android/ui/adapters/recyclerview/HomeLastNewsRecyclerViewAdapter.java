@@ -365,7 +365,7 @@ public class HomeLastNewsRecyclerViewAdapter extends RecyclerView.Adapter<BaseVi
         if (holder instanceof AdViewHolder) {
             ((AdViewHolder) holder).loadAd(position);
         } else {
-            holder.setItem(items.get(position).getPayload());
+            holder.bind(items.get(position).getPayload());
         }
 
         // Holders are recreated or rebound after every notifyDataSetChanged, so the highlight page

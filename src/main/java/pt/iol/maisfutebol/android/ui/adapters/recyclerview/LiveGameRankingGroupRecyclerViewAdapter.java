@@ -173,7 +173,7 @@ public class LiveGameRankingGroupRecyclerViewAdapter extends RecyclerView.Adapte
         if (activity != null) {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.openFragment(fragment);
+                mainActivity.pushFragment(fragment);
             }
         }
     }

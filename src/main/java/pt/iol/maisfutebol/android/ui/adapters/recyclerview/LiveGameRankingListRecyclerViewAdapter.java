@@ -144,7 +144,7 @@ public class LiveGameRankingListRecyclerViewAdapter extends RecyclerView.Adapter
         if (activity != null) {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.openFragment(fragment);
+                mainActivity.pushFragment(fragment);
             }
         }
     }

@@ -142,7 +142,7 @@ public class LiveGamesByCompetitionIdRecyclerViewAdapter extends RecyclerView.Ad
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.setItem(listItems.get(position).getPayload());
+        holder.bind(listItems.get(position).getPayload());
     }
 
     @NonNull

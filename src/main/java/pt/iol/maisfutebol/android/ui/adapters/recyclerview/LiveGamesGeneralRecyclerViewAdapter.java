@@ -137,7 +137,7 @@ public class LiveGamesGeneralRecyclerViewAdapter extends RecyclerView.Adapter<Ba
         else if (holder instanceof LiveGameItemViewHolder) {
             final ItemListItem item = (ItemListItem) listItems.get(position);
             LiveGameItemViewHolder itemContentViewHolder = (LiveGameItemViewHolder) holder;
-            itemContentViewHolder.setItem((LiveGameElemDTO)item.getPayload());
+            itemContentViewHolder.bind((LiveGameElemDTO)item.getPayload());
             itemContentViewHolder.setDividerHighlighted(item.getShowDivider());
         }
     }

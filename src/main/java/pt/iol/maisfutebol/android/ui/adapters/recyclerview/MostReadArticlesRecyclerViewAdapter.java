@@ -85,7 +85,7 @@ public class MostReadArticlesRecyclerViewAdapter extends RecyclerView.Adapter<Ba
 
         if (holder instanceof ArticleWithDateViewHolder) {
             final ArticleDTO article = (ArticleDTO) items.get(position).getPayload();
-            ((ArticleWithDateViewHolder)holder).setItem(article);
+            ((ArticleWithDateViewHolder)holder).bind(article);
         }
         else if (holder instanceof AdViewHolder) {
             ((AdViewHolder)holder).setItem(Integer.valueOf(position));

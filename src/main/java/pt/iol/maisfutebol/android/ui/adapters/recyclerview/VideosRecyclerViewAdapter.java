@@ -322,7 +322,7 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
         return loading;
     }
 
-    public List getItems() {
+    public List<MultimediaDTO> getItems() {
         return multimedia;
     }
 

@@ -31,12 +31,12 @@ public class GamesPagerAdapter extends FragmentStateAdapter {
         Fragment fragment;
         switch (position) {
             case 1:{
-                fragment = GuiaSquadFragment.g1(competitionId, seasonId, ranking);
+                fragment = GuiaSquadFragment.newInstance(competitionId, seasonId, ranking);
                 break;
             }
             case 0:
             default :{
-                fragment = GuiaCalendarGamesFragment.f1(competitionId, seasonId);
+                fragment = GuiaCalendarGamesFragment.newInstance(competitionId, seasonId);
             }
         }
         return fragment;

@@ -59,7 +59,7 @@ public class LiveGamesViewPagerAdapter extends PagerAdapter
 	public final boolean isLiveCompetition()
 	{
 		// A game with no competition never gets the ranking page.
-		return liveGame.getCompeticao() != null && LiveGamesConstants.hasRanking(liveGame.getCompeticao().getId());
+		return liveGame.getCompeticao() != null && LiveGamesConstants.isPrimaryOrSecondaryCompetition(liveGame.getCompeticao().getId());
 	}
 
 	public void setRequestFetchFromServerListener(BaseLiveGameDetailsFragment.RequestFetchFromServerListener requestListener)
@@ -76,9 +76,9 @@ public class LiveGamesViewPagerAdapter extends PagerAdapter
 		{
 			BaseLiveGameDetailsFragment fragment= fragments.valueAt(i);
 			if (fragment instanceof LiveGameDetailsTimerFragment)
-				((LiveGameDetailsTimerFragment) fragment).updateLiveGame(game);
+				((LiveGameDetailsTimerFragment) fragment).setGame(game);
 			else if (fragment instanceof LiveGameDetailsFileFragment)
-				((LiveGameDetailsFileFragment) fragment).updateLiveGame(game);
+				((LiveGameDetailsFileFragment) fragment).setGame(game);
 		}
 	}
 

@@ -614,7 +614,7 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
         // refusal and only the terms error toast is shown.
         if (event.getNewsletterAccepted()) {
             
-            Profile profile = userManager.getProfile();
+            Profile profile = userManager.getCurrentProfile();
             
             String accessToken = preferences.getString("access_token", null);
             
@@ -637,7 +637,7 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
                         event.getTermsAccepted() ? currentTime : 0,
                         event.getPrivacyAccepted() ? currentTime : 0);
                 
-                Disposable disposable = userManager.updateProfile(accessToken, updateRegisterProfile)
+                Disposable disposable = userManager.updateRegisterProfile(accessToken, updateRegisterProfile)
                         .compose(bindToLifecycle())
                         .subscribe(
                                 new Consumer<Profile>() {

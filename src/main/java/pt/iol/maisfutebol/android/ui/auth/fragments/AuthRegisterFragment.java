@@ -84,7 +84,7 @@ public class AuthRegisterFragment extends BaseFragmentAlt implements View.OnClic
                 )
         );
         binding.thirdpartyText.setText(StringUtils.getLocalizedString("REGISTER_THIRDPARTY_TEXT", getResources().getString(R.string.REGISTER_THIRDPARTY_TEXT)));
-        binding.groupText.setText(StringUtils.getLocalizedString("REGISTER_MCD_TEXT", getResources().getString(R.string.REGISTER_MCD_TEXT)));
+        binding.mcdText.setText(StringUtils.getLocalizedString("REGISTER_MCD_TEXT", getResources().getString(R.string.REGISTER_MCD_TEXT)));
         binding.registerButton.setText(StringUtils.getLocalizedString("REGISTER", getResources().getString(R.string.REGISTER)));
         setupPickers();
 
@@ -144,7 +144,7 @@ public class AuthRegisterFragment extends BaseFragmentAlt implements View.OnClic
                 eventBus.post(new ShowProgressDialogEvent(R.string.REGISTERING, R.string.REGISTERING));
 
                 boolean contentNotification = binding.thirdpartyCheckbox.isChecked();
-                boolean groupNotification = binding.groupCheckbox.isChecked();
+                boolean groupNotification = binding.mcdCheckbox.isChecked();
                 // An empty field means no date was picked, so null is sent instead of the default
                 // current-time calendar.
                 if (TextUtils.isEmpty(binding.birthdateInput.getText())) {

@@ -60,7 +60,7 @@ public class AuthTermsDialogFragment extends BaseDialogFragment implements View.
                 )
         );
         binding.thirdpartyCheckboxText.setText(StringUtils.getLocalizedString("REGISTER_THIRDPARTY_TEXT", getResources().getString(R.string.REGISTER_THIRDPARTY_TEXT)));
-        binding.groupText.setText(StringUtils.getLocalizedString("REGISTER_MCD_TEXT", getResources().getString(R.string.REGISTER_MCD_TEXT)));
+        binding.mcdText.setText(StringUtils.getLocalizedString("REGISTER_MCD_TEXT", getResources().getString(R.string.REGISTER_MCD_TEXT)));
         binding.negativeButton.setText(StringUtils.getLocalizedString("CANCEL", getResources().getString(R.string.CANCEL)));
         binding.positiveButton.setText(StringUtils.getLocalizedString("TERMS_OF_USE_CONFIRM", getResources().getString(R.string.TERMS_OF_USE_CONFIRM)));
 
@@ -86,7 +86,7 @@ public class AuthTermsDialogFragment extends BaseDialogFragment implements View.
                 // Must be set before dismiss() triggers onDismiss.
                 accepted = true;
                 boolean contentConsent = binding.thirdpartyCheckbox.isChecked();
-                boolean groupConsent = binding.groupCheckbox.isChecked();
+                boolean groupConsent = binding.mcdCheckbox.isChecked();
                 eventBus.post(new AuthTermsResponseEvent(true, contentConsent, groupConsent));
                 dismiss();
             } catch (IllegalStateException ignored) {}

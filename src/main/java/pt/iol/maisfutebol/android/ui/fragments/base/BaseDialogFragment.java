@@ -49,7 +49,7 @@ public class BaseDialogFragment extends RxDialogFragment {
         // onStart and onDismiss would throw on it.
         if (getActivity() != null) {
             MFApp app = (MFApp) getActivity().getApplication();
-            app.getAppComponent().inject(this);
+            app.getAppComponent().injectDialogFragment(this);
             // firebaseAnalytics is not injected, so it is set here instead.
             firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         }

@@ -258,7 +258,7 @@ public abstract class BaseFragment extends RxFragment {
         // onResume and onPause then throw.
         if (getActivity() != null) {
             MFApp app = (MFApp) getActivity().getApplication();
-            app.getAppComponent().inject(this);
+            app.getAppComponent().injectFragment(this);
         }
 
         // onInitialize runs first, so onReadArguments can use the objects it sets up.

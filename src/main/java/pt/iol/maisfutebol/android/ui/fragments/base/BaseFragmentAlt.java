@@ -142,7 +142,7 @@ public class BaseFragmentAlt extends RxFragment implements OnBackPressedListener
 
         if (getActivity() != null) {
             MFApp app = (MFApp) getActivity().getApplication();
-            app.getAppComponent().inject(this);
+            app.getAppComponent().injectFragmentAlt(this);
         }
 
         onInitialize();

@@ -394,7 +394,7 @@ public abstract class BaseToolbarDrawerFragment<T extends BaseDrawerFragment>
 
 		// A missing profile or an empty id counts as logged out. Premium status is checked only
 		// for logged-in users.
-		Profile profile = userManager.getProfile();
+		Profile profile = userManager.getCurrentProfile();
 		if (profile != null && !TextUtils.isEmpty(profile.getId())){
 			if(profile.getUserIsPremium()){
 				userImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_user_logged_in_premium));

@@ -172,17 +172,17 @@ public class GenericDialogFragment extends BaseDialogFragment implements View.On
 		}
 
 		if (hidePositiveButton) {
-			binding.genericDialogPositiveButton.setVisibility(View.GONE);
+			binding.positiveButton.setVisibility(View.GONE);
 		}
 		if (hideNegativeButton) {
-			binding.genericDialogNegativeButton.setVisibility(View.GONE);
+			binding.negativeButton.setVisibility(View.GONE);
 		}
 
 		binding.description.setText(text);
-		binding.genericDialogPositiveButton.setText(positiveText);
-		binding.genericDialogNegativeButton.setText(negativeText);
-		binding.genericDialogPositiveButton.setOnClickListener(this);
-		binding.genericDialogNegativeButton.setOnClickListener(this);
+		binding.positiveButton.setText(positiveText);
+		binding.negativeButton.setText(negativeText);
+		binding.positiveButton.setOnClickListener(this);
+		binding.negativeButton.setOnClickListener(this);
 
 		return view;
 	}

@@ -10,6 +10,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Calendar;
+import java.util.List;
 
 import pt.iol.maisfutebol.android.network.models.responses.base.BaseGameDTO;
 
@@ -107,6 +108,10 @@ public class LiveGameElemDTO extends BaseGameDTO implements Parcelable {
 	@SerializedName("comProlongamento")
 	private boolean comProlongamento;
 
+	@Expose
+	@SerializedName("palavrasChave")
+	private List<String> palavrasChave;
+
 	private String date = "";
 
 	private int colorIndex = 0;
@@ -134,6 +139,13 @@ public class LiveGameElemDTO extends BaseGameDTO implements Parcelable {
 		}
 
 		return stringBuilder.toString();
+	}
+
+	/**
+	 * Keywords of the game, used as ad targeting; null when the feed sends none.
+	 */
+	public List<String> getPalavrasChave() {
+		return palavrasChave;
 	}
 
 	@Nullable
@@ -445,6 +457,7 @@ public class LiveGameElemDTO extends BaseGameDTO implements Parcelable {
 		dest.writeValue(estadio);
 		dest.writeByte((byte) (aoVivo ? 1 : 0));
 		dest.writeByte((byte) (comProlongamento ? 1 : 0));
+		dest.writeStringList(palavrasChave);
 	}
 
 	public LiveGameElemDTO(Parcel in) {
@@ -477,6 +490,7 @@ public class LiveGameElemDTO extends BaseGameDTO implements Parcelable {
 		estadio = (StadiumDTO) in.readValue(StadiumDTO.class.getClassLoader());
 		aoVivo = in.readByte() != 0;
 		comProlongamento = in.readByte() != 0;
+		palavrasChave = in.createStringArrayList();
 	}
 
 	@SuppressWarnings("unused")

@@ -168,35 +168,35 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 youtubeMode = false;
                 twitterMode = false;
                 return TimelineViewTypes.IS_ONLY_PERSONALIDADE.getId();
-            } else if (TimelineViewTypeSelector.isOpinion(item)) {
+            } else if (TimelineViewTypeSelector.isPersonalityArticle(item)) {
                 youtubeMode = false;
                 twitterMode = false;
                 return TimelineViewTypes.IS_OPINION.getId();
-            } else if (TimelineViewTypeSelector.isOnlyArtigo(item)) {
+            } else if (TimelineViewTypeSelector.isOnlyArticle(item)) {
                 youtubeMode = false;
                 twitterMode = false;
                 return TimelineViewTypes.ONLY_ARTIGO.getId();
-            } else if (TimelineViewTypeSelector.isOnlyVideo(item)) {
+            } else if (TimelineViewTypeSelector.isOnlyMultimedia(item)) {
                 youtubeMode = false;
                 twitterMode = false;
                 return TimelineViewTypes.ONLY_VIDEO.getId();
-            } else if (TimelineViewTypeSelector.isOnlyGaleria(item)) {
+            } else if (TimelineViewTypeSelector.isOnlyGalleria(item)) {
                 youtubeMode = true;
                 twitterMode = false;
                 return TimelineViewTypes.IS_ONLY_GALERIA.getId();
-            } else if (TimelineViewTypeSelector.isMagicYoutube(item)) {
+            } else if (TimelineViewTypeSelector.isYoutubeIframe(item)) {
                 youtubeMode = true;
                 twitterMode = false;
                 return TimelineViewTypes.IS_MAGIC_YOUTUBE.getId();
-            } else if (TimelineViewTypeSelector.isTwitter(item)) {
+            } else if (TimelineViewTypeSelector.isTwitterKeyword(item)) {
                 youtubeMode = false;
                 twitterMode = true;
                 return TimelineViewTypes.IS_TWITTER.getId();
-            } else if (TimelineViewTypeSelector.isMagicTwitter(item)) {
+            } else if (TimelineViewTypeSelector.isBlockquote(item)) {
                 youtubeMode = false;
                 twitterMode = true;
                 return TimelineViewTypes.IS_MAGIC_TWITTER.getId();
-            } else if(TimelineViewTypeSelector.isGeneric(item)){
+            } else if(TimelineViewTypeSelector.isDefault(item)){
                 youtubeMode = false;
                 twitterMode = false;
                 return TimelineViewTypes.IS_GENERIC.getId();

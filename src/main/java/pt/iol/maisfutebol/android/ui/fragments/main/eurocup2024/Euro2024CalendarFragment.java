@@ -168,7 +168,7 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
      * on success and on failure.
      */
     public final void loadRounds(boolean showIndicator) {
-        addDisposable(APIClient.INSTANCE.getStages2(EURO_LEAGUE_ID)
+        addDisposable(APIClient.INSTANCE.getStages(EURO_LEAGUE_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {

@@ -271,9 +271,9 @@ public class PublicationDetailsFragment extends BaseFragment
                 // there is no once-only guard, so swiping through the gallery sends one set per
                 // page.
                 if (publication != null) {
-                    MFApp.getScreenTracker().trackScreen(publication.getTitulo() + " | Sports Portal");
-                    MFApp.getEventTracker().logEvent(new FirebaseAnalyticsEvent(
-                            FirebaseAnalyticsEvent.screenNameFromPath(publication.getCaminhoAbsoluto()),
+                    MFApp.getAnalyticsManager().trackScreen(publication.getTitulo() + " | Sports Portal");
+                    MFApp.getFirebaseAnalyticsManager().logEvent(new FirebaseAnalyticsEvent(
+                            FirebaseAnalyticsEvent.formatUrl(publication.getCaminhoAbsoluto()),
                             publication.getTitulo() + " | Sports Portal",
                             FirebaseAnalyticsEvent.ContentType.LIST.getLabel()
                     ));
@@ -282,7 +282,7 @@ public class PublicationDetailsFragment extends BaseFragment
                         Tracker.trackView(getActivity().getBaseContext(), publication.getTitulo() + " | Sports Portal", publication.getTitulo() + " | Sports Portal");
                     }
 
-                    MFApp.trackPageView(publication.getTitulo() + " | Sports Portal");
+                    MFApp.trackSection(publication.getTitulo() + " | Sports Portal");
                     sendViewEvent();
                 }
             }
@@ -713,7 +713,7 @@ public class PublicationDetailsFragment extends BaseFragment
                     Tracker.trackView(getActivity().getBaseContext(), publication.getTitulo(), publication.getTitulo());
                 }
 
-                MFApp.trackPageView(publication.getTitulo());
+                MFApp.trackSection(publication.getTitulo());
                 sendViewEvent();
                 viewTracked = true;
             }

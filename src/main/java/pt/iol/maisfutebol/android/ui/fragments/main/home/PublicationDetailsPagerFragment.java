@@ -53,7 +53,7 @@ public class PublicationDetailsPagerFragment extends BaseToolbarFragment impleme
     public Drawable shareIcon;
     public int blueColor, whiteColor;
 
-    public static PublicationDetailsPagerFragment newInstance(List<PublicationDTO> publications, int currentPosition) {
+    public static PublicationDetailsPagerFragment newInstance(List<? extends PublicationDTO> publications, int currentPosition) {
 
         ArrayList<PublicationDTO> listPublications = new ArrayList<>();
         if (publications != null) {
@@ -191,8 +191,8 @@ public class PublicationDetailsPagerFragment extends BaseToolbarFragment impleme
             // setCurrentItem and does not report the initial page.
             trackScreen(publications.get(currentPosition).getTitulo() + " | Maisfutebol");
             MFApp.getFirebaseAnalyticsManager()
-                    .trackEvent(new FirebaseAnalyticsEvent(
-                            FirebaseAnalyticsEvent.toUrl(publications.get(currentPosition).getCaminhoAbsoluto()),
+                    .logEvent(new FirebaseAnalyticsEvent(
+                            FirebaseAnalyticsEvent.formatUrl(publications.get(currentPosition).getCaminhoAbsoluto()),
                             publications.get(currentPosition).getTitulo(),
                             FirebaseAnalyticsEvent.ContentType.ARTICLE.getLabel()));
             // The adapter must be set before setCurrentItem so the requested index exists.
@@ -237,8 +237,8 @@ public class PublicationDetailsPagerFragment extends BaseToolbarFragment impleme
                     trackScreen(publications.get(i).getTitulo() + " | Maisfutebol");
 
                     MFApp.getFirebaseAnalyticsManager()
-                            .trackEvent(new FirebaseAnalyticsEvent(
-                                    FirebaseAnalyticsEvent.toUrl(publications.get(i).getCaminhoAbsoluto()),
+                            .logEvent(new FirebaseAnalyticsEvent(
+                                    FirebaseAnalyticsEvent.formatUrl(publications.get(i).getCaminhoAbsoluto()),
                                     publications.get(i).getTitulo(),
                                     FirebaseAnalyticsEvent.ContentType.ARTICLE.getLabel()));
 

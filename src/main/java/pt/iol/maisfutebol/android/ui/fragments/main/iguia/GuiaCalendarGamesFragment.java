@@ -99,7 +99,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
         boolean consentGiven = preferences.getBoolean("consent", false);
         // An ad is requested only with stored consent, no ad-free status and Config.enabled.
         // Otherwise the views keep their current visibility.
-        if (consentGiven && !userManager.isAdFree() && Config.enabled) {
+        if (consentGiven && !userManager.isPremium() && Config.enabled) {
             final FragmentActivity activity = getActivity();
             // The load callbacks capture this activity, so a detached fragment never sends a
             // request.
@@ -157,7 +157,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
         adContainer.setVisibility(View.GONE);
         adPlaceholder.setVisibility(View.VISIBLE);
 
-        if (consentGiven && !userManager.isAdFree()) {
+        if (consentGiven && !userManager.isPremium()) {
             loadBannerAd();
         } else {
             adPlaceholder.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
         // The fetch runs on the io scheduler and results arrive on the main thread. doOnSubscribe
         // runs on the thread that calls subscribe, here the UI thread.
         APIClient.INSTANCE
-                .getGamesPerTeam2(teamId, competitionId)
+                .getGamesPerTeam(teamId, competitionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(s -> swipeRefreshLayout.setRefreshing(true))
@@ -191,12 +191,11 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
 
     public final void openGameDetails(LiveGameElemDTO game) {
         LiveGameDetailsPagerFragmentNew fragmentNew = LiveGameDetailsPagerFragmentNew.
-                Companion.
                 newInstanceFromDto(game);
         // Details open only when hosted by MainActivity; otherwise the created fragment is
         // dropped.
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).addFragment(fragmentNew);
+            ((MainActivity) getActivity()).pushFragment(fragmentNew);
         }
     }
 }

@@ -307,17 +307,17 @@ public class GuiaFragment extends BaseToolbarFragment {
                                 if (selectedLeague != null) {
                                     int idx = indexOfLeague(leagues, selectedLeague);
                                     if (idx != RecyclerView.NO_POSITION) {
-                                        leaguesAdapter.selectPosition(idx);
+                                        leaguesAdapter.setSelectedPosition(idx);
                                         loadRounds(selectedLeague);
                                     } else {
                                         // Fallback to position 0
-                                        leaguesAdapter.selectPosition(0);
+                                        leaguesAdapter.setSelectedPosition(0);
                                         if (!leagues.isEmpty()) {
                                             loadRounds(leagues.get(0));
                                         }
                                     }
                                 } else if (!leagues.isEmpty()) {
-                                    leaguesAdapter.selectPosition(0);
+                                    leaguesAdapter.setSelectedPosition(0);
                                     loadRounds(leagues.get(0));
                                 }
 
@@ -361,7 +361,7 @@ public class GuiaFragment extends BaseToolbarFragment {
     public final void loadRounds(League league) {
         APIClient
                 .INSTANCE
-                .getRoundsPerComp2(league.getId())
+                .getRoundsPerComp(league.getId())
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> swipeRefresh.setRefreshing(true))
@@ -480,7 +480,7 @@ public class GuiaFragment extends BaseToolbarFragment {
         if (round != null) {
             APIClient
                     .INSTANCE
-                    .getGamesInRound2(round.getGamesRequestUrl())
+                    .getGamesInRound(round.getGamesRequestUrl())
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> swipeRefresh.setRefreshing(true))
@@ -540,7 +540,7 @@ public class GuiaFragment extends BaseToolbarFragment {
 
         // The screen is pushed only when the host is MainActivity; otherwise the tap does nothing.
         if (getActivity() != null && getActivity() instanceof pt.iol.maisfutebol.android.ui.activities.MainActivity) {
-            ((pt.iol.maisfutebol.android.ui.activities.MainActivity) getActivity()).addFragment(teamStatsFragment);
+            ((pt.iol.maisfutebol.android.ui.activities.MainActivity) getActivity()).pushFragment(teamStatsFragment);
         }
     }
 
@@ -549,7 +549,7 @@ public class GuiaFragment extends BaseToolbarFragment {
         // Game details open only inside MainActivity; any other host ignores the tap.
         if(getActivity() instanceof MainActivity) {
             MainActivity ma = (MainActivity) getActivity();
-            ma.addFragment(lgdpfn);
+            ma.pushFragment(lgdpfn);
         }
     }
 
@@ -565,7 +565,7 @@ public class GuiaFragment extends BaseToolbarFragment {
         // click.
         if (getActivity() instanceof MainActivity) {
             MainActivity ma = (MainActivity) getActivity();
-            ma.addFragment(guiaRankingsFragment);
+            ma.pushFragment(guiaRankingsFragment);
         }
     }
 

@@ -192,7 +192,7 @@ public class GuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTabV
         // non-null here, unlike in bindPlayerData, which checks.
         MFApp.getAnalyticsManager().trackScreen("Guia MF - Jogador: " + playerDto.getPlayer().getId());
 
-        MFApp.getFirebaseAnalyticsManager().trackEvent(new FirebaseAnalyticsEvent(
+        MFApp.getFirebaseAnalyticsManager().logEvent(new FirebaseAnalyticsEvent(
                 "Guia MF - Jogador: " + playerDto.getPlayer().getId(), FirebaseAnalyticsEvent.ContentType.INFO.getLabel()));
 
         // Only the Chartbeat call needs a context, and it is skipped while the fragment has no

@@ -123,7 +123,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
      */
     @SuppressLint("CheckResult")
     public void loadRankings() {
-        APIClient.INSTANCE.getRankings2(competitionId)
+        APIClient.INSTANCE.getRankings(competitionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> refreshLayout.setRefreshing(true))
@@ -165,11 +165,11 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
                                     // Anywhere else, a tap only stores the team.
                                     if (getActivity() != null && getActivity() instanceof MainActivity) {
                                         MainActivity mainActivity = (MainActivity) getActivity();
-                                        mainActivity.openFragment(f);
+                                        mainActivity.pushFragment(f);
                                     }
                                 }
                             });
-                            ((RankingsGroupAdapter)adapter).setRankings(rankings);
+                            ((RankingsGroupAdapter)adapter).groupRankings(rankings);
                         } else {
                             adapter = new RankingsAdapter(rankings, new RankingsAdapter.OnItemClickListener() {
                                 @Override
@@ -183,7 +183,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
                                     f.setArguments(bundle);
                                     if (getActivity() != null && getActivity() instanceof MainActivity) {
                                         MainActivity mainActivity = (MainActivity) getActivity();
-                                        mainActivity.openFragment(f);
+                                        mainActivity.pushFragment(f);
                                     }
                                 }
                             });
@@ -208,7 +208,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
      */
     private void loadAd() {
         boolean hasConsent = preferences.getBoolean("consent", false);
-        if (hasConsent && !userManager.isPremiumUser() && Config.enabled) {
+        if (hasConsent && !userManager.isPremium() && Config.enabled) {
             FragmentActivity activity = getActivity();
             if (activity == null) return;
 
@@ -271,7 +271,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
         adContainer.setVisibility(View.GONE);
         adPlaceholder.setVisibility(View.VISIBLE);
 
-        if (hasConsent && !userManager.isPremiumUser()) {
+        if (hasConsent && !userManager.isPremium()) {
             loadAd();
         } else {
             adPlaceholder.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
         settingsBackButton.setOnClickListener(v -> {
             if (getActivity() != null && getActivity() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity)getActivity();
-                mainActivity.navigateBack();
+                mainActivity.popFragment();
             }
         });
     }

@@ -82,7 +82,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
                 GuiaPlayerFragment next = GuiaPlayerFragment.newInstance(elem, getOuterFragment().ranking);
                 if (getOuterFragment().getActivity() != null && getOuterFragment().getActivity() instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) getOuterFragment().getActivity();
-                    mainActivity.openFragment(next);
+                    mainActivity.pushFragment(next);
                 }
             });
             squadList.setAdapter(adapter);
@@ -122,7 +122,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
      */
     @SuppressLint("CheckResult")
     private void fetchSquad() {
-        APIClient.INSTANCE.getTeamSquad2(teamId)
+        APIClient.INSTANCE.getTeamSquad(teamId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> holder.showRefresh())
@@ -204,7 +204,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
      */
     private void loadAd() {
         boolean hasConsent = preferences.getBoolean("consent", false);
-        if (hasConsent && !userManager.isPremiumUser() && Config.enabled) {
+        if (hasConsent && !userManager.isPremium() && Config.enabled) {
             FragmentActivity activity = getActivity();
             if (activity == null) return;
 
@@ -261,7 +261,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
         adContainer.setVisibility(View.GONE);
         adPlaceholder.setVisibility(View.VISIBLE);
 
-        if (hasConsent && !userManager.isPremiumUser()) {
+        if (hasConsent && !userManager.isPremium()) {
             loadAd();
         } else {
             adPlaceholder.setVisibility(View.GONE);

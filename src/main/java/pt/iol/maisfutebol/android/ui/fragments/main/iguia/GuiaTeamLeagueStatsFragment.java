@@ -72,7 +72,7 @@ public class GuiaTeamLeagueStatsFragment extends BaseToolbarFragment {
             return;
         }
 
-        APIClient.INSTANCE.getRankings2(competitionId)
+        APIClient.INSTANCE.getRankings(competitionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rankings -> {
@@ -159,7 +159,7 @@ public class GuiaTeamLeagueStatsFragment extends BaseToolbarFragment {
         settingsBackButton = toolbarLayout.findViewById(R.id.settingsBackButton);
         settingsBackButton.setOnClickListener(v -> {
             if (getActivity() != null && getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).goBack();
+                ((MainActivity) getActivity()).popFragment();
             }
         });
 

@@ -82,7 +82,7 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
      */
     private void fetchCurrentRound(boolean showProgress) {
         addDisposable(APIClient.INSTANCE
-                .getActiveRound2()
+                .getActiveRound()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> {

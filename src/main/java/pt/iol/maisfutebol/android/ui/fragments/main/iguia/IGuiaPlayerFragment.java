@@ -217,16 +217,16 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
     @Override
     public void onBecomeVisible() {
         // The same label, with the player id, goes to the screen tracker, the Firebase event,
-        // Chartbeat and reportScreen. Chartbeat is only called while attached to an activity.
-        MFApp.getScreenTracker().trackScreen("Guia MF - Jogador: " + player.getPlayer().getId());
+        // Chartbeat and trackSection. Chartbeat is only called while attached to an activity.
+        MFApp.getAnalyticsManager().trackScreen("Guia MF - Jogador: " + player.getPlayer().getId());
 
         // Analytics e Chartbeat
-        MFApp.getEventTracker().trackEvent(
+        MFApp.getFirebaseAnalyticsManager().logEvent(
                 new FirebaseAnalyticsEvent("Guia MF - Jogador: " + player.getPlayer().getId(), FirebaseAnalyticsEvent.ContentType.INFO.getLabel()));
         if (getActivity() != null) {
             Tracker.trackView(getActivity().getBaseContext(), "Guia MF - Jogador: " + player.getPlayer().getId(), "Guia MF - Jogador: " + player.getPlayer().getId());
         }
-        MFApp.reportScreen("Guia MF - Jogador: " + player.getPlayer().getId());
+        MFApp.trackSection("Guia MF - Jogador: " + player.getPlayer().getId());
     }
 
     @Override
@@ -493,7 +493,7 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
         adContainer.setVisibility(View.GONE);
         adPlaceholder.setVisibility(View.VISIBLE);
 
-        if (hasConsent && !userManager.isAdFree()) {
+        if (hasConsent && !userManager.isPremium()) {
             loadBannerAd();
         } else {
             adPlaceholder.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
 
         // No request is made without stored consent, for ad-free users, or when Config.enabled is
         // false.
-        if (!hasConsent || userManager.isAdFree() || !Config.enabled) return;
+        if (!hasConsent || userManager.isPremium() || !Config.enabled) return;
 
         String adUnitId = AdTags.bannerAdUnitId("guia-mf", "jogador", true);
 

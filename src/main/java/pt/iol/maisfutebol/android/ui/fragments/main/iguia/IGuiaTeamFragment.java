@@ -264,17 +264,17 @@ public class IGuiaTeamFragment extends BaseToolbarFragment
 
         View view = this.getToolbarView();
         if (view != null) {
-            view.getLayoutParams().width = ToolbarHelper.getCustomViewWidth(this.getActivity());
+            view.getLayoutParams().width = ToolbarHelper.getActionBarHeight(this.getActivity());
         }
     }
 
     private View getToolbarView() {
-        return ToolbarHelper.getCustomView(getToolbar());
+        return ToolbarHelper.findNavigationButton(getToolbar());
     }
 
     public final void loadBanner(String section) {
         // Banners are only requested with consent and when the user is not ad-free
-        if (preferences.getBoolean("consent", false) && !userManager.isAdFree() && Config.enabled) {
+        if (preferences.getBoolean("consent", false) && !userManager.isPremium() && Config.enabled) {
             FragmentActivity activity = getActivity();
             // The activity is captured here, and the callbacks below use it to get back onto the
             // UI thread.
@@ -391,7 +391,7 @@ public class IGuiaTeamFragment extends BaseToolbarFragment
         adContainer.setVisibility(View.GONE);
         adPlaceholder.setVisibility(View.VISIBLE);
         // Without consent, or for ad-free users, the whole ad area stays hidden
-        if (!consentGiven || userManager.isAdFree()) {
+        if (!consentGiven || userManager.isPremium()) {
             adPlaceholder.setVisibility(View.GONE);
             adContainer.setVisibility(View.GONE);
         }

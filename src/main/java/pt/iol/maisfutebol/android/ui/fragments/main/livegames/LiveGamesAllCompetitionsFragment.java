@@ -194,9 +194,8 @@ public class LiveGamesAllCompetitionsFragment extends BaseFragment implements Li
     {
         if (isAdded())
         {
-            LiveGamesConstants.resolveCompetition(competition.getId());
             // These competitions switch the navigation bar tab instead of opening the ranking
-            if (LiveGamesConstants.isNavigationBarCompetition(competition.getId()))
+            if (LiveGamesConstants.isCompetition128(competition.getId()))
             {
                 // The counter is raised on every such click. Navigation runs either after the ad
                 // callback or straight away.
@@ -209,7 +208,7 @@ public class LiveGamesAllCompetitionsFragment extends BaseFragment implements Li
                             MFNavigationBar navBar = getActivity().findViewById(R.id.activity_main_navigationbar);
                             if (navBar != null)
                             {
-                                navBar.selectTab(4, true);
+                                navBar.selectPosition(4, true);
                             }
                         }
                     }));
@@ -221,7 +220,7 @@ public class LiveGamesAllCompetitionsFragment extends BaseFragment implements Li
                         MFNavigationBar navBar = getActivity().findViewById(R.id.activity_main_navigationbar);
                         if (navBar != null)
                         {
-                            navBar.selectTab(4, true);
+                            navBar.selectPosition(4, true);
                         }
                     }
                 }

@@ -39,7 +39,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
         // title_search format string.
         setSelectedPosition(0);
         showContentFragment(SearchFragment.newInstance(query));
-        setTitle2(getString(R.string.title_search, query));
+        setTitle(getString(R.string.title_search, query));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
         // On restore, or once a navigation has been marked pending, the drawer selection is not
         // replayed and only the stored title is reapplied.
         if (this.isNavigationPending() || savedInstanceState != null) {
-            setTitle2(this.title);
+            setTitle(this.title);
         } else {
             // A fresh start selects the default drawer position, which is 1.
             selectPosition(getDefaultPosition());
@@ -252,9 +252,9 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
             case 6:
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    // getCurrentTag is static, so the check uses the class-wide current tag, not
+                    // getServerTag is static, so the check uses the class-wide current tag, not
                     // the instance found in the frame.
-                    if (!GenericNewsHomeFragment.getCurrentTag().equals(title)) {
+                    if (!GenericNewsHomeFragment.getServerTag().equals(title)) {
                         showContentFragment(GenericNewsHomeFragment.newInstance(title, HomeFragment.this));
                     }
                 } else {
@@ -267,11 +267,11 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
                     // The tag is fixed at "fcporto" whatever the display title says, so renaming
                     // the menu text does not change the feed.
-                    if (!GenericNewsHomeFragment.getCurrentTag().equals("fcporto")) {
-                        showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, "fcporto", HomeFragment.this));
+                    if (!GenericNewsHomeFragment.getServerTag().equals("fcporto")) {
+                        showContentFragment(GenericNewsHomeFragment.newInstance(title, "fcporto", HomeFragment.this));
                     }
                 } else {
-                    showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, "fcporto", HomeFragment.this));
+                    showContentFragment(GenericNewsHomeFragment.newInstance(title, "fcporto", HomeFragment.this));
                 }
                 break;
             case 8:
@@ -279,11 +279,11 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
                 //when we're on a fragment we want to know if we should update it or not
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getCurrentTag().equals("Liga")) {
-                        showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, "Liga", HomeFragment.this));
+                    if (!GenericNewsHomeFragment.getServerTag().equals("Liga")) {
+                        showContentFragment(GenericNewsHomeFragment.newInstance(title, "Liga", HomeFragment.this));
                     }
                 } else {
-                    showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, "Liga", HomeFragment.this));
+                    showContentFragment(GenericNewsHomeFragment.newInstance(title, "Liga", HomeFragment.this));
                 }
                 break;
             case 9:
@@ -294,22 +294,22 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
             case 31:
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getCurrentTag().equals(title)) {
-                        showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, title, HomeFragment.this));
+                    if (!GenericNewsHomeFragment.getServerTag().equals(title)) {
+                        showContentFragment(GenericNewsHomeFragment.newInstance(title, title, HomeFragment.this));
                     }
                 } else {
-                    showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, title, HomeFragment.this));
+                    showContentFragment(GenericNewsHomeFragment.newInstance(title, title, HomeFragment.this));
                 }
                 break;
             case 11:
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getCurrentTag().equals("ligacampeoes")) {
+                    if (!GenericNewsHomeFragment.getServerTag().equals("ligacampeoes")) {
                         // The tag is fixed at "ligacampeoes", independent of the display title.
-                        showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, "ligacampeoes", HomeFragment.this));
+                        showContentFragment(GenericNewsHomeFragment.newInstance(title, "ligacampeoes", HomeFragment.this));
                     }
                 } else {
-                    showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, "ligacampeoes", HomeFragment.this));
+                    showContentFragment(GenericNewsHomeFragment.newInstance(title, "ligacampeoes", HomeFragment.this));
                 }
                 break;
             case 12:
@@ -327,36 +327,36 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
                 // Same rule as above: the display title is both title and tag.
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getCurrentTag().equals(title)) {
-                        showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, title, HomeFragment.this));
+                    if (!GenericNewsHomeFragment.getServerTag().equals(title)) {
+                        showContentFragment(GenericNewsHomeFragment.newInstance(title, title, HomeFragment.this));
                     }
                 } else {
-                    showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, title, HomeFragment.this));
+                    showContentFragment(GenericNewsHomeFragment.newInstance(title, title, HomeFragment.this));
                 }
                 break;
             case 18:
                 throw new RuntimeException("Others not implemented yet");
             case 22:
                 // This opens a separate screen through openFragment rather than the content frame,
-                // and returns before setTitle2 so the toolbar title stays unchanged.
+                // and returns before setTitle so the toolbar title stays unchanged.
                 openFragment(MFTotalFragment.newInstance(this));
                 return;
             case 26:
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getCurrentTag().equals("Liga MF")) {
+                    if (!GenericNewsHomeFragment.getServerTag().equals("Liga MF")) {
                         // The tag is fixed at "Liga MF", independent of the display title.
-                        showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, "Liga MF", HomeFragment.this));
+                        showContentFragment(GenericNewsHomeFragment.newInstance(title, "Liga MF", HomeFragment.this));
                     }
                 } else {
-                    showContentFragment(GenericNewsHomeFragment.newInstanceWithTag(title, "Liga MF", HomeFragment.this));
+                    showContentFragment(GenericNewsHomeFragment.newInstance(title, "Liga MF", HomeFragment.this));
                 }
                 break;
             default:
                 break;
         }
         // Unmatched tags still update the title even though the content stays as it is.
-        setTitle2(title);
+        setTitle(title);
     }
 
     public static void hideSearch(HomeFragment homeFragment) {

@@ -107,7 +107,7 @@ public class LiveGamesFragment extends BaseToolbarDrawerFragment<LiveGamesDrawer
             }
         });
         // The title is always reset to games_of_the_day, whichever drawer item is selected.
-        setTitle2(getString(R.string.games_of_the_day));
+        setTitle(getString(R.string.games_of_the_day));
     }
 
     @Override

@@ -158,7 +158,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
 
         // The cached profile is bound first so fields show at once. A fresh copy is fetched only
         // when a cached profile exists; with none, the login row is shown.
-        profile = userManager.getStoredProfile();
+        profile = userManager.getCurrentProfile();
         bindProfile(profile);
         if (profile != null) {
             // Only id, terms date, data handling and allowComMCD carry over. Name, birthdate and
@@ -283,12 +283,12 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
         eventBus.post(new ShowProgressDialogEvent(R.string.GENERIC_AWAIT, R.string.GENERIC_AWAIT));
         String refreshToken = preferences.getString("refresh_token", null);
         if (refreshToken != null) {
-            addDisposable(authManager.refreshAccessToken(refreshToken)
+            addDisposable(authManager.refreshToken2(refreshToken)
                     .compose(bindToLifecycle())
                     .subscribe(jsonResponse -> {
                         String accessToken = preferences.getString("access_token", null);
                         if (accessToken != null) {
-                            addDisposable(userManager.deleteAccount(accessToken)
+                            addDisposable(userManager.deleteProfile(accessToken)
                                     .compose(bindToLifecycle())
                                     .subscribe(response -> {
                                         eventBus.post(new HideProgressDialogEvent());
@@ -297,7 +297,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
                                         // task flags drop the whole back stack so no signed-in
                                         // screen can be returned to.
                                         googleSignInClient.signOut();
-                                        userManager.clearSession();
+                                        userManager.clearProfile();
                                         preferences.edit().clear().apply();
                                         LoginManager.getInstance().logOut();
                                         Intent intent = new Intent(getActivity(), InitActivity.class);
@@ -352,7 +352,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
         // Same teardown as after a successful deletion. It assumes googleSignInClient was created
         // in onCreate.
         googleSignInClient.signOut();
-        userManager.clearSession();
+        userManager.clearProfile();
         preferences.edit().clear().apply();
         LoginManager.getInstance().logOut();
         Intent intent = new Intent(getActivity(), InitActivity.class);
@@ -387,7 +387,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
      * rebuilds updateProfile.
      */
     public final void sendProfileUpdate(String accessToken) {
-        addDisposable(userManager.saveProfile(accessToken, updateProfile)
+        addDisposable(userManager.updateProfile(accessToken, updateProfile)
                 .compose(bindToLifecycle())
                 .subscribe(response -> {
                     eventBus.post(new HideProgressDialogEvent());
@@ -532,7 +532,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
     public final void loadProfile() {
         String refreshToken = preferences.getString("refresh_token", null);
         if (refreshToken != null) {
-            addDisposable(authManager.refreshAccessToken(refreshToken)
+            addDisposable(authManager.refreshToken2(refreshToken)
                     .compose(bindToLifecycle())
                     .subscribe(jsonResponse -> {
                         String accessToken = preferences.getString("access_token", null);
@@ -560,7 +560,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
         eventBus.post(new ShowProgressDialogEvent(R.string.SAVING, R.string.SAVING));
         String refreshToken = preferences.getString("refresh_token", null);
         if (refreshToken != null && updateProfile != null) {
-            addDisposable(authManager.refreshAccessToken(refreshToken)
+            addDisposable(authManager.refreshToken2(refreshToken)
                     .compose(bindToLifecycle())
                     .subscribe(jsonResponse -> {
                         String accessToken = preferences.getString("access_token", null);
@@ -569,7 +569,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
                             if (updateProfile.getImageFile() != null) {
                                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("picture", updateProfile.getImageFile().getName(),
                                         RequestBody.create(MediaType.parse("image/*"), updateProfile.getImageFile()));
-                                Disposable disposable = userManager.uploadPicture(accessToken, filePart)
+                                Disposable disposable = userManager.updateProfilePhoto(accessToken, filePart)
                                         .compose(bindToLifecycle())
                                         .subscribe(createProfileResponse -> sendProfileUpdate(accessToken),
                                                 throwable -> sendProfileUpdate(accessToken));

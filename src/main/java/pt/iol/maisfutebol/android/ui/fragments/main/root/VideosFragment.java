@@ -123,7 +123,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
             // select again.
             markNavigationPending();
         }else{
-            setTitle2(title);
+            setTitle(title);
         }
         setUserImageClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                     showContentWithAd(VideosListAndPlayerFragment.newInstance());
                 }else{
                     VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getCurrentTag().equals("")){
+                    if(!VideosListAndPlayerFragment.getVideosTag().equals("")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstance());
                     }
                 }
@@ -186,7 +186,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Informação"));
                 }else{
                     VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getCurrentTag().equals("Informação")){
+                    if(!VideosListAndPlayerFragment.getVideosTag().equals("Informação")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Informação"));
                     }
                 }
@@ -196,7 +196,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Programa Maisfutebol"));
                 }else{
                     VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getCurrentTag().equals("Programa Maisfutebol")){
+                    if(!VideosListAndPlayerFragment.getVideosTag().equals("Programa Maisfutebol")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Programa Maisfutebol"));
                     }
                 }
@@ -206,7 +206,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Videos Liga"));
                 }else{
                     VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getCurrentTag().equals("Videos Liga")){
+                    if(!VideosListAndPlayerFragment.getVideosTag().equals("Videos Liga")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Videos Liga"));
                     }
                 }
@@ -216,7 +216,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Programas TVI"));
                 }else{
                     VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getCurrentTag().equals("Programas TVI")){
+                    if(!VideosListAndPlayerFragment.getVideosTag().equals("Programas TVI")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Programas TVI"));
                     }
                 }
@@ -226,7 +226,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("fc porto"));
                 }else{
                     VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getCurrentTag().equals("fc porto")){
+                    if(!VideosListAndPlayerFragment.getVideosTag().equals("fc porto")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("fc porto"));
                     }
                 }
@@ -236,7 +236,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("benfica"));
                 }else{
                     VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getCurrentTag().equals("benfica")){
+                    if(!VideosListAndPlayerFragment.getVideosTag().equals("benfica")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("benfica"));
                     }
                 }
@@ -246,7 +246,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("sporting"));
                 }else{
                     VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getCurrentTag().equals("sporting")){
+                    if(!VideosListAndPlayerFragment.getVideosTag().equals("sporting")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("sporting"));
                     }
                 }
@@ -256,14 +256,14 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("liga"));
                 }else{
                     VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getCurrentTag().equals("liga")){
+                    if(!VideosListAndPlayerFragment.getVideosTag().equals("liga")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("liga"));
                     }
                 }
                 break;
         }
         // Runs whether or not the content was swapped.
-        setTitle2(menuItem.getText2(getContext()));
+        setTitle(menuItem.getText2(getContext()));
         initialSelection = false;
     }
 

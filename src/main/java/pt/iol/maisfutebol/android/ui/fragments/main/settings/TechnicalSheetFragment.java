@@ -37,7 +37,7 @@ public class TechnicalSheetFragment extends BaseWebViewFragment {
     public void loadContent() {
         // The premium flag is read each time content loads, so a reload reflects the current
         // session.
-        String url = "https://sports.example/app/article/ficha-tecnica?premium="+(session.isPremium() ? "true" : "false");
+        String url = "https://sports.example/app/article/ficha-tecnica?premium="+(userManager.isPremium() ? "true" : "false");
         webView.loadUrl(url);
     }
 }

@@ -246,14 +246,14 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 
 	@Override
 	public void onBecomeVisible() {
-		MFApp.getScreenTracker().trackScreen("Todos os vídeos");
-		MFApp.getAnalyticsLogger().logEvent(new FirebaseAnalyticsEvent("Todos os vídeos", FirebaseAnalyticsEvent.ContentType.LIST.getLabel()));
+		MFApp.getAnalyticsManager().trackScreen("Todos os vídeos");
+		MFApp.getFirebaseAnalyticsManager().logEvent(new FirebaseAnalyticsEvent("Todos os vídeos", FirebaseAnalyticsEvent.ContentType.LIST.getLabel()));
 
         if (getActivity() != null) {
             Tracker.trackView(getActivity().getBaseContext(),"Todos os vídeos", "Todos os vídeos");
         }
 
-		MFApp.setCurrentScreen("Todos os vídeos");
+		MFApp.trackSection("Todos os vídeos");
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 			adapter.releasePlayers();
 		}
 
-		addDisposable(APIClient.INSTANCE.getAllOnlivesM2()
+		addDisposable(APIClient.INSTANCE.getAllOnlivesM()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.doOnSubscribe(disposable -> {

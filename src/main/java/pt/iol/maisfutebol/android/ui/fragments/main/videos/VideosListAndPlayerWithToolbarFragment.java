@@ -223,7 +223,7 @@ public class VideosListAndPlayerWithToolbarFragment extends BaseToolbarFragment 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                navigateBack();
+                goBack();
                 break;
             default:
                 return super.onOptionsItemSelected(item);

@@ -36,6 +36,15 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         this.item = item;
     }
 
+    /**
+     * Binds the item to the views. The base goes through setItem, so a holder that overrides
+     * setItem is bound by bind() as well; holders that override bind() call super.bind() to keep
+     * the item.
+     */
+    public void bind(T item) {
+        setItem(item);
+    }
+
     public void setItemAndPosition(T item, int position) {
         this.item = item;
         this.position = position;

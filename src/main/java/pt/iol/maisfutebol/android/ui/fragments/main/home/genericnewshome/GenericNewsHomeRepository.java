@@ -32,16 +32,16 @@ public enum GenericNewsHomeRepository {
      * Only the first page is cached, one entry per list name; a refresh always refetches and
      * replaces it.
      */
-    public Single getInitial(boolean refresh, String listName) {
+    public Single<List<ArticleDTO>> getInitial(boolean refresh, String listName) {
         if (refresh || !hasCachedArticles(listName)) {
-            return apiClient.getGenericLastNews2(listName, ITEMS_PER_REQUEST, null)
+            return apiClient.getGenericLastNews(listName, ITEMS_PER_REQUEST, null)
                     .doOnSuccess(articles -> cachedResponses.put(listName, articles));
         } else {
             return Single.just(cachedResponses.get(listName));
         }
     }
 
-    public Single getPaginated(String listName, ArticleDTO last) {
+    public Single<List<ArticleDTO>> getPaginated(String listName, ArticleDTO last) {
         return apiClient.getGenericLastNewsByDto(listName, ITEMS_PER_REQUEST, last);
     }
 

@@ -100,7 +100,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     }
 
     @Override
-    public void showRecyclerView() {
+    public void hideSwipeRefresh() {
         getRecyclerView().setVisibility(View.VISIBLE);
     }
 
@@ -125,7 +125,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     }
 
     @Override
-    public void hideSwipeRefresh() {
+    public void showErrorState() {
         getSwipeRefreshLayout().setRefreshing(false);
     }
 
@@ -167,17 +167,17 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     @Override
     public void showArticles(List articles) {
         if (adapter != null) {
-            adapter.setArticles(articles, true);
+            adapter.setHighlightsList(articles, true);
         }
     }
 
     @Override
-    public void hideRecyclerView() {
+    public void showProgressBar() {
         getRecyclerView().setVisibility(View.GONE);
     }
 
     @Override
-    public void hideProgressBar() {
+    public void showEmptyState() {
         getProgressBar().setVisibility(View.GONE);
     }
 
@@ -207,7 +207,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     }
 
     @Override
-    public void showProgressBar() {
+    public void hideProgressBar() {
         getProgressBar().setVisibility(View.VISIBLE);
     }
 
@@ -234,7 +234,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     @Override
     public void showVideos(List videos) {
         if (adapter != null) {
-            adapter.addSortedArticles(videos);
+            adapter.addSortedArticles(videos, true);
         }
     }
     @Override
@@ -265,7 +265,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
         if (adapter == null) {
             adapter = new HomeLastNewsRecyclerViewAdapter(getContext(), userManager);
             adapter.setTimelineClickListener(destaque -> viewModel.onDestaqueClick(destaque));
-            adapter.setHighlightClickListener(timeline -> viewModel.onHighlightClick(timeline));
+            adapter.setHighlightClickListener((highlight, liveGame) -> viewModel.onHighlightClick(highlight, liveGame));
             adapter.setMultimediaClickListener(multimedia -> viewModel.onMultimediaClick(multimedia));
             // The cast fixes the listener's generic type so the lambda receives an ArticleDTO.
             adapter.setPublicationClickListener((OnPublicationClickListener<ArticleDTO>) article -> viewModel.showPublicationDetails(article, adapter.collectArticles()));
@@ -275,7 +275,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
                 if (article.getUrlVideo() != null) {
                     openFragment(VideosListAndPlayerWithToolbarFragment.newInstance("", article.getId()));
                 } else {
-                    viewModel.showPublicationDetails(article, adapter.getSectionItems());
+                    viewModel.showPublicationDetails(article, (List) adapter.getSectionItems());
                 }
             });
         }

@@ -65,13 +65,13 @@ public enum LastNewsHomeRepository {
         // cached.
         return Single
                 .zip(apiClient
-                                .getAllTimelines2()
+                                .getAllTimelines()
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
                                     Timber.e(throwable, "Error fetching timelines");
                                     return Single.just(new BaseTimeline(new ArrayList<>()));
                                 }),
-                        apiClient.getAllOnlives2()
+                        apiClient.getAllOnlives()
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
                                     Timber.e(throwable, "Error fetching onlives");
@@ -83,19 +83,19 @@ public enum LastNewsHomeRepository {
                                     Timber.e(throwable, "Error fetching highlights");
                                     return Single.just(new ArrayList<>());
                                 }),
-                        apiClient.getAllVideos2("", ITEMS_COUNT_VIDEO_CAROUSEL)
+                        apiClient.getAllVideos("", ITEMS_COUNT_VIDEO_CAROUSEL)
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
                                     Timber.e(throwable, "Error fetching videos");
                                     return Single.just(new ArrayList<>());
                                 }),
-                        apiClient.getArticlesForCarousel2(ITEMS_COUNT_ARTICLE_CAROUSEL)
+                        apiClient.getArticlesForCarousel(ITEMS_COUNT_ARTICLE_CAROUSEL)
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
                                     Timber.e(throwable, "Error fetching articles");
                                     return Single.just(new ArrayList<>());
                                 }),
-                        apiClient.getLastNews2(ARTICLE_ITEMS_COUNT_PER_REQUEST, null)
+                        apiClient.getLastNews(ARTICLE_ITEMS_COUNT_PER_REQUEST, null)
                                 .subscribeOn(Schedulers.io())
                                 .onErrorResumeNext(throwable -> {
                                     Timber.e(throwable, "Error fetching news");

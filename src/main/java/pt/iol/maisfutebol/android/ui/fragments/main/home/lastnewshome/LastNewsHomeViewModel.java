@@ -20,7 +20,7 @@ import timber.log.Timber;
 
 /**
  * View model for the latest-news home tab. Screen state is driven by progressCount from
- * ControlProgressBarViewModel, which changes through progressTransformer on each request.
+ * ControlProgressBarViewModel, which changes through createProgressTransformer on each request.
  */
 public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
 
@@ -73,7 +73,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
         addDisposable(newsRepository.fetchLastNews(isOnRefresh)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.progressTransformer())
+                .compose(this.createProgressTransformer())
                 .doOnError(throwable -> Timber.e(throwable, "fetchAll getLastNewsHomeInitialRequestSingle onError"))
                 .subscribe(view::showHomeContent,
                         throwable -> view.showRetrySnackbar(() -> fetchAll(true))));
@@ -83,7 +83,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
         addDisposable(newsRepository.fetchHighlights()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.progressTransformer())
+                .compose(this.createProgressTransformer())
                 .doOnError(throwable -> Timber.e(throwable, "fetch highlights onError"))
                 .subscribe(view::showArticles,
                         throwable -> view.showRetrySnackbar(() -> fetchAll(true))));
@@ -100,7 +100,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
         addDisposable(newsRepository.fetchMoreArticles(lastArticle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.progressTransformer())
+                .compose(this.createProgressTransformer())
                 // stop endless loading on last page
                 .doOnSuccess(response -> {
                     // A page with fewer than 30 items is taken as the last one. A last page of

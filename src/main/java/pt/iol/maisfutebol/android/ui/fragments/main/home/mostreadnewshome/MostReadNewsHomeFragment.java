@@ -17,6 +17,7 @@ import java.util.List;
 import pt.iol.maisfutebol.android.MFApp;
 import pt.iol.maisfutebol.android.R;
 import pt.iol.maisfutebol.android.analytics.FirebaseAnalyticsEvent;
+import pt.iol.maisfutebol.android.models.interfaces.OnPublicationClickListener;
 import pt.iol.maisfutebol.android.models.utils.HomePopularResponseModel;
 import pt.iol.maisfutebol.android.network.models.responses.publications.ArticleDTO;
 import pt.iol.maisfutebol.android.ui.adapters.recyclerview.MostReadArticlesRecyclerViewAdapter;
@@ -53,7 +54,7 @@ public class MostReadNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefresh
             adapter = new MostReadArticlesRecyclerViewAdapter(userManager);
         }
         // Relies on viewModel having been assigned in onCreate.
-        adapter.setClickListener(viewModel::openArticle);
+        adapter.setClickListener((OnPublicationClickListener<ArticleDTO>) viewModel::openArticle);
         recyclerView.setAdapter(adapter);
     }
 

@@ -16,11 +16,11 @@ public enum MostReadNewsHomeRepository {
     private APIClient apiClient = APIClient.INSTANCE;
     private List<HomePopularResponseModel> cachedResponse;
 
-    public Single fetchMostReadArticles(boolean isOnRefresh) {
+    public Single<List<HomePopularResponseModel>> fetchMostReadArticles(boolean isOnRefresh) {
         // The network is only hit on refresh or before the first success. A failed request leaves
         // the cache as it was, including null.
         if (isOnRefresh || cachedResponse == null) {
-            return apiClient.getMostReadNews2()
+            return apiClient.getMostReadNews()
                     .doOnSuccess(homePopularResponseModels -> cachedResponse = homePopularResponseModels);
         } else {
             return Single.just(cachedResponse);

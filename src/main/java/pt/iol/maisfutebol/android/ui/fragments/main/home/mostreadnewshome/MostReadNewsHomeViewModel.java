@@ -59,7 +59,7 @@ public class MostReadNewsHomeViewModel extends ControlProgressBarViewModel {
                 .fetchMostReadArticles(onRefresh)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.progressTransformer())
+                .compose(this.createProgressTransformer())
                 .doOnError(throwable -> Timber.e(throwable, "fetch getMostReadNewsArticles onError"))
                 .subscribe(
                         view::showArticles,

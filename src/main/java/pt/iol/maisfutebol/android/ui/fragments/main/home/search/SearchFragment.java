@@ -18,6 +18,7 @@ import java.util.List;
 import pt.iol.maisfutebol.android.MFApp;
 import pt.iol.maisfutebol.android.R;
 import pt.iol.maisfutebol.android.analytics.FirebaseAnalyticsEvent;
+import pt.iol.maisfutebol.android.models.interfaces.OnPublicationClickListener;
 import pt.iol.maisfutebol.android.models.utils.SortedListUtils;
 import pt.iol.maisfutebol.android.network.models.responses.publications.ArticleDTO;
 import pt.iol.maisfutebol.android.ui.adapters.recyclerview.HomeGenericNewsRecyclerViewAdapter;
@@ -68,7 +69,7 @@ public class SearchFragment extends BaseFragment implements SearchView, Scrollab
             adapter = new HomeGenericNewsRecyclerViewAdapter("search", userManager);
         }
 
-        adapter.setListener(viewModel::onArticleClick);
+        adapter.setListener((OnPublicationClickListener<ArticleDTO>) viewModel::onArticleClick);
         recyclerView.setAdapter(adapter);
 
         // A new listener is created each time, and stopLoadingMore disables only the current one.
@@ -105,7 +106,7 @@ public class SearchFragment extends BaseFragment implements SearchView, Scrollab
         // name, then reloads the first page.
         swipeRefresh.setOnRefreshListener(() -> {
             MFApp.getAnalyticsManager().trackScreen(this.title + " - Refresh");
-            MFApp.getFirebaseAnalyticsManager().trackEvent(
+            MFApp.getFirebaseAnalyticsManager().logEvent(
                     new FirebaseAnalyticsEvent(this.title,
                             FirebaseAnalyticsEvent.ContentType.LIST.getLabel()));
 
@@ -206,7 +207,7 @@ public class SearchFragment extends BaseFragment implements SearchView, Scrollab
     @Override
     public void onBecomeVisible() {
         MFApp.getAnalyticsManager().trackScreen(this.title);
-        MFApp.getFirebaseAnalyticsManager().trackEvent(
+        MFApp.getFirebaseAnalyticsManager().logEvent(
                 new FirebaseAnalyticsEvent(this.title,
                         FirebaseAnalyticsEvent.ContentType.LIST.getLabel()));
 
@@ -246,6 +247,17 @@ public class SearchFragment extends BaseFragment implements SearchView, Scrollab
     @Override
     public void showEmptyState() {
         progressBar.setVisibility(View.GONE);
+    }
+
+    // The list's own visibility, as the other list screens map these two contract methods.
+    @Override
+    public void hideSwipeRefresh() {
+        recyclerView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showProgressBar() {
+        recyclerView.setVisibility(View.GONE);
     }
 
     @Override

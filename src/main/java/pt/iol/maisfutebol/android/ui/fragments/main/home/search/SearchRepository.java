@@ -25,7 +25,7 @@ public enum SearchRepository {
     }
 
     public Single<List<ArticleDTO>> fetchFirstPage(String query) {
-        return apiClient.searchArticles2(query, ITEMS_PER_REQUEST, null);
+        return apiClient.searchArticles(query, ITEMS_PER_REQUEST, null);
     }
 
     /**

@@ -60,7 +60,7 @@ public class SearchViewModel extends ControlProgressBarViewModel {
 
     public final void fetchFirstPage() {
         // Failures are only logged; the view gets no error callback from this chain.
-        addSubscription(repository.fetchFirstPage(query)
+        addDisposable(repository.fetchFirstPage(query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(createProgressTransformer())
@@ -75,7 +75,7 @@ public class SearchViewModel extends ControlProgressBarViewModel {
 
 
     private void fetchArticlesAfter(ArticleDTO lastArticle) {
-        addSubscription(repository.fetchNextPage(query, lastArticle)
+        addDisposable(repository.fetchNextPage(query, lastArticle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(createProgressTransformer())

@@ -211,7 +211,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
     public void onArticleClick(String id, int position) {
         // Stored one past the tapped position. On return the list scrolls to scrollPosition + 2.
         scrollPosition = position + 1;
-        openFragment(PublicationDetailsPagerFragment.newInstanceForId(id));
+        openFragment(PublicationDetailsPagerFragment.newInstance(id));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
     public void onBecomeVisible() {
         super.onBecomeVisible();
         MFApp.getAnalyticsManager().trackScreen(FirebaseAnalyticsEvent.Screen.AO_MINUTO.getLabel());
-        MFApp.getFirebaseAnalyticsManager().trackEvent(
+        MFApp.getFirebaseAnalyticsManager().logEvent(
                 new FirebaseAnalyticsEvent(FirebaseAnalyticsEvent.Screen.AO_MINUTO.getLabel(),
                         FirebaseAnalyticsEvent.ContentType.LIST.getLabel()));
 
@@ -287,7 +287,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
         // Set before subscribing so onScrolled cannot start a second request meanwhile.
         loading = true;
         addDisposable(
-                APIClient.INSTANCE.getTimelineDetails2(timelineId, "-data", page)
+                APIClient.INSTANCE.getTimelineDetails(timelineId, "-data", page)
                         .subscribeOn(Schedulers.io())
                         .map(timeline -> timeline)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -319,7 +319,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
                                             // even when ads are off or the user is ad-free.
                                             count--;
                                             if (count == 0) {
-                                                if (Config.enabled && !userManager.isAdFree()) {
+                                                if (Config.enabled && !userManager.isPremium()) {
                                                     itemList.add(new ListItem(3, null));
                                                 }
                                                 count = 7;

@@ -119,9 +119,9 @@ public class LiveGameDetailsFileFragment extends BaseLiveGameDetailsFragment {
             teamAwayName = this.gameDto.getEquipaB().getNome();
         }
 
-        MFApp.getAnalyticsTracker().trackScreen("Ficha - " + teamHomeName + " x " + teamAwayName);
+        MFApp.getAnalyticsManager().trackScreen("Ficha - " + teamHomeName + " x " + teamAwayName);
 
-        MFApp.getFirebaseAnalyticsHelper().logEvent(new FirebaseAnalyticsEvent("Ficha - " + teamHomeName + " x " + teamAwayName, FirebaseAnalyticsEvent.ContentType.INFO.getLabel()));
+        MFApp.getFirebaseAnalyticsManager().logEvent(new FirebaseAnalyticsEvent("Ficha - " + teamHomeName + " x " + teamAwayName, FirebaseAnalyticsEvent.ContentType.INFO.getLabel()));
 
         // The Chartbeat call needs a context, so it is skipped while the fragment is detached.
         if(getActivity() != null) {

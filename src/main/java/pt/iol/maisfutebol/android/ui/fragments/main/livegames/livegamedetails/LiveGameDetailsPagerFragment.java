@@ -129,7 +129,7 @@ public class LiveGameDetailsPagerFragment extends BaseToolbarFragment implements
      * and hidden in doFinally, so it also clears on error and on the early return below.
      */
     private void loadGame() {
-        addDisposable(APIClient.INSTANCE.getLiveGameInfo2(String.valueOf(gameId))
+        addDisposable(APIClient.INSTANCE.getLiveGameInfo(String.valueOf(gameId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showProgress())
@@ -327,7 +327,7 @@ public class LiveGameDetailsPagerFragment extends BaseToolbarFragment implements
      * adapter yet, the result is dropped.
      */
     public void refreshGame() {
-        addDisposable(APIClient.INSTANCE.getLiveGameInfo2(String.valueOf(gameId))
+        addDisposable(APIClient.INSTANCE.getLiveGameInfo(String.valueOf(gameId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(livegame -> {

@@ -53,7 +53,7 @@ public class LiveGameDetailsRankingFragment extends BaseLiveGameDetailsFragment 
         // Checked in the same order as bind, so the request always matches the adapter type. If a
         // competition is both kinds, the list branch wins.
         if (LiveGamesConstants.isSecondaryCompetition(competitionId)) {
-            addDisposable(APIClient.INSTANCE.getLiveGamesRankingList2(competitionId)
+            addDisposable(APIClient.INSTANCE.getLiveGamesRankingList(competitionId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe(disposable -> holder.showLoading())
@@ -69,7 +69,7 @@ public class LiveGameDetailsRankingFragment extends BaseLiveGameDetailsFragment 
         }
 
         if (LiveGamesConstants.isPrimaryCompetition(competitionId)) {
-            addDisposable(APIClient.INSTANCE.getLiveGamesRankingGroups2(competitionId)
+            addDisposable(APIClient.INSTANCE.getLiveGamesRankingGroups(competitionId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe(disposable -> holder.showLoading())

@@ -80,7 +80,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
      * leaves a spinner running. The subscription is added to the base class's disposables.
      */
     private void loadEvents() {
-        addDisposable(APIClient.INSTANCE.getLiveGameEvents2(game.getId())
+        addDisposable(APIClient.INSTANCE.getLiveGameEvents(game.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -146,7 +146,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
     }
 
     @Override
-    public void onConnectionStart2() {
+    public void onConnected() {
         // Every (re)connect reloads the whole event list, so events sent while disconnected still
         // appear.
         if (game != null) {
@@ -156,14 +156,14 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
     }
 
     @Override
-    public void onConnectionLost2() {
+    public void onDisconnected() {
         Timber.i("onConnectionLost() Called.");
     }
 
 
 
     @Override
-    public void onCreateEvent2(final LiveGameEventDTO dto) {
+    public void onEventCreated(final LiveGameEventDTO dto) {
         Timber.i("onCreateEvent() Called");
         if (!isAdded() || getActivity() == null) {
             return;
@@ -211,7 +211,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
     }
 
     @Override
-    public void onEditEvent2(final LiveGameEventDTO dto) {
+    public void onEventEdited(final LiveGameEventDTO dto) {
         Timber.i("onEditEvent() Called");
         if (!isAdded()) {
             return;
@@ -226,7 +226,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
     }
 
     @Override
-    public void onDeleteEvent2(final LiveGameEventDTO dto) {
+    public void onEventDeleted(final LiveGameEventDTO dto) {
         Timber.i("onDeleteEvent() Called");
         if (isAdded()) {
             getActivity().runOnUiThread(() -> {
@@ -267,7 +267,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
     @Override
     public void onStart() {
         super.onStart();
-        // Live games that are playing get pushed events over the socket; onConnectionStart2 then
+        // Live games that are playing get pushed events over the socket; onConnected then
         // loads the full list. Games that are playing but not live are polled through
         // refreshRunnable. Any other game is loaded once.
         if (game.isAoVivo() && game.isPlaying()) {
@@ -328,7 +328,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
             return;
 
         MFApp.getAnalyticsManager()
-                .trackScreenView("Jogo - " + game.getEquipaA().getNome() + " x " + game.getEquipaB().getNome());
+                .trackScreen("Jogo - " + game.getEquipaA().getNome() + " x " + game.getEquipaB().getNome());
 
 
         MFApp.getFirebaseAnalyticsManager().logEvent(new FirebaseAnalyticsEvent("Jogo - " + game.getEquipaA().getNome() + " x " + game.getEquipaB().getNome(), FirebaseAnalyticsEvent.ContentType.LIST.getLabel()));
@@ -342,7 +342,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
             MFApp.trackSection("Jogo - " + game.getEquipaA().getNome() + " x " + game.getEquipaB().getNome());
     }
 
-    private class ViewHolder {
+    public class ViewHolder {
 
         private LiveGameElemDTO game;
         private View view;
@@ -467,7 +467,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
             List<LiveGameEventDTO> eventList = new ArrayList<>();
             for (int i = 0; i < events.size(); i++) {
                 LiveGameEventDTO event = events.get(i);
-                // Same type list as onCreateEvent2. Unknown types are skipped, and an empty result
+                // Same type list as onEventCreated. Unknown types are skipped, and an empty result
                 // still updates the empty view.
                 if ("GENERAL".equals(event.getTipo()) ||
                         "GOAL".equals(event.getTipo()) ||
@@ -555,7 +555,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
 
         private void updateEmptyView() {
             // Called after every list change so the empty view tracks the adapter's contents.
-            if (adapter.isEmpty2()) {
+            if (adapter.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
             layoutManager = new LinearLayoutManager(recyclerView.getContext());
             recyclerView.setLayoutManager(layoutManager);
             if (adapter == null)
-                adapter = new LiveGameDetailEventsRecyclerViewAdapter(getActivity(), LiveGameDetailsTimerFragment.this, LiveGameDetailsTimerFragment.this.adapterDependency, game);
+                adapter = new LiveGameDetailEventsRecyclerViewAdapter(getActivity(), LiveGameDetailsTimerFragment.this, LiveGameDetailsTimerFragment.this.userManager, game);
             recyclerView.setAdapter(adapter);
         }
 

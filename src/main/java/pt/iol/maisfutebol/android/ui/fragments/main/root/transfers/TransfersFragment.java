@@ -80,7 +80,7 @@ public class TransfersFragment extends BaseToolbarFragment implements Scrollable
         ImageView imgVw = view.findViewById(R.id.toolbar_menu_settings);
         // The not-logged-in icon is used when there is no profile or its id is empty. Otherwise
         // the premium flag picks between the two logged-in icons.
-        final Profile profile = userManager.getProfile();
+        final Profile profile = userManager.getCurrentProfile();
         if(profile == null || TextUtils.isEmpty(profile.getId())){
             imgVw.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_user_not_logged));
         } else {

@@ -276,7 +276,7 @@ public class LiveGameDetailsPagerFragmentNew extends BaseToolbarFragment impleme
     private void loadGame() {
         // The progress bar shows on subscribe and doFinally hides it after success, error or
         // disposal.
-        addDisposable(APIClient.INSTANCE.getLiveGameInfo2(String.valueOf(gameId))
+        addDisposable(APIClient.INSTANCE.getLiveGameInfo(String.valueOf(gameId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showProgress())
@@ -316,7 +316,7 @@ public class LiveGameDetailsPagerFragmentNew extends BaseToolbarFragment impleme
      * in place, and the result is dropped if no adapter exists yet.
      */
     public void refreshGame() {
-        addDisposable(APIClient.INSTANCE.getLiveGameInfo2(String.valueOf(gameId))
+        addDisposable(APIClient.INSTANCE.getLiveGameInfo(String.valueOf(gameId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(game -> {
