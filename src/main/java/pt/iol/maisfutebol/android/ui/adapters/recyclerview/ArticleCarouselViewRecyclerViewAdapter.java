@@ -149,7 +149,7 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
 
         public void bindArticle(ArticleDTO item) {
 
-            super.bind(item);
+            super.bind((PublicationDTO) item);
 
             this.videoPlayButton.setVisibility(View.GONE);
             this.videoDurationGroup.setVisibility(View.GONE);
