@@ -58,6 +58,8 @@ import okio.Buffer;
 public final class StubServer {
   /** The folder with hosts, tls.sh and data/ (system property stubserver.home, else stubs/server). */
   public static final Path HOME = Paths.get(System.getProperty("stubserver.home", "stubs/server")).toAbsolutePath();
+  /** The loopback address that stubs/server/hosts maps the app's hosts to (127.0.0.1 as committed). */
+  static final String ADDRESS = address();
   private static final Set<String> IMAGE_HOSTS = Set.of("images.example", "media.example", "sports.example",
       "sports-media.example", "sports-news.example", "cache.images.globalsportsmedia.com");
   private static final String PROFILE_HOST = "services.sportsnews.example";
@@ -554,7 +556,7 @@ public final class StubServer {
         server.useHttps(ssl.getSocketFactory(), false);
       }
       try {
-        server.start(InetAddress.getByName("127.0.0.1"), port);
+        server.start(InetAddress.getByName(ADDRESS), port);
         return server;
       } catch (BindException e) {
         server.close();
@@ -569,8 +571,17 @@ public final class StubServer {
     }
   }
 
+  private static String address() {
+    try {
+      return Files.readAllLines(HOME.resolve("hosts")).stream().filter(l -> !l.startsWith("#") && !l.isBlank())
+          .findFirst().map(l -> l.trim().split("\\s+")[0]).orElse("127.0.0.1");
+    } catch (IOException e) {
+      return "127.0.0.1";
+    }
+  }
+
   private static void askRunningServerToStop() {
-    try (Socket s = new Socket("127.0.0.1", 80)) {
+    try (Socket s = new Socket(ADDRESS, 80)) {
       s.getOutputStream().write("GET /stub/stop HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\n\r\n"
           .getBytes(StandardCharsets.US_ASCII));
       s.getInputStream().read();
