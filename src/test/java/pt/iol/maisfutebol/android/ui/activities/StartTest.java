@@ -5,25 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.squareup.picasso.Picasso;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import pt.iol.maisfutebol.android.AppTest;
 import pt.iol.maisfutebol.android.ui.auth.InitActivity;
 import pt.iol.maisfutebol.android.ui.fragments.main.root.HomeFragment;
 import pt.iol.maisfutebol.android.ui.fragments.main.root.VideosFragment;
@@ -31,49 +22,14 @@ import pt.iol.maisfutebol.android.ui.fragments.main.root.LiveGamesFragment;
 import stubserver.StubServer;
 
 /** The start: the launcher's version check and routing, and the main screen's tabs. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class StartTest {
-
-    @Before
-    public void server() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    /** Picasso keeps its singleton in a static field, which outlives each test's application. */
-    @After
-    public void forgetPicasso() throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
-
-    /** Runs the main looper while the app's background work answers, until {@code done} holds. */
-    static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    static String nextStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        await("the next activity", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void routesToSignInWithoutStoredTokensAndToMainWithSkipLogin() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(InitActivity.class.getName(), nextStarted(splash));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("MFSharedPreferences", Context.MODE_PRIVATE)
-                .edit().putBoolean("skipLogin", true).commit();
+        preferences().edit().putBoolean("skipLogin", true).commit();
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(splash));
     }
