@@ -12,8 +12,11 @@ for a in $t/aars/*.aar; do
       -e 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' {} + 2>/dev/null || true
     # and an id that a layout names before it is declared
     find "$d/res" -path '*/layout*/*.xml' -exec sed -i 's/"@id\//"@+id\//g' {} + 2>/dev/null || true
+    # ActionBarSherlock re-declares seven attributes that appcompat and material hold in another format: theirs stand
+    [ "${d##*/}" = actionbarsherlock ] && perl -0pi -e 's/<attr name="(background|displayOptions|navigationMode|itemBackground|actionBarSize|windowMinWidthM(?:aj|in)or)"[^>]*?(\/>|>.*?<\/attr>)/<attr name="$1"\/>/gs; s/^ {4}<attr name="background"\/>\n//m' "$d/res/values/values.xml"
   fi
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes; done
   [ -d "$d/res" ] && args+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")

@@ -20,6 +20,7 @@ public class WebSocketConnection {
 
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private WebSocket socket;
+    private volatile boolean connected;
 
     /** Opens the connection in the background; the outcome reaches the handler as onOpen or onClose. */
     public void connect(String uri, final WebSocketHandler handler) throws WebSocketException {
@@ -33,6 +34,7 @@ public class WebSocketConnection {
         socket = CLIENT.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
+                connected = true;
                 mainThread.post(handler::onOpen);
             }
 
@@ -49,11 +51,13 @@ public class WebSocketConnection {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
+                connected = false;
                 mainThread.post(() -> handler.onClose(code, reason));
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                connected = false;
                 mainThread.post(() -> handler.onClose(CLOSE_ABNORMAL, t.toString()));
             }
         });
@@ -63,6 +67,24 @@ public class WebSocketConnection {
     public void disconnect() {
         if (socket != null) {
             socket.close(CLOSE_NORMAL, null);
+        }
+    }
+
+    /** True from the opening handshake until the connection closes or fails. */
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** Queues a text frame; before the connection opens or after it ends, nothing is sent. */
+    public void sendTextMessage(String payload) {
+        if (connected) {
+            socket.send(payload);
+        }
+    }
+
+    public void sendBinaryMessage(byte[] payload) {
+        if (connected) {
+            socket.send(okio.ByteString.of(payload));
         }
     }
 }

@@ -63,7 +63,7 @@ public class MaisFutebolApp extends Application {
         MarkTestAnalyticsTracker markTestAnalyticsTracker = new MarkTestAnalyticsTracker(context);
         CxenseAnalyticsTracker cxenseAnalyticsTracker = new CxenseAnalyticsTracker(context);
         analyticsManager = new AnalyticsManager(googleTracker, markTestAnalyticsTracker, cxenseAnalyticsTracker);
-        analyticsManager.initializeTrackers();
+        analyticsManager.initialize();
     }
 
     public AppComponent getAppComponent() {

@@ -1,5 +1,6 @@
 package pt.iol.maisfutebol.android.analytics;
 
+import pt.iol.iolservice2.android.model.Artigo;
 import pt.iol.maisfutebol.android.network.models.responses.publications.ArticleDTO;
 import pt.iol.maisfutebol.android.network.models.responses.publications.MultimediaDTO;
 
@@ -41,6 +42,12 @@ public class AnalyticsManager {
     public void trackArticle(ArticleDTO article) {
         for (AnalyticsTracker tracker : trackers) {
             tracker.trackContent("artigo", article);
+        }
+    }
+
+    public void trackArtigo(Artigo artigo, String referrer) {
+        for (AnalyticsTracker tracker : trackers) {
+            tracker.trackArtigo(artigo, referrer);
         }
     }
 }

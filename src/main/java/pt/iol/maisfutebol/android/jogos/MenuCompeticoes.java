@@ -273,8 +273,8 @@ public class MenuCompeticoes extends ListFragment {
 		int[] buttonsId = {0, 0, R.id.dn_1liga, R.id.dn_tacaliga, R.id.dn_tacaportugal, R.id.dn_lcampeoes, R.id.dn_leuropa, R.id.dn_mundial, R.id.dn_bundes, R.id.dn_1division, R.id.dn_seriaabr, R.id.dn_ligue1, R.id.dn_1league, R.id.dn_seriaait};
 
 		setDialogRow(dialog.findViewById(R.id.dn_slb), getString(R.string.comp_id_benfica), getString(R.string.filter_benfica), R.drawable.icon_slb, null, true);
-		setDialogRow(dialog.findViewById(R.id.dn_fcp), getString(R.string.comp_id_sporting), getString(R.string.filter_porto), R.drawable.icon_fcp, null, true);
-		setDialogRow(dialog.findViewById(R.id.dn_scp), getString(R.string.comp_id_fcporto), getString(R.string.filter_sporting), R.drawable.icon_scp, null, true);
+		setDialogRow(dialog.findViewById(R.id.dn_fcp), getString(R.string.comp_id_fcporto), getString(R.string.filter_porto), R.drawable.icon_fcp, null, true);
+		setDialogRow(dialog.findViewById(R.id.dn_scp), getString(R.string.comp_id_sporting), getString(R.string.filter_sporting), R.drawable.icon_scp, null, true);
 
 		for (int i = 2; i < competicoes.size(); i++) {
 			setDialogRow(dialog.findViewById(buttonsId[i]), competicoes.get(i).getId(), competicoes.get(i).getNome(), 0, competicoes.get(i).getImagemId(), false);

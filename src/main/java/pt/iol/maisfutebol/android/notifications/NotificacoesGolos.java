@@ -78,8 +78,8 @@ public class NotificacoesGolos extends ListActivity {
 	private List<Item> getItems(){
 		List<Item> items=new ArrayList<NotificacoesGolos.Item>();
 		items.add(new Item(getString(R.string.comp_id_benfica),getString(R.string.filter_benfica),R.drawable.icon_slb,true));
-		items.add(new Item(getString(R.string.comp_id_sporting),getString(R.string.filter_porto),R.drawable.icon_fcp,true));
-		items.add(new Item(getString(R.string.comp_id_fcporto),getString(R.string.filter_sporting),R.drawable.icon_scp,true));
+		items.add(new Item(getString(R.string.comp_id_fcporto),getString(R.string.filter_porto),R.drawable.icon_fcp,true));
+		items.add(new Item(getString(R.string.comp_id_sporting),getString(R.string.filter_sporting),R.drawable.icon_scp,true));
 		List<String> arrayIds=Arrays.asList(getResources().getStringArray(R.array.competicoesById));
 		List<String> arrayNomes=Arrays.asList(getResources().getStringArray(R.array.competicoesByNome));
 		// competicoesByNome must have at least as many entries as competicoesById.

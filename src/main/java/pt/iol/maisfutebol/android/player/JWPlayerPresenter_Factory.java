@@ -4,7 +4,6 @@ import android.content.Context;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
-import dagger.internal.MembersInjectors;
 
 import javax.inject.Provider;
 
@@ -30,8 +29,9 @@ public final class JWPlayerPresenter_Factory implements Factory<JWPlayerPresente
     public JWPlayerPresenter get() {
         // The constructor runs first and the fields are injected afterwards, so the constructor
         // cannot use injected members.
-        return MembersInjectors.injectMembers(
-                jWPlayerPresenterMembersInjector, new JWPlayerPresenter(contextProvider.get()));
+        JWPlayerPresenter instance = new JWPlayerPresenter(contextProvider.get());
+        jWPlayerPresenterMembersInjector.injectMembers(instance);
+        return instance;
     }
 
     public static Factory<JWPlayerPresenter> create(

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
-import dagger.internal.MembersInjectors;
 
 import javax.inject.Provider;
 
@@ -37,12 +36,12 @@ public final class JogosPresenter_Factory implements Factory<JogosPresenter> {
 	public JogosPresenter get() {
 		// The providers are read on each call, in the constructor's order: context, socket
 		// service, request service.
-		return MembersInjectors.injectMembers(
-				jogosPresenterMembersInjector,
-				new JogosPresenter(
-						contextProvider.get(),
-						webSocketServiceProvider.get(),
-						serviceProvider.get()));
+		JogosPresenter instance = new JogosPresenter(
+				contextProvider.get(),
+				webSocketServiceProvider.get(),
+				serviceProvider.get());
+		jogosPresenterMembersInjector.injectMembers(instance);
+		return instance;
 
 
 	}

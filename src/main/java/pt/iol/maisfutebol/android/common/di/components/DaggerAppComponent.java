@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
-import dagger.internal.ScopedProvider;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -32,7 +32,7 @@ import pt.iol.maisfutebol.android.notifications.GcmIntentService;
 import pt.iol.maisfutebol.android.notifications.GcmIntentService_MembersInjector;
 
 /**
- * One provider per binding. Those wrapped in ScopedProvider keep their first value for this
+ * One provider per binding. Those wrapped in DoubleCheck keep their first value for this
  * component's life; the others build a new object on every get().
  */
 public final class DaggerAppComponent implements AppComponent {
@@ -62,14 +62,14 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {  
     // Order matters: each provider takes ones assigned above it, so moving a line ahead of its
     // dependency passes null in. Context is the root the other module bindings read.
-    this.providesContextProvider = ScopedProvider.create(AppModule_ProvidesContextFactory.create(builder.appModule));
-    this.providesResourcesProvider = ScopedProvider.create(AppModule_ProvidesResourcesFactory.create(builder.appModule, providesContextProvider));
-    this.providesImageLoaderProvider = ScopedProvider.create(AppModule_ProvidesImageLoaderFactory.create(builder.appModule, providesContextProvider));
-    this.provideServiceProvider = ScopedProvider.create(AppModule_ProvideServiceFactory.create(builder.appModule, providesContextProvider));
+    this.providesContextProvider = DoubleCheck.provider(AppModule_ProvidesContextFactory.create(builder.appModule));
+    this.providesResourcesProvider = DoubleCheck.provider(AppModule_ProvidesResourcesFactory.create(builder.appModule, providesContextProvider));
+    this.providesImageLoaderProvider = DoubleCheck.provider(AppModule_ProvidesImageLoaderFactory.create(builder.appModule, providesContextProvider));
+    this.provideServiceProvider = DoubleCheck.provider(AppModule_ProvideServiceFactory.create(builder.appModule, providesContextProvider));
     // Not scoped, so GcmIntentService gets new preferences on each injection.
     this.maisFutebolPreferencesProvider = MaisFutebolPreferences_Factory.create(providesContextProvider);
     this.gcmIntentServiceMembersInjector = GcmIntentService_MembersInjector.create(maisFutebolPreferencesProvider);
-    this.provideGsonProvider = ScopedProvider.create(AppModule_ProvideGsonFactory.create(builder.appModule));
+    this.provideGsonProvider = DoubleCheck.provider(AppModule_ProvideGsonFactory.create(builder.appModule));
     // Unscoped like the presenter below: every JogosView injection builds a new JogosPresenter and
     // WebSocketService, though all share the one Gson and service.
     this.webSocketServiceProvider = WebSocketService_Factory.create(provideGsonProvider);

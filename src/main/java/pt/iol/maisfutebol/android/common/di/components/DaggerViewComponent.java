@@ -6,7 +6,7 @@ import android.view.View;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import dagger.internal.ScopedProvider;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -45,7 +45,7 @@ public final class DaggerViewComponent implements ViewComponent {
 
   private void initialize(final Builder builder) {  
     // view() returns the same View for the whole life of this component.
-    this.viewProvider = ScopedProvider.create(ViewModule_ViewFactory.create(builder.viewModule));
+    this.viewProvider = DoubleCheck.provider(ViewModule_ViewFactory.create(builder.viewModule));
     // These factories ask the parent on every get() instead of holding a value, so the parent
     // decides whether instances are shared. A null from the parent throws NullPointerException
     // with the message below.
