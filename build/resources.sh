@@ -18,8 +18,9 @@ for a in $t/aars/*.aar; do
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes; done
   [ -d "$d/res" ] && args+=(-S "$d/res")
+  # An R class only for a library whose R.txt lists resources: with none, its code reads no R
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  [ -n "$p" ] && pkgs+=("$p")
+  [ -n "$p" ] && [ -s "$d/R.txt" ] && pkgs+=("$p")
 done
 pkgs+=(pt.iol.iolservice2.android)
 extra=$(IFS=:; echo "${pkgs[*]}")
