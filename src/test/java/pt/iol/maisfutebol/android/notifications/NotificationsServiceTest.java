@@ -12,11 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import pt.iol.maisfutebol.android.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the older screens' preferences need none of the app's start
+@ConscryptMode(ConscryptMode.Mode.OFF) // the same sandbox as the other tests: a second one can't load the native runtime
 public class NotificationsServiceTest {
 
     @Test
