@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Links the app's and the AARs' resources with aapt: R.java for every package, and the resource APK for Robolectric.
 set -euo pipefail
-t=target; mkdir -p $t/generated-sources/r $t/classes $t/test-classes/com/android/tools
+t=target; rm -rf $t/generated-sources/r; mkdir -p $t/generated-sources/r $t/classes $t/test-classes/com/android/tools
 args=(); pkgs=()
 for a in $t/aars/*.aar; do
   d=${a%.aar}
