@@ -468,6 +468,10 @@ public final class StubServer {
     if (email == null || email.isEmpty() || Store.text(body, "password") == null) {
       return json(400, error("invalid_request", "Indique o e-mail e a palavra-passe."));
     }
+    String birth = Objects.toString(Store.text(body, "birthDate"), "");
+    if (birth.matches("\\d{4}-\\d{2}-\\d{2}") && LocalDate.parse(birth).plusYears(13).isAfter(LocalDate.now(Query.ZONE))) {
+      return json(400, error("underage", "Tem de ter pelo menos 13 anos para se registar."));
+    }
     if (Accounts.byEmail(email) != null) {
       return json(409, error("email_exists", "Este e-mail já está registado."));
     }
@@ -480,19 +484,17 @@ public final class StubServer {
   }
 
   /**
-   * The profile service, whatever the path: the caller is the user of a bearer or access token, or
-   * of a user id, sent in a header, the path or the query. GET reads the profile, DELETE removes
-   * the account, any other method lays a JSON body over the profile (a multipart photo is only
-   * recorded) and returns it.
+   * The profile service (the app's UserService): /user/profile and /user/profile/photo for the
+   * user of the access token sent in the query. GET reads the profile, DELETE removes the account,
+   * PUT lays a JSON body over the profile and POST to the photo only records the upload; each
+   * answers the profile.
    */
   private static MockResponse profile(Hit h) {
-    List<String> keys = new ArrayList<>(Arrays.asList(h.path.split("/")));
-    h.params.forEach(p -> keys.add(p[1]));
-    keys.add(Objects.toString(h.header("authorization"), "").replaceFirst("(?i)^bearer\\s+", ""));
-    JsonObject user = null;
-    for (String k : keys) {
-      user = user != null ? user : Accounts.byId(ACCESS.getOrDefault(k, k));
+    boolean photo = h.path.equals("/user/profile/photo");
+    if (!(photo ? h.method.equals("POST") : h.path.equals("/user/profile") && h.method.matches("GET|PUT|DELETE"))) {
+      return json(404, error("not_found", h.method + " " + h.path));
     }
+    JsonObject user = Accounts.byId(ACCESS.get(h.param("access_token")));
     if (user == null) {
       return json(401, error("invalid_token", "Sessão inválida."));
     }
@@ -503,7 +505,7 @@ public final class StubServer {
       REFRESH.values().removeIf(id::equals);
       return json(200, new JsonObject());
     }
-    if (!h.method.equals("GET") && h.body.trim().startsWith("{")) {
+    if (h.method.equals("PUT")) {
       Accounts.merge(user, JsonParser.parseString(h.body).getAsJsonObject());
     }
     return json(200, Accounts.profile(user));

@@ -164,7 +164,6 @@ public class InitActivity extends BaseActivityAlt
         }
     }
 
-    @Subscribe
     public void onAuthLoggedEvent(AuthLoggedEvent authLoggedEvent)
     {
         super.onLogged(authLoggedEvent);
