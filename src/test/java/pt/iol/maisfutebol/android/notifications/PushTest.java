@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import pt.iol.maisfutebol.android.AppTest;
+import pt.iol.maisfutebol.android.R;
 import pt.iol.maisfutebol.android.managers.sharedprefs.MFSharedPreferencesManager;
 import pt.iol.maisfutebol.android.network.models.responses.publications.PublicationDTO;
 import pt.iol.maisfutebol.android.ui.activities.MainActivity;
@@ -68,6 +69,15 @@ public class PushTest extends AppTest {
         details.setExtrasClassLoader(PublicationDTO.class.getClassLoader());
         assertEquals("901002", ((PublicationDTO) details.getParcelableArrayListExtra("extra_publications_list").get(0)).getId());
         assertEquals("n1", details.getStringExtra("NOTIF_ID"));
+    }
+
+    @Test
+    public void articlePushWhoseArticleCannotBeFetchedStillOpensItById() throws Exception {
+        Notification n = push(service, 1, "notiId", "n8", "type", "artigo", "type_id", "999999").get(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
+        Intent details = tap(n).get(1);
+        details.setExtrasClassLoader(PublicationDTO.class.getClassLoader());
+        assertEquals("999999", ((PublicationDTO) details.getParcelableArrayListExtra("extra_publications_list").get(0)).getId());
     }
 
     @Test
