@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.text.Collator;
 import java.text.Normalizer;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -198,6 +199,10 @@ final class Query {
     int c;
     if (isNumber(v)) {
       double x = v.getAsDouble();
+      if (x > 1e11 && a.matches("\\d{4}-\\d{2}-\\d{2}")) {
+        // A date without a time compares by day: LE::tomorrow takes the whole of tomorrow.
+        x = Instant.ofEpochMilli((long) x).atZone(ZONE).toLocalDate().atStartOfDay(ZONE).toInstant().toEpochMilli();
+      }
       double y = operand(a, x);
       if (Double.isNaN(y)) {
         return false;
