@@ -127,7 +127,7 @@ public class JWPlayerTrackEventsHandler implements
             this.player.addListener(EventType.AD_ERROR, this);
             this.player.addListener(EventType.AD_IMPRESSION, this);
             this.player.addListener(EventType.AD_CLICK, this);
-            this.player.addListener(EventType.AD_COMPLETE, this);
+            this.player.addListener(EventType.COMPLETE, this);
         }
     }
 
