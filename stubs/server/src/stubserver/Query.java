@@ -198,7 +198,8 @@ final class Query {
     int c;
     if (isNumber(v)) {
       double x = v.getAsDouble();
-      double y = operand(a, x);
+      // A bare day (yyyy-MM-dd) stands for the whole day: LE and GT compare with its end.
+      double y = operand(a, x) + (a.matches("\\d{4}-\\d{2}-\\d{2}") && (op.equals("LE") || op.equals("GT")) ? 86_399_999d : 0);
       if (Double.isNaN(y)) {
         return false;
       }

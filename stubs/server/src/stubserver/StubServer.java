@@ -220,8 +220,8 @@ public final class StubServer {
   /**
    * Applies a CREATE, EDIT or DELETE of one of the game's events to the events that GET
    * /authFeeds/eventos returns, and sends it as an EventNotificationDTO to the game's websocket
-   * clients. A new event gets the next id; an edit is laid over the stored event. Returns the
-   * message sent.
+   * clients, with the game as it stands. A new event gets the next id; an edit is laid over the
+   * stored event. Returns the message sent.
    */
   public static String push(int gameId, String tipo, JsonObject event) {
     JsonObject affected = event.deepCopy();
@@ -269,6 +269,9 @@ public final class StubServer {
             throw new IllegalArgumentException("tipo " + tipo);
         }
       }
+      JsonObject full = store.find("maisfutebol.Jogo", String.valueOf(gameId));
+      affected = affected.deepCopy();
+      affected.add("jogo", full != null ? full.deepCopy() : game);
     }
     JsonObject message = new JsonObject();
     message.addProperty("id", UUID.randomUUID().toString());
