@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.squareup.picasso.Picasso;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,9 +34,14 @@ public abstract class AppTest {
         StubServer.reset();
     }
 
-    /** Picasso keeps its singleton in a static field, which outlives each test's application. */
+    /**
+     * Picasso keeps its singleton in a static field, which outlives each test's application; the app's
+     * timers (a 60 s refresh, say) would go on posting to the next test's main looper.
+     */
     @After
-    public void forgetPicasso() throws Exception {
+    public void forgetPicassoAndTimers() throws Exception {
+        Schedulers.shutdown();
+        Schedulers.start();
         java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
