@@ -25,8 +25,9 @@ public class MultimediaCarouselViewRecyclerViewAdapter extends BaseCarouselViewR
         @Override
         public void setItem(MultimediaDTO item) {
             // super.bind, not bind: this class's bind calls setItem, so an unqualified call would
-            // recurse without end
-            super.bind(item);
+            // recurse without end. The cast picks the carousel's bind(PublicationDTO): the
+            // generic bind(T) is its bridge back to this class's bind.
+            super.bind((PublicationDTO) item);
 
             this.duration.setText(DateUtils.formatDuration(item.getDuracao()));
         }
