@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.SortedList;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import pt.iol.maisfutebol.android.AppTest;
 import pt.iol.maisfutebol.android.R;
@@ -35,6 +38,7 @@ import pt.iol.maisfutebol.android.ui.adapters.recyclerview.DrawerMenuRecyclerVie
 import pt.iol.maisfutebol.android.ui.adapters.recyclerview.base.ListItem;
 import pt.iol.maisfutebol.android.ui.fragments.main.drawers.HomeDrawerFragment;
 import pt.iol.maisfutebol.android.ui.fragments.main.home.MFTotalFragment;
+import pt.iol.maisfutebol.android.ui.fragments.main.home.PublicationDetailsPagerFragment;
 import pt.iol.maisfutebol.android.ui.fragments.main.home.genericnewshome.GenericNewsHomeFragment;
 import pt.iol.maisfutebol.android.ui.fragments.main.home.lastnewshome.LastNewsHomeFragment;
 import pt.iol.maisfutebol.android.ui.fragments.main.home.lastnewshome.LastNewsHomeRepository;
@@ -49,6 +53,7 @@ import stubserver.StubServer;
 /** The home tab (latest news, drawer sections, most read, search, magazine, live blog) and tabs 3 and 5. */
 public class HomeTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** The repository keeps the last home load for the whole process, which outlives each test's app. */
@@ -60,7 +65,8 @@ public class HomeTest extends AppTest {
     }
 
     private HomeFragment home() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         HomeFragment home = (HomeFragment) main.fragNavController.getCurrentFrag();
         shown(home, LastNewsHomeFragment.class);
         return home;
@@ -115,6 +121,37 @@ public class HomeTest extends AppTest {
         await("the next page", () -> news.adapter.sortedArticles.size() == 44);
         assertEquals("LT::Date(" + last.getData().getTimeInMillis() + ")", lastSent("/proxy/services2/Artigo", "data"));
         assertEquals("Sporting segue na Taça após prolongamento", titles(news.adapter.sortedArticles).get(43));
+
+        View[] row = new View[1];
+        await("an article row", () -> {
+            for (int i = 0; i < news.getRecyclerView().getChildCount(); i++) {
+                int position = news.getRecyclerView().getChildAdapterPosition(news.getRecyclerView().getChildAt(i));
+                row[0] = position >= 0 && news.adapter.getItemViewType(position) == 1 ? news.getRecyclerView().getChildAt(i) : row[0];
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        await("the article", () -> main.fragNavController.getCurrentFrag() instanceof PublicationDetailsPagerFragment);
+    }
+
+    @Test
+    public void aHighlightedGameIsFetchedAgainEveryMinuteOnlyWhileItIsLive() throws Exception {
+        for (boolean live : new boolean[] {true, false}) {
+            StubServer.records("maisfutebol.Jogo").stream().filter(g -> g.get("id").getAsInt() == 5003)
+                    .forEach(g -> g.addProperty("aoVivo", live));
+            forgetHomeLoad();
+            LastNewsHomeFragment news = shown(home(), LastNewsHomeFragment.class);
+            await("the highlights", () -> !news.adapter.highlights.isEmpty());
+            int fetched = StubServer.hits("/proxy/services2/maisfutebol.Jogo/5003").size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            if (live) {
+                await("the next minute's fetch", () -> StubServer.hits("/proxy/services2/maisfutebol.Jogo/5003").size() > fetched);
+            } else {
+                Thread.sleep(1000);
+                assertEquals(fetched, StubServer.hits("/proxy/services2/maisfutebol.Jogo/5003").size());
+            }
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -198,7 +235,8 @@ public class HomeTest extends AppTest {
     @Test
     public void theLiveBlogListsItsEventsAndSharesItsLink() throws Exception {
         LastNewsHomeFragment news = shown(home(), LastNewsHomeFragment.class);
-        await("the live blogs", () -> news.adapter.getItemCount() > 1 && news.adapter.getItemViewType(1) == 6);
+        await("the live blogs", () -> news.adapter.getItemCount() > 1 && news.adapter.getItemViewType(1) == 6
+                && news.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
         news.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         await("the live blog", () -> main.fragNavController.getCurrentFrag() instanceof TimelineFragment
                 && ((TimelineFragment) main.fragNavController.getCurrentFrag()).adapter != null);
