@@ -173,7 +173,8 @@ public abstract class IntentUtils {
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, url);
 
-        // This PendingIntent will be broadcasted on selection of the app
+        // This PendingIntent will be broadcasted on selection of the app; it stays mutable so the
+        // chooser can fill in the chosen component
         PendingIntent callback = PendingIntent.getBroadcast(
                 context,
                 0,
@@ -183,7 +184,7 @@ public abstract class IntentUtils {
                         publicationDTO.getTitulo(),
                         publicationDTO.getPalavrasChaveFirstElement(),
                         postType),
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_MUTABLE);
 
         // Passing the callback's IntentSender makes the chooser broadcast the logging intent once
         // the user picks a target.

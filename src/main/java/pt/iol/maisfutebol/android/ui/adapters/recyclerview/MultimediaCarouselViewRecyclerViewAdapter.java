@@ -24,9 +24,9 @@ public class MultimediaCarouselViewRecyclerViewAdapter extends BaseCarouselViewR
 
         @Override
         public void setItem(MultimediaDTO item) {
-            // super.bind, not bind: this class's bind calls setItem, so an unqualified call would
-            // recurse without end
-            super.bind(item);
+            // super.bind(PublicationDTO), not bind: this class's bind calls setItem, and so does the
+            // view holder base's bind(T), so either would recurse without end
+            super.bind((PublicationDTO) item);
 
             this.duration.setText(DateUtils.formatDuration(item.getDuracao()));
         }

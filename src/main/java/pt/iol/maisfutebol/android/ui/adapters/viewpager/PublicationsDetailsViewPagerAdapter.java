@@ -104,6 +104,10 @@ public class PublicationsDetailsViewPagerAdapter extends PagerAdapter
 	{
 		try
 		{
+			// A page opened from ids alone (a push, the widget) holds the article it loaded.
+			PublicationDetailsFragment fragment= (PublicationDetailsFragment) fragments.get(position);
+			if (fragment != null && fragment.publication != null)
+				return fragment.publication;
 			// A position out of range is logged and gives null.
 			return publications.get(position);
 		}
