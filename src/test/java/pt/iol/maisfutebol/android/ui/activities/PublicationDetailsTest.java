@@ -120,7 +120,7 @@ public class PublicationDetailsTest extends AppTest {
         assertEquals("https://sports-portal.example/app/article/sporting-golos-semana/901003?premium=false",
                 shadowOf(next.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, next.videoCarousel.getVisibility());
-        assertTrue(preferences().getAll().toString().contains("901003"));
+        assertTrue(preferences().getStringSet("read_articles", java.util.Collections.emptySet()).contains("901003"));
     }
 
     @Test
