@@ -80,7 +80,7 @@ public final class StubServer {
           "competicaoId>competicao.id", "_ordenar=data"}),
       Map.entry("/authFeeds/iguia/jogadores", new String[] {"Jogador", "equipaId>equipaId", "_ordenar=numeroCamisola"}),
       Map.entry("/authFeeds/iguia/jogador", new String[] {"Carreira", "jogadorId>jogadorId", "_ordenar=-epoca.nome"}),
-      Map.entry("/api/paises", new String[] {"Pais", "_ordenar=nome"}),
+      Map.entry("/api/paises", new String[] {"Pais", "_ordenar=id"}),
       Map.entry("/api/jornadas", new String[] {"maisfutebol.Jogo", "id>jornada", "competicaoId>competicao.id", "_ordenar=data"}),
       Map.entry("/api/jogos", new String[] {"maisfutebol.Jogo", "equipaId>equipaA.id|equipaB.id",
           "competicaoId>competicao.id", "faseId>fase.id", "_ordenar=data"}),

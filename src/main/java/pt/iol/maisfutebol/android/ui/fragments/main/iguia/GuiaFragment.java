@@ -438,6 +438,7 @@ public class GuiaFragment extends BaseToolbarFragment {
                                             if (currentRoundPosition != RecyclerView.NO_POSITION) {
                                                 roundsAdapter.selectPosition(currentRoundPosition);
                                                 loadGames(rounds.get(currentRoundPosition));
+                                                selectedRound = rounds.get(currentRoundPosition);
                                             }
                                         }
                                     }
