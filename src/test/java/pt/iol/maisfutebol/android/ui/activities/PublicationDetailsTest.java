@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pt.iol.maisfutebol.android.AppTest;
 import pt.iol.maisfutebol.android.R;
+import pt.iol.maisfutebol.android.managers.sharedprefs.MFSharedPreferencesManager;
 import pt.iol.maisfutebol.android.network.models.responses.publications.PublicationDTO;
 import pt.iol.maisfutebol.android.services.LogPublicationShareToFabricBroadcastReceiver;
 import pt.iol.maisfutebol.android.ui.activities.livegames.FullscreenGalleryActivity;
@@ -120,7 +121,7 @@ public class PublicationDetailsTest extends AppTest {
         assertEquals("https://sports-portal.example/app/article/sporting-golos-semana/901003?premium=false",
                 shadowOf(next.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, next.videoCarousel.getVisibility());
-        assertTrue(preferences().getStringSet("read_articles", java.util.Collections.emptySet()).contains("901003"));
+        assertTrue(MFSharedPreferencesManager.INSTANCE.isArticleRead("901003"));
     }
 
     @Test
