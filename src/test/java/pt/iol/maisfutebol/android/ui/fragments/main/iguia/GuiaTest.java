@@ -44,7 +44,7 @@ public class GuiaTest extends AppTest {
         row(guia.gamesRecycler, 0).findViewById(R.id.view_game_result).performClick();
         LiveGameDetailsPagerFragmentNew details = current(main, LiveGameDetailsPagerFragmentNew.class);
         assertEquals(5005, details.getArguments().getInt("extra_live_game_id"));
-        assertEquals(128, details.getArguments().getInt("extra_live_game_competition_id"));
+        assertEquals(71, details.getArguments().getInt("extra_live_game_competition_id"));
     }
 
     @Test
@@ -69,14 +69,14 @@ public class GuiaTest extends AppTest {
         guia.classificationsButton.performClick();
         GuiaRankingsFragment rankings = current(main, GuiaRankingsFragment.class);
         await("the standings", () -> rankings.adapter != null);
-        assertEquals("71", StubServer.hits("/api/classificacoes").get(0).param("competicaoId"));
+        assertEquals("128", StubServer.hits("/api/classificacoes").get(0).param("competicaoId"));
         assertEquals("1º|Benfica|12|10|1|1|31|", text(row(rankings.rankingList, 0)));
         assertEquals(5, rankings.adapter.getItemCount());
 
         row(rankings.rankingList, 1).performClick();
         GuiaTeamLeagueStatsFragment team = current(main, GuiaTeamLeagueStatsFragment.class);
         assertEquals(2, team.getArguments().getInt("teamId"));
-        assertEquals(71, team.getArguments().getInt("competitionId"));
+        assertEquals(128, team.getArguments().getInt("competitionId"));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class GuiaTest extends AppTest {
                 && child(team, GuiaCalendarGamesFragment.class).gamesRecyclerView.getAdapter() != null);
         StubServer.Hit calendar = StubServer.hits("/api/jogos").get(0);
         assertEquals("1", calendar.param("equipaId"));
-        assertEquals("71", calendar.param("competicaoId"));
+        assertEquals("128", calendar.param("competicaoId"));
         assertEquals(2, child(team, GuiaCalendarGamesFragment.class).gamesRecyclerView.getAdapter().getItemCount());
 
         team.viewPager.setCurrentItem(1, false);
@@ -112,7 +112,7 @@ public class GuiaTest extends AppTest {
     @Test
     public void aRankingTeamRowOfTheLiveGamesOpensTheTeam() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.pushFragment(LiveGamesRankingFragment.newInstance(128, "Liga dos Campeões"));
+        main.pushFragment(LiveGamesRankingFragment.newInstance(128, "Liga Portugal"));
         LiveGamesRankingFragment ranking = current(main, LiveGamesRankingFragment.class);
         await("the standings", () -> ranking.adapter != null && ranking.adapter.getItemCount() > 1);
         View third = row(ranking.recyclerView, 2);
@@ -120,7 +120,7 @@ public class GuiaTest extends AppTest {
         third.findViewById(R.id.team_ranking_container).performClick();
         GuiaTeamLeagueStatsFragment team = current(main, GuiaTeamLeagueStatsFragment.class);
         assertEquals(128, team.getArguments().getInt("competitionId"));
-        assertEquals("Liga dos Campeões", team.getArguments().getString("competitionName"));
+        assertEquals("Liga Portugal", team.getArguments().getString("competitionName"));
         await("the team strip", () -> team.selectedRanking != null);
         assertEquals(name, team.selectedRanking.getTeam().getNome());
     }
