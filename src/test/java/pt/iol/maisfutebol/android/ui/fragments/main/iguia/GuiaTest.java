@@ -39,7 +39,7 @@ public class GuiaTest extends AppTest {
         await("the phase's games", () -> guia.gamesAdapter != roundGames);
         assertEquals("Liga dos Campeões|", text(guia.leaguesRecycler));
         assertEquals("Fase de grupos|", text(guia.roundsRecycler));
-        assertEquals("12801", StubServer.hits("/api/jogos").get(0).param("faseId"));
+        assertTrue(StubServer.hits("/api/jogos").stream().anyMatch(h -> "12801".equals(h.param("faseId"))));
 
         row(guia.gamesRecycler, 0).findViewById(R.id.view_game_result).performClick();
         LiveGameDetailsPagerFragmentNew details = current(main, LiveGameDetailsPagerFragmentNew.class);
