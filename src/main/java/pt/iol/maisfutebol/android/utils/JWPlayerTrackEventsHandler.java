@@ -475,7 +475,7 @@ public class JWPlayerTrackEventsHandler implements
         live = false;
 
         String lastCategory = FirebaseAnalyticsEvent.VideoType.CLIP.getValue();
-        String lastProgram = choosenMultimedia.getPrograma() != null ? choosenMultimedia.getPrograma().getId() : "";
+        String lastProgram = choosenMultimedia.getPrograma() != null ? choosenMultimedia.getPrograma().getTitulo() : "";
 
         analyticsEvent = new FirebaseAnalyticsEvent(
                 FirebaseAnalyticsEvent.formatUrl(choosenMultimedia.getVideoUrl()),

@@ -14,11 +14,19 @@ public class ProgramaDTO extends BaseDTO {
     @SerializedName("id")
     private String id;
 
+    @Expose
+    @SerializedName("titulo")
+    private String titulo;
+
     public ProgramaDTO() {
     }
 
     public String getId() {
         return id;
+    }
+
+    public String getTitulo() {
+        return titulo;
     }
 
     //--PARCELABLE--//
@@ -32,11 +40,13 @@ public class ProgramaDTO extends BaseDTO {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(this.id);
+        dest.writeString(this.titulo);
     }
 
     public ProgramaDTO(Parcel in) {
         super(in);
         this.id = in.readString();
+        this.titulo = in.readString();
     }
 
     public static final Parcelable.Creator<ProgramaDTO> CREATOR = new Parcelable.Creator<ProgramaDTO>() {

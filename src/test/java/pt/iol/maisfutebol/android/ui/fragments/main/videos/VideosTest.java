@@ -83,6 +83,7 @@ public class VideosTest extends AppTest {
         assertTrue(MFSharedPreferencesManager.INSTANCE.isMultimediaRead(chosen));
         assertEquals(list.getResources().getColor(R.color.article_video_text_read), row.titleView.getCurrentTextColor());
         assertTrue(describe(list.player).matches("\\S+/903004/playlist.m3u8\\?wmsAuthSign=\\w+ 903004 \\| pre .+ \\| post .+"));
+        assertEquals("Mais Futebol TV", field(field(list.trackEventsHandler, "analyticsEvent"), "program"));
     }
 
     @Test
