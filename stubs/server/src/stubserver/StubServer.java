@@ -471,10 +471,6 @@ public final class StubServer {
     if (email == null || email.isEmpty() || Store.text(body, "password") == null) {
       return json(400, error("invalid_request", "Indique o e-mail e a palavra-passe."));
     }
-    String birth = Objects.toString(Store.text(body, "birthDate"), "");
-    if (birth.matches("\\d{4}-\\d{2}-\\d{2}") && LocalDate.parse(birth).plusYears(13).isAfter(LocalDate.now(Query.ZONE))) {
-      return json(400, error("underage", "Tem de ter pelo menos 13 anos para se registar."));
-    }
     if (Accounts.byEmail(email) != null) {
       return json(409, error("email_exists", "Este e-mail já está registado."));
     }

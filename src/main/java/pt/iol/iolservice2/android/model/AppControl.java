@@ -14,13 +14,10 @@ public class AppControl {
 	private String message;
 	private AppStatus appStatus = AppStatus.OK;
 
-	public String getApp() { return app; }
 	public void setApp(String app) { this.app = app; }
 
-	public String getOs() { return os; }
 	public void setOs(String os) { this.os = os; }
 
-	public String getVersion() { return version; }
 	public void setVersion(String version) { this.version = version; }
 
 	public String getMessage() { return message; }

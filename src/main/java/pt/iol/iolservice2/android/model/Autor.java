@@ -10,6 +10,5 @@ public class Autor extends ItemBase {
 	public String getNome() { return nome; }
 	public void setNome(String nome) { this.nome = nome; }
 
-	public String getEmail() { return email; }
 	public void setEmail(String email) { this.email = email; }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +23,7 @@ public class DataCache {
     }
 
     /**
-     * Returns null when nothing is stored under key, or when the stored JSON can't be read as type.
+     * Returns null when nothing is stored under key.
      */
     public synchronized <T> T get(String key, Class<T> type) {
         Object value = memory.get(key);
@@ -35,26 +34,14 @@ public class DataCache {
         if (json == null) {
             return null;
         }
-        try {
-            T stored = gson.fromJson(json, type);
-            memory.put(key, stored);
-            return stored;
-        } catch (JsonParseException e) {
-            return null;
-        }
+        T stored = gson.fromJson(json, type);
+        memory.put(key, stored);
+        return stored;
     }
 
-    /**
-     * A null value removes the key.
-     */
     public synchronized void put(String key, Object value) {
-        if (value == null) {
-            memory.remove(key);
-            storage.edit().remove(key).apply();
-        } else {
-            memory.put(key, value);
-            storage.edit().putString(key, gson.toJson(value)).apply();
-        }
+        memory.put(key, value);
+        storage.edit().putString(key, gson.toJson(value)).apply();
     }
 
     public synchronized void clear() {

@@ -123,7 +123,7 @@ public class UserManager
     }
 
     /**
-     * Drops the cached profile only; unlike logout, the preferences stay.
+     * Clears the whole cache, the profile with it; unlike logout, the preferences stay.
      */
     public void clearProfile()
     {

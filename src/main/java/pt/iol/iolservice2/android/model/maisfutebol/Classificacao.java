@@ -21,10 +21,8 @@ public class Classificacao implements Serializable {
 	private int golosMarcados;
 	private int golosSofridos;
 
-	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
 
-	public Epoca getEpoca() { return epoca; }
 	public void setEpoca(Epoca epoca) { this.epoca = epoca; }
 
 	public Fase getFase() { return fase; }
@@ -39,27 +37,20 @@ public class Classificacao implements Serializable {
 	public int getPosicao() { return posicao; }
 	public void setPosicao(int posicao) { this.posicao = posicao; }
 
-	public int getPosicaoAnterior() { return posicaoAnterior; }
 	public void setPosicaoAnterior(int posicaoAnterior) { this.posicaoAnterior = posicaoAnterior; }
 
 	public int getPontos() { return pontos; }
 	public void setPontos(int pontos) { this.pontos = pontos; }
 
-	public int getJogosEfectuados() { return jogosEfectuados; }
 	public void setJogosEfectuados(int jogosEfectuados) { this.jogosEfectuados = jogosEfectuados; }
 
-	public int getVitorias() { return vitorias; }
 	public void setVitorias(int vitorias) { this.vitorias = vitorias; }
 
-	public int getEmpates() { return empates; }
 	public void setEmpates(int empates) { this.empates = empates; }
 
-	public int getDerrotas() { return derrotas; }
 	public void setDerrotas(int derrotas) { this.derrotas = derrotas; }
 
-	public int getGolosMarcados() { return golosMarcados; }
 	public void setGolosMarcados(int golosMarcados) { this.golosMarcados = golosMarcados; }
 
-	public int getGolosSofridos() { return golosSofridos; }
 	public void setGolosSofridos(int golosSofridos) { this.golosSofridos = golosSofridos; }
 }

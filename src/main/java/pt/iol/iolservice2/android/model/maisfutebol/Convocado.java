@@ -31,7 +31,6 @@ public class Convocado implements Serializable {
 	@Override
 	public String toString() { return String.valueOf(pessoa); }
 
-	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
 
 	public Pessoa getPessoa() { return pessoa; }

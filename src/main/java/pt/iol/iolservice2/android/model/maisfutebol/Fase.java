@@ -36,15 +36,11 @@ public class Fase implements Serializable {
 	public String getTipo() { return tipo; }
 	public void setTipo(String tipo) { this.tipo = tipo; }
 
-	public String getRoundId() { return roundId; }
 	public void setRoundId(String roundId) { this.roundId = roundId; }
 
-	public long getData() { return data; }
 	public void setData(long data) { this.data = data; }
 
-	public long getDatafim() { return datafim; }
 	public void setDatafim(long datafim) { this.datafim = datafim; }
 
-	public Epoca getEpoca() { return epoca; }
 	public void setEpoca(Epoca epoca) { this.epoca = epoca; }
 }

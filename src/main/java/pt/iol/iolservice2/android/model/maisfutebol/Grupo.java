@@ -14,12 +14,9 @@ public class Grupo implements Serializable {
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
 
-	public String getGroupId() { return groupId; }
 	public void setGroupId(String groupId) { this.groupId = groupId; }
 
-	public String getNome() { return nome; }
 	public void setNome(String nome) { this.nome = nome; }
 
-	public String getEquipaVencedora() { return equipaVencedora; }
 	public void setEquipaVencedora(String equipaVencedora) { this.equipaVencedora = equipaVencedora; }
 }

@@ -14,15 +14,12 @@ public class Pessoa implements Serializable {
 	@Override
 	public String toString() { return nome; }
 
-	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
 
 	public String getNome() { return nome; }
 	public void setNome(String nome) { this.nome = nome; }
 
-	public String getPrimeiroNome() { return primeiroNome; }
 	public void setPrimeiroNome(String primeiroNome) { this.primeiroNome = primeiroNome; }
 
-	public String getApelido() { return apelido; }
 	public void setApelido(String apelido) { this.apelido = apelido; }
 }

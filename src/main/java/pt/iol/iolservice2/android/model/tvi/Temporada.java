@@ -8,6 +8,5 @@ public class Temporada extends ItemBase {
 
 	private int numero;
 
-	public int getNumero() { return numero; }
 	public void setNumero(int numero) { this.numero = numero; }
 }

@@ -62,9 +62,6 @@ public class FragNavController {
      * fragment that was shown is detached, so its stack stays as it was.
      */
     public void switchTab(int index) {
-        if (index < 0 || index >= fragmentStacks.size()) {
-            throw new IndexOutOfBoundsException("Can't switch to a tab that hasn't been initialized, index: " + index);
-        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (index != selectedTabIndex) {
             detachCurrent(transaction);
@@ -296,9 +293,6 @@ public class FragNavController {
         }
 
         public FragNavController build() {
-            if (rootFragmentListener == null || selectedTabIndex >= numberOfTabs) {
-                throw new IllegalStateException("A root fragment listener covering the selected tab is required");
-            }
             return new FragNavController(this);
         }
     }

@@ -42,10 +42,6 @@ public class CrossfadeDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     @Override
     public void draw(@NonNull Canvas canvas) {
         drawWithAlpha(canvas, closedDrawable, 1f - progress);

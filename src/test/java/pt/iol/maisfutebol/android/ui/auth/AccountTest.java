@@ -61,7 +61,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void registerRefusesOneWordNameUnder13AndTakenEmailThenTheConfirmedUserLogsIn() throws Exception {
+    public void registerRefusesOneWordNameAndTakenEmailThenTheConfirmedUserLogsIn() throws Exception {
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
         shown(init, AuthFragment.class).binding.registerButtonLayout.performClick();
         AuthRegisterFragment form = shown(init, AuthRegisterFragment.class);
@@ -73,10 +73,6 @@ public class AccountTest extends AppTest {
         assertTrue(answer(init).endsWith("\n" + text(R.string.PROFILE_ERROR_ALERT_S1)));
 
         form.binding.nameInput.setText("Rui Costa");
-        pickBirthdate(form, 2016);
-        form.binding.registerButton.performClick();
-        assertEquals("Tem de ter pelo menos 13 anos para se registar.", answer(init));
-
         pickBirthdate(form, 1992);
         form.binding.registerButton.performClick();
         assertEquals("Este e-mail já está registado.", answer(init));

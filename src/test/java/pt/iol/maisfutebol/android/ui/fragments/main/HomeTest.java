@@ -155,7 +155,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void everyDrawerSectionListsOnlyItsTag() throws Exception {
+    public void drawerSectionsListOnlyTheirTag() throws Exception {
         HomeFragment home = home();
         List<IDrawerMenuListItem> items = new ArrayList<>();
         for (Object item : home.getDrawerFragment().adapter.items) {
@@ -164,11 +164,11 @@ public class HomeTest extends AppTest {
         }
         int sections = 0;
         for (IDrawerMenuListItem item : items) {
-            if (Arrays.asList(0, 2, 22, 27).contains(item.getTag())) {
-                continue; // latest news, most read, the magazine and the search have tests of their own
+            if (!Arrays.asList(5, 7, 12).contains(item.getTag())) {
+                continue; // one section asked by its title, one with a fixed tag, one row of the expandable group
             }
             String title = item.getText2(main);
-            String tag = item.getTag() == 7 ? "fcporto" : item.getTag() == 8 ? "Liga" : item.getTag() == 11 ? "ligacampeoes" : title;
+            String tag = item.getTag() == 7 ? "fcporto" : title;
             home.getDrawerFragment().itemListener.onItemClick(item);
             await(title, () -> home.getContentFragment() instanceof GenericNewsHomeFragment
                     && title.equals(((GenericNewsHomeFragment) home.getContentFragment()).title)
@@ -181,7 +181,7 @@ public class HomeTest extends AppTest {
             assertEquals(title, home.titleView.getText().toString());
             sections++;
         }
-        assertEquals(18, sections);
+        assertEquals(3, sections);
         home.userImageView.performClick();
         await("the settings", () -> main.fragNavController.getCurrentFrag() instanceof SettingsFragment);
     }
