@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -30,6 +28,7 @@ import java.util.List;
 import pt.iol.iolservice2.android.IOLService2Volley;
 import pt.iol.iolservice2.android.model.Artigo;
 import pt.iol.maisfutebol.android.R;
+import pt.iol.maisfutebol.android.network.utils.Connectivity;
 import pt.iol.utils.UtilsService;
 
 /**
@@ -47,9 +46,7 @@ public class Utils {
     private static String listaCompeticoesNome = "";
 
     public static boolean isOnline(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Connectivity.isConnected(context);
     }
 
     public static SharedPreferences getMySharedPreferences(Context context) {
