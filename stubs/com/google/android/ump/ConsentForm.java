@@ -1,4 +1,4 @@
-// Stand-in for the User Messaging Platform's consent form; the stand-in never loads one.
+// Stand-in for the User Messaging Platform's consent form; the stand-in's form stores an answer when shown.
 package com.google.android.ump;
 
 import android.app.Activity;

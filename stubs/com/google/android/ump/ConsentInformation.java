@@ -1,4 +1,4 @@
-// Stand-in for the User Messaging Platform's consent information: no consent service or form can be had here.
+// Stand-in for the User Messaging Platform's consent information: no consent service can be had here.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -8,8 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Plays a user who has already answered the consent message: the status is UNKNOWN until the first update and
- * OBTAINED from then on, kept in preferences as the real SDK keeps it. No form is ever available.
+ * Plays a first install: until an answer is stored, the update leaves the status REQUIRED with a form available;
+ * the form's show() stores the user's answer (OBTAINED), kept in preferences as the real SDK keeps it, and from
+ * then on no form is available.
  */
 public final class ConsentInformation {
 
@@ -27,7 +28,7 @@ public final class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return false;
+        return getConsentStatus() == ConsentStatus.REQUIRED;
     }
 
     /** Answers later on the main thread, as the real update is answered after its network request. */
@@ -35,9 +36,16 @@ public final class ConsentInformation {
                                          OnConsentInfoUpdateSuccessListener successListener,
                                          OnConsentInfoUpdateFailureListener failureListener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            preferences.edit().putInt(STATUS, ConsentStatus.OBTAINED).commit();
+            if (getConsentStatus() != ConsentStatus.OBTAINED) {
+                preferences.edit().putInt(STATUS, ConsentStatus.REQUIRED).commit();
+            }
             successListener.onConsentInfoUpdateSuccess();
         });
+    }
+
+    /** The user's answer on the form; the real SDK reports OBTAINED for any answer given. */
+    void storeAnswer() {
+        preferences.edit().putInt(STATUS, ConsentStatus.OBTAINED).commit();
     }
 
     public interface ConsentStatus {

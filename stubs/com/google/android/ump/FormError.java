@@ -1,22 +1,8 @@
-// Stand-in for the User Messaging Platform's error.
+// Stand-in for the User Messaging Platform's error; the stand-in reports none.
 package com.google.android.ump;
 
 public final class FormError {
 
-    public interface ErrorCode {
-        int INTERNAL_ERROR = 1;
-    }
-
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "FormError{errorCode=" + errorCode + ", message=" + message + "}";
+    private FormError() {
     }
 }

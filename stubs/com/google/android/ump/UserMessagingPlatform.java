@@ -14,11 +14,17 @@ public final class UserMessagingPlatform {
         return new ConsentInformation(context);
     }
 
-    /** No consent form exists here (ConsentInformation.isConsentFormAvailable() is false), so loading one fails. */
+    /**
+     * Hands back a form whose show() plays a user who answers at once: the answer is stored, then the form is
+     * dismissed.
+     */
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
                                        OnConsentFormLoadFailureListener failureListener) {
-        new Handler(Looper.getMainLooper()).post(() -> failureListener.onConsentFormLoadFailure(
-                new FormError(FormError.ErrorCode.INTERNAL_ERROR, "No consent form is available")));
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> successListener.onConsentFormLoadSuccess((activity, dismissedListener) -> {
+            getConsentInformation(activity).storeAnswer();
+            main.post(() -> dismissedListener.onConsentFormDismissed(null));
+        }));
     }
 
     public interface OnConsentFormLoadSuccessListener {

@@ -28,10 +28,12 @@ import stubserver.StubServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
+    /** The user has answered the consent form before (StartTest plays the first start without it). */
     @Before
     public void server() {
         StubServer.start();
         StubServer.reset();
+        preferences().edit().putBoolean("consent", true).commit();
     }
 
     /**

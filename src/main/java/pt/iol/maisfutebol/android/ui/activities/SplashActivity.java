@@ -35,7 +35,6 @@ import pt.iol.maisfutebol.android.publicity.Publicity;
 import pt.iol.maisfutebol.android.ui.activities.base.BaseActivity;
 import pt.iol.maisfutebol.android.ui.auth.events.AuthLoggedEvent;
 import pt.iol.maisfutebol.android.ui.profile.events.LogoutEvent;
-import pt.iol.maisfutebol.android.ui.profile.events.ProfileFragmentLogoutEvent;
 import pt.iol.maisfutebol.android.utils.EdgeToEdgeUtils;
 import pt.iol.maisfutebol.android.utils.IntentUtils;
 import pt.iol.maisfutebol.android.utils.MathUtils;
@@ -206,12 +205,11 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void accept(Throwable throwable) {
                             // Network failures keep the stored tokens and post only an IO event.
-                            // Other refresh errors post a logout event without clearing
-                            // preferences.
+                            // Other refresh errors sign the user out.
                             if (throwable instanceof IOException) {
                                 eventBus.post(new RetrofitIOExceptionEvent());
                             } else {
-                                eventBus.post(new ProfileFragmentLogoutEvent());
+                                logout();
                             }
                         }
                     });

@@ -2,6 +2,8 @@ package pt.iol.maisfutebol.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +37,15 @@ public class StartTest extends AppTest {
         preferences().edit().putBoolean("skipLogin", true).commit();
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(splash));
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesSignsOutToSignIn() throws Exception {
+        preferences().edit().putString("access_token", "expired").putString("refresh_token", "revoked").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(InitActivity.class.getName(), nextStarted(splash));
+        assertEquals(1, StubServer.hits("/oauth/token").size());
+        assertNull(preferences().getString("refresh_token", null));
     }
 
     @Test
@@ -66,5 +80,15 @@ public class StartTest extends AppTest {
         assertFalse(main.isFinishing());
         main.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aFirstStartShowsTheConsentFormAndStoresTheAnswer() throws Exception {
+        preferences().edit().remove("consent").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("the stored consent", () -> preferences().getBoolean("consent", false));
+        assertNotNull(main.consentForm);
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(main).getConsentStatus());
+        assertTrue(main.fragNavController.getCurrentFrag() instanceof HomeFragment);
     }
 }

@@ -169,6 +169,10 @@ public class AccountTest extends AppTest {
         TechnicalSheetFragment sheet = (TechnicalSheetFragment) main.fragNavController.getCurrentFrag();
         await("the page", () -> shadowOf(sheet.webView).getLastLoadedUrl() != null);
         assertEquals("https://sports.example/app/article/ficha-tecnica?premium=false", shadowOf(sheet.webView).getLastLoadedUrl());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.fragNavController.getCurrentFrag() instanceof SettingsFragment);
     }
 
     @Test

@@ -86,7 +86,7 @@ public abstract class BaseWebViewFragment extends BaseToolbarFragment {
 			return true;
 		}
 		goBack();
-		return super.shouldShowInterstitial();
+		return true;
 	}
 
 	@Override

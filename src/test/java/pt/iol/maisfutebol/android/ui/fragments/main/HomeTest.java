@@ -232,15 +232,20 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, found.emptyView.getVisibility());
     }
 
-    @Test
-    public void theLiveBlogListsItsEventsAndSharesItsLink() throws Exception {
+    /** The first live blog of the home list, opened with its first page shown. */
+    private TimelineFragment liveBlog() throws InterruptedException {
         LastNewsHomeFragment news = shown(home(), LastNewsHomeFragment.class);
         await("the live blogs", () -> news.adapter.getItemCount() > 1 && news.adapter.getItemViewType(1) == 6
                 && news.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
         news.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         await("the live blog", () -> main.fragNavController.getCurrentFrag() instanceof TimelineFragment
                 && ((TimelineFragment) main.fragNavController.getCurrentFrag()).adapter != null);
-        TimelineFragment blog = (TimelineFragment) main.fragNavController.getCurrentFrag();
+        return (TimelineFragment) main.fragNavController.getCurrentFrag();
+    }
+
+    @Test
+    public void theLiveBlogListsItsEventsAndSharesItsLink() throws Exception {
+        TimelineFragment blog = liveBlog();
         List<String> events = new ArrayList<>();
         for (ListItem<?> item : blog.items) {
             if (item.getType() == 1) {
@@ -256,6 +261,24 @@ public class HomeTest extends AppTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://sports.example/cronologia/906001"));
+    }
+
+    @Test
+    public void theLiveBlogStopsPagingAfterItsLastPage() throws Exception {
+        List<JsonObject> events = StubServer.records("TimelineEvento");
+        for (int i = 1; i <= 12; i++) {
+            JsonObject event = events.get(0).deepCopy();
+            event.addProperty("id", String.valueOf(906110 + i));
+            events.add(event);
+        }
+        TimelineFragment blog = liveBlog();
+        for (int i = 0; i < 10; i++) {
+            blog.getRecyclerView().scrollBy(0, i % 2 == 0 ? 2000 : -200);
+            await("the page", () -> !blog.loading);
+        }
+        // 15 events: pages 1 and 2, then page 3 comes back empty and ends the paging
+        assertEquals(3, StubServer.hits("/proxy/services2/TimelineEvento").size());
+        assertEquals("3", lastSent("/proxy/services2/TimelineEvento", "_pagina"));
     }
 
     @Test

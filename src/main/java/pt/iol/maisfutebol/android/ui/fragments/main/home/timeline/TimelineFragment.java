@@ -139,7 +139,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
                 // Example: with 40 items and last visible 35, 40 <= 40 triggers the next page.
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Load the next page when within 5 items of the end
-                if (!loading && totalItemCount <= (lastVisibleItem + 5)) {
+                if (!loading && hasMore && totalItemCount <= (lastVisibleItem + 5)) {
                     // keepAdapter is true so the attached adapter stays and the scroll position
                     // holds while the page is appended.
                     page++;
