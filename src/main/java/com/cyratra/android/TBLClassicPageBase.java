@@ -520,6 +520,10 @@ public abstract class TBLClassicPageBase extends TBLPage {
             tblClassicUnit.setProgressBarDuration(mProgressBarDuration);
         }
 
+        if (mProgressBarEnabled != null) {
+            tblClassicUnit.setProgressBarEnabled(mProgressBarEnabled);
+        }
+
         if (!TextUtils.isEmpty(mOptionalWidgetStyle)) {
             tblClassicUnit.setOptionalWidgetStyle(mOptionalWidgetStyle);
         }
