@@ -187,11 +187,10 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
         AdBreakEventHandler handler = new AdBreakEventHandler((String)adBreak.getTagUrls().get(0), playerContext, eventTracker, adBreakSupplier, videoAdPlayer, adPosition, adBreaks.size());
         this.videoAdPlayer.adEventHandler = handler;
         this.adBreakController = handler;
-        // With a live manager this returns without starting the queue. The queued breaks begin
-        // only when startNextAdBreak runs later, for example on ALL_ADS_COMPLETED.
+        // A live manager from an earlier break is destroyed and dropped before the queue starts.
         if (this.adsManager != null) {
           this.adsManager.destroy();
-          return;
+          this.adsManager = null;
         }
 
         this.startNextAdBreak();
@@ -251,6 +250,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
         throw null;
       }
       this.adDisplayContainer.setCompanionSlots(this.companionSlots);
+      this.releaseLoader();
       AdsLoader loader = this.sdkFactory.createAdsLoader(this.context, this.sdkSettings, this.adDisplayContainer);
       loader.addAdErrorListener(this.errorListener);
       loader.addAdsLoadedListener(this);
@@ -481,10 +481,8 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
 
   @Override
   public final void pauseAdsOnContent() {
-    // Acts once per player-started ad. Clearing the flag makes repeat calls no-ops until the ad is
-    // marked again.
+    // Acts only on a player-started ad. The flag is kept so resumeAdsOnContent can resume it.
     if (this.pausedByPlayer) {
-      this.pausedByPlayer = false;
       this.pauseOrResumeAd(true);
     }
 
@@ -492,7 +490,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
 
   @Override
   public final void resumeAdsOnContent() {
-    // Unlike pause, this keeps the flag, so later pauses still apply.
+    // Like pause, this keeps the flag, so later pauses still apply.
     if (this.pausedByPlayer) {
       this.pauseOrResumeAd(false);
     }
