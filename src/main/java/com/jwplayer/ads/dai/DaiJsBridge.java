@@ -168,7 +168,11 @@ public final class DaiJsBridge implements PlayerConfigListener {
                     request.setAdTagParameters(settings.getAdTagParameters());
                 }
             }
-            adController.adsLoader.requestStream(request);
+            if (request != null) {
+                adController.adsLoader.requestStream(request);
+            } else {
+                webExecutor.evaluate("playerInstance.plugins.daiPluginSdk.finishedDaiRequest(" + JSONObject.quote(String.valueOf(fallbackUrl)) + ", false, 'other');", true, true);
+            }
             // Used by onAdError to report the content URL when the stream request fails.
             adController.fallbackUrl = fallbackUrl;
             adController.fallbackCallback = callback;
