@@ -564,7 +564,7 @@ public final class PlayerApi implements ResumeObserver, PauseObserver, DestroyOb
       case EXTERNAL_METADATA:
         // The listener is checked before the metadata source's own listener set is touched.
         MissingListenerHandler.check(listener);
-        added = this.metadataSources.listeners.add(null);
+        added = this.metadataSources.listeners.add(listener);
         break;
       case AD_COMPANIONS:
         added = this.adDispatcher.addListener(AdEventType.AD_COMPANIONS, listener);
@@ -643,11 +643,11 @@ public final class PlayerApi implements ResumeObserver, PauseObserver, DestroyOb
         break;
       case EVENT_MESSAGE_METADATA:
         MissingListenerHandler.check(listener);
-        added = this.playlistMetadata.listeners.add(null);
+        added = this.playlistMetadata.listeners.add(listener);
         break;
       case IN_PLAYLIST_TIMED_METADATA:
         MissingListenerHandler.check(listener);
-        added = this.timedMetadata.listeners.add(null);
+        added = this.timedMetadata.listeners.add(listener);
         break;
       case IDLE:
         added = this.playbackDispatcher.addListener(PlaybackEventType.IDLE, listener);
@@ -782,7 +782,7 @@ public final class PlayerApi implements ResumeObserver, PauseObserver, DestroyOb
       case EXTERNAL_METADATA:
         // The listener is checked the same way as when it was registered.
         MissingListenerHandler.check(listener);
-        removed = this.metadataSources.listeners.remove(null);
+        removed = this.metadataSources.listeners.remove(listener);
         break;
       case AD_COMPANIONS:
         removed = this.adDispatcher.removeListener(AdEventType.AD_COMPANIONS, listener);
@@ -861,11 +861,11 @@ public final class PlayerApi implements ResumeObserver, PauseObserver, DestroyOb
         break;
       case EVENT_MESSAGE_METADATA:
         MissingListenerHandler.check(listener);
-        removed = this.playlistMetadata.listeners.remove(null);
+        removed = this.playlistMetadata.listeners.remove(listener);
         break;
       case IN_PLAYLIST_TIMED_METADATA:
         MissingListenerHandler.check(listener);
-        removed = this.timedMetadata.listeners.remove(null);
+        removed = this.timedMetadata.listeners.remove(listener);
         break;
       case IDLE:
         removed = this.playbackDispatcher.removeListener(PlaybackEventType.IDLE, listener);
