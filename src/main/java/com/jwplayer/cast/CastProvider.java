@@ -341,7 +341,9 @@ public final class CastProvider implements JWPlayer.PlayerInitializationListener
 
         // The seeking flag is cleared in onSeekResult whatever the outcome; triggerSeeked is sent
         // to the web player only on success.
-        mediaController.seeking = true;
+        if (mediaController != null) {
+            mediaController.seeking = true;
+        }
     }
 
     @JavascriptInterface
@@ -391,7 +393,7 @@ public final class CastProvider implements JWPlayer.PlayerInitializationListener
         if (remoteMediaClient != null) {
             MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
             if (mediaStatus != null) {
-                return mediaStatus.getStreamVolume();
+                return mediaStatus.getStreamVolume() * 100;
             }
         }
 
@@ -592,9 +594,9 @@ public final class CastProvider implements JWPlayer.PlayerInitializationListener
             RemoteMediaClient remoteMediaClient = getRemoteMediaClient(CastProvider.this);
 
             if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
-                // The cast to long happens before scaling, so the fractional part is dropped: a
-                // seek to 12.7 s is sent as 12000 ms, not 12700.
-                long scaledSeekPosition = (long) seekPosition * 1000;
+                // Scaling happens before the cast to long, so the fractional part is kept: a
+                // seek to 12.7 s is sent as 12700 ms.
+                long scaledSeekPosition = (long) (seekPosition * 1000);
                 PendingResult<RemoteMediaClient.MediaChannelResult> seekPendingResult = remoteMediaClient.seek(new MediaSeekOptions.Builder()
                         .setPosition(scaledSeekPosition)
                         .setResumeState(MediaSeekOptions.RESUME_STATE_PLAY)
