@@ -282,6 +282,9 @@ public final class ChromecastPlugin
         } else {
             session = castContext.getSessionManager().getCurrentCastSession();
         }
+        if (session == null) {
+            return;
+        }
         // The volume is appended as a number, e.g. 0.5 gives "triggerVolumeChanged(0.5);".
         String script = "triggerVolumeChanged(" + session.getVolume() + ");";
         jsBridge.evaluator.evaluateJavascript("playerInstance.plugins.casting." + script, true, true);
