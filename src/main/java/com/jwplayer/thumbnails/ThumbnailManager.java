@@ -52,13 +52,20 @@ public final class ThumbnailManager implements VideoPlayerEvents$OnPlaylistItemL
     @Override
     public final void onPlaylistItem(PlaylistItemEvent playlistItemEvent) {
         List<Caption> captions = playlistItemEvent.c().w();
-        // Bitmaps of the previous item are dropped before the new track is requested.
-        this.thumbnailBitmaps.clear();
+        // Bitmaps and cues of the previous item are dropped before the new track is requested.
+        this.thumbnailBitmaps = new HashMap<>();
+        this.cues = new ArrayList<>();
+        this.currentVttUrl = null;
+        HashMap<String, Bitmap> bitmaps = this.thumbnailBitmaps;
         for (Caption caption : captions) {
             if (caption.j() == CaptionType.THUMBNAILS) {
                 // Serves as the base URL against which onVttLoaded resolves relative image names.
                 this.currentVttUrl = caption.i();
-                RequestQueueProvider.getRequestQueue(this.context).add(new StringRequest(0, this.currentVttUrl, this::onVttLoaded, this::onVttError));
+                RequestQueueProvider.getRequestQueue(this.context).add(new StringRequest(0, this.currentVttUrl, vttData -> {
+                    if (bitmaps == this.thumbnailBitmaps) {
+                        onVttLoaded(vttData);
+                    }
+                }, this::onVttError));
             }
         }
     }
@@ -111,11 +118,16 @@ public final class ThumbnailManager implements VideoPlayerEvents$OnPlaylistItemL
                 imageUrls.add(next.url);
             }
         }
+        HashMap<String, Bitmap> bitmaps = this.thumbnailBitmaps;
         Iterator it = imageUrls.iterator();
         while (it.hasNext()) {
             String imageUrl = (String) it.next();
             // A maximum width and height of 0 request the image unscaled.
-            RequestQueueProvider.getRequestQueue(this.context).add(new ImageRequest(imageUrl, bitmap -> storeBitmap(imageUrl, bitmap), 0, 0, ImageView.ScaleType.CENTER, (Bitmap.Config) null, error -> onImageError(imageUrl, error)));
+            RequestQueueProvider.getRequestQueue(this.context).add(new ImageRequest(imageUrl, bitmap -> {
+                if (bitmaps == this.thumbnailBitmaps) {
+                    storeBitmap(imageUrl, bitmap);
+                }
+            }, 0, 0, ImageView.ScaleType.CENTER, (Bitmap.Config) null, error -> onImageError(imageUrl, error)));
         }
     }
 
