@@ -3,6 +3,13 @@ package com.jwplayer.thumbnails;
 import java.util.List;
 
 public final class WebVttParser {
+    private static String resolveImageUrl(String vttUrl, String image) {
+        if (image.contains("://")) {
+            return image;
+        }
+        return vttUrl.substring(0, vttUrl.lastIndexOf(47)) + "/" + image;
+    }
+
     /**
      * Parses "hh:mm:ss.fff" or "mm:ss.fff" into seconds. For example, 01:02:03.5 gives 3723.5 and
      * 02:03.5 gives 123.5. A single field throws.
@@ -50,9 +57,9 @@ public final class WebVttParser {
                 // A "#xywh=" fragment selects a region of a sprite image
                 int fragmentIndex = cueText.indexOf("#xywh=");
                 if (fragmentIndex == -1) {
-                    // Character 47 is the slash. Image names resolve against the VTT URL's
-                    // directory, so a/b/t.vtt with img.jpg gives a/b/img.jpg.
-                    cues.add(new ThumbnailCue(startTime, endTime, (CropRect) null, vttUrl.substring(0, vttUrl.lastIndexOf(47)) + "/" + cueText));
+                    // Character 47 is the slash. Relative image names resolve against the VTT URL's
+                    // directory, so a/b/t.vtt with img.jpg gives a/b/img.jpg; absolute URLs are kept.
+                    cues.add(new ThumbnailCue(startTime, endTime, (CropRect) null, resolveImageUrl(vttUrl, cueText)));
                 } else {
                     CropRect cropRect = new CropRect();
                     int fragmentEnd = cueText.indexOf(10, fragmentIndex);
@@ -68,7 +75,7 @@ public final class WebVttParser {
                     cropRect.height = Integer.parseInt(values[3]);
                     String beforeFragment = cueText.substring(0, fragmentIndex);
                     String imageName = beforeFragment.substring(beforeFragment.lastIndexOf(10) + 1, fragmentIndex).trim();
-                    cues.add(new ThumbnailCue(startTime, endTime, cropRect, vttUrl.substring(0, vttUrl.lastIndexOf(47)) + "/" + imageName));
+                    cues.add(new ThumbnailCue(startTime, endTime, cropRect, resolveImageUrl(vttUrl, imageName)));
                 }
                 // Drops everything through this cue's text so the next search finds the following
                 // arrow.
