@@ -219,7 +219,7 @@ public final class UiController {
                 BaseControlsViewModel castingMenu = groups.get(UiGroup.CASTING_MENU);
                 mainHandler.post(() -> {
                     if (castingMenu != null) {
-                        castingMenu.setVisible(true);
+                        castingMenu.setVisible(false);
                     }
                 });
             }
