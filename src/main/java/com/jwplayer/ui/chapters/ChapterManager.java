@@ -125,6 +125,7 @@ public final class ChapterManager implements PlayerConfigEvents.PlayerConfigList
 
     @Override
     public final void onPlaylistItem(@NonNull PlaylistItemEvent playlistItemEvent) {
+        requestQueue.cancelAll(this);
         // Clearing first keeps the previous item's cues from showing while new ones load.
         chapters.setValue(new ArrayList<>());
         resetChapters();
@@ -144,6 +145,7 @@ public final class ChapterManager implements PlayerConfigEvents.PlayerConfigList
                             response -> parseChapters(response),
                             error -> onChapterError(error));
 
+                    stringRequest.setTag(this);
                     requestQueue.add(stringRequest);
                 } else {
                     // Read chapters from the cache or the app's assets
