@@ -59,10 +59,9 @@ public final class WebvttChapterParser {
                     WebvttCueInfo cueInfo = WebvttCueParser.parseCue(this.buffer, webvttCssStyles);
                     // A cue the library cannot parse is dropped.
                     if (cueInfo != null) {
-                        // toSeconds truncates before widening, so 12,500,000 µs becomes 12.0, not
-                        // 12.5.
-                        double startTime = TimeUnit.MICROSECONDS.toSeconds(cueInfo.startTimeUs);
-                        double endTime = TimeUnit.MICROSECONDS.toSeconds(cueInfo.endTimeUs);
+                        // Dividing as a double keeps fractions, so 12,500,000 µs becomes 12.5.
+                        double startTime = cueInfo.startTimeUs / (double) TimeUnit.SECONDS.toMicros(1);
+                        double endTime = cueInfo.endTimeUs / (double) TimeUnit.SECONDS.toMicros(1);
                         // A cue with no text is kept with "".
                         String text = cueInfo.cue.text != null ? cueInfo.cue.text.toString() : "";
                         webvttCues.add(new VttCue(text, startTime, endTime));
