@@ -8,11 +8,8 @@ import com.jwplayer.pub.api.events.AdBreakStartEvent;
 import com.jwplayer.pub.api.events.BeforePlayEvent;
 import com.jwplayer.pub.api.events.PlayEvent;
 import com.jwplayer.pub.api.events.PlaylistItemEvent;
-import com.jwplayer.pub.api.events.listeners.AdvertisingEvents$OnAdBreakEndListener;
-import com.jwplayer.pub.api.events.listeners.AdvertisingEvents$OnAdBreakStartListener;
-import com.jwplayer.pub.api.events.listeners.AdvertisingEvents$OnBeforePlayListener;
-import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents$OnPlayListener;
-import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents$OnPlaylistItemListener;
+import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
+import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 
 import com.longtailvideo.jwplayer.event.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.ControlsEventDispatcher;
@@ -28,7 +25,7 @@ import com.longtailvideo.jwplayer.core.js.JsBridge;
  * Listeners are registered in the constructor rather than in attach, so they stay active until
  * release.
  */
-public final class AdAwareVisibility extends BaseControlsViewModel implements AdvertisingEvents$OnAdBreakEndListener, AdvertisingEvents$OnAdBreakStartListener, AdvertisingEvents$OnBeforePlayListener, VideoPlayerEvents$OnPlayListener, VideoPlayerEvents$OnPlaylistItemListener {
+public final class AdAwareVisibility extends BaseControlsViewModel implements AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, AdvertisingEvents.OnBeforePlayListener, VideoPlayerEvents.OnPlayListener, VideoPlayerEvents.OnPlaylistItemListener {
     public final JsBridge webBridge;
     public final PlaylistDispatcher playlistEvents;
     public AdEventDispatcher adEvents;
