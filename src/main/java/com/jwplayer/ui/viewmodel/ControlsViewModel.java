@@ -328,6 +328,7 @@ public final class ControlsViewModel extends BaseSettingsViewModel implements Ad
         adEvents.removeListener(AdEventType.AD_BREAK_START, this);
         adEvents.removeListener(AdEventType.AD_BREAK_END, this);
         fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, this);
+        castEvents.removeListener(CastEventType.CAST, this);
         playerConfig = null;
     }
 
