@@ -108,8 +108,8 @@ public final class NextUpViewModel extends BaseControlsViewModel implements Adve
     }
 
     public final void publishItem(PlaylistItem item) {
-        titleData.setValue(item == null ? null : item.getImage());
-        descriptionData.setValue(item == null ? null : item.getTitle());
+        titleData.setValue(item == null ? null : item.getTitle());
+        descriptionData.setValue(item == null ? null : item.getDescription());
     }
 
     /**
@@ -142,12 +142,13 @@ public final class NextUpViewModel extends BaseControlsViewModel implements Adve
 
         // This truncates toward zero. For example, duration 60 and position 58.4 give 1.
         remainingSeconds = (int) (duration - position);
-        if (!suppressed && durationChecked != (Boolean) getVisibleData().getValue()) {
-            // Even past the threshold, the overlay stays hidden on the last whole second or during
-            // an ad break.
-            setVisible(durationChecked && remainingSeconds != 0 && !inAdBreak);
+        // Even past the threshold, the overlay stays hidden on the last whole second or during
+        // an ad break.
+        boolean shouldShow = durationChecked && remainingSeconds != 0 && !inAdBreak;
+        if (!suppressed && shouldShow != (Boolean) getVisibleData().getValue()) {
+            setVisible(shouldShow);
             // Opens are reported only for the related next-up list, not the main playlist.
-            if (durationChecked && nextUpActive) {
+            if (shouldShow && nextUpActive) {
                 playlistModel.trackOpen("time", "nextup", playlistIndex, getPlaylistWindow(), viewable, remainingSeconds);
             }
         }
@@ -192,7 +193,8 @@ public final class NextUpViewModel extends BaseControlsViewModel implements Adve
         nextItem = playlistIndex == playlist.size() ? null : playlist.get(playlistIndex);
         // Falls back to the next-up list only when the main playlist has no further item.
         if (nextItem == null && nextUpPlaylist.size() > 0) {
-            nextItem = playlistIndex == nextUpPlaylist.size() ? null : nextUpPlaylist.get(playlistIndex);
+            playlistIndex = 0;
+            nextItem = nextUpPlaylist.get(0);
         }
         publishItem(nextItem);
     }
