@@ -195,6 +195,7 @@ public final class NextUpViewModel2 extends BaseControlsViewModel implements Vid
         this.viewableEvents.removeListener(ViewableEventType.VIEWABLE, this);
         this.fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, this);
         this.playEvents.removeListener(CorePlayEventType.PLAY, this);
+        this.handler.removeCallbacks(this.countdownTask);
         // Empties the related list object itself without posting a new value, so observers are not
         // notified.
         if (this.playlistLiveData.getValue() != null) {
@@ -229,9 +230,8 @@ public final class NextUpViewModel2 extends BaseControlsViewModel implements Vid
         } else {
             boolean visibleValue = visible != null ? visible : false;
             super.setVisible(visibleValue);
-            // When auto-advance is on, the items are hidden while the overlay shows, and shown
-            // while it is hidden. When it is off, the items are visible only with the overlay.
-            // When it is still null, they follow the overlay.
+            // When auto-advance is on, the items always get false. When it is off or still
+            // null, they follow the overlay.
             boolean boxedValue = this.autoAdvanceEnabled != null ? !this.autoAdvanceEnabled && visibleValue : visibleValue;
             UiUtils.applyToAll(this.playlistItems, boxedValue);
             // Showing records the player state and pauses. Hiding resumes only if playback was
