@@ -91,8 +91,9 @@ public final class PlaybackRateViewModel
     @Override
     public final void onPlaybackRateChanged(PlaybackRateChangedEvent playbackRateChangedEvent) {
         selectedItem.setValue(String.valueOf(playbackRateChangedEvent.getPlaybackRate()));
-        // Re-applies visibility after a rate change, using the flag from the last loadRates.
-        visible2.setValue(multipleRates);
+        // Re-applies visibility after a rate change, using the flag from the last loadRates and the
+        // last known duration.
+        visible2.setValue(lastPosition != -1 && multipleRates);
     }
 
     @Override
@@ -131,6 +132,7 @@ public final class PlaybackRateViewModel
     @Override
     public final void onPlaylistItem(PlaylistItemEvent playlistItemEvent) {
         visible2.setValue(false);
+        lastPosition = 0;
         // Rates are reloaded from the player's current config on each new item.
         loadRates(player3.state.config);
     }
