@@ -63,6 +63,8 @@ public final class PlayerInfoViewModel
 
     private boolean castActive = false;
     private boolean autoStart;
+    private boolean displayTitle;
+    private boolean displayDescription;
     private PlaybackController playerModel;
 
     public PlayerInfoViewModel(PlaybackController playerModel,
@@ -102,6 +104,8 @@ public final class PlayerInfoViewModel
 
         // controlsVisible holds the display-title flag and is exposed through getTitleLive.
         // fullscreenControlsVisible holds the display-description flag.
+        displayTitle = config.getDisplayTitle();
+        displayDescription = config.getDisplayDescription();
         controlsVisible.setValue(config.getDisplayTitle());
         fullscreenControlsVisible.setValue(config.getDisplayDescription());
 
@@ -223,9 +227,9 @@ public final class PlayerInfoViewModel
 
     @Override
     public final void onFullscreen(FullscreenEvent e) {
-        // Entering fullscreen hides both rows whatever the config flags were. Leaving it shows
-        // both.
-        controlsVisible.setValue(!e.getFullscreen());
-        fullscreenControlsVisible.setValue(!e.getFullscreen());
+        // Entering fullscreen hides both rows whatever the config flags were. Leaving it restores
+        // the configured flags.
+        controlsVisible.setValue(!e.getFullscreen() && displayTitle);
+        fullscreenControlsVisible.setValue(!e.getFullscreen() && displayDescription);
     }
 }
