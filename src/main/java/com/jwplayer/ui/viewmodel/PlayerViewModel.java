@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.jwplayer.cast.CastSession;
 import com.jwplayer.controllers.CaptionsToggler;
@@ -125,6 +126,7 @@ public final class PlayerViewModel
     public MutableLiveData<Boolean> volumeData;
     public AdAwareVisibility analyticsSession;
     public ControlBarViewModel playerModel;
+    private final Observer<Boolean> playingObserver = value -> this.setPlaybackStarted(value);
     public SettingsCallbacks uiController;
     public MutableLiveData<Boolean> isLiveData;
     public MutableLiveData<Boolean> isDvrData;
@@ -425,9 +427,10 @@ public final class PlayerViewModel
      */
     public final void seekToLiveEdge() {
         Boolean isDvr = this.isDvrData.getValue();
+        SeekRange seekRange = this.seekRangeData.getValue();
 
-        if (isDvr != null ? isDvr : false) {
-            this.playerController.seek(this.seekRangeData.getValue().getEnd());
+        if ((isDvr != null ? isDvr : false) && seekRange != null) {
+            this.playerController.seek(seekRange.getEnd());
         }
     }
 
@@ -436,7 +439,7 @@ public final class PlayerViewModel
      * observeForever runs on the main thread.
      */
     public final void observePlayerModel(ControlBarViewModel controlBarViewModel) {
-        controlBarViewModel.getPlayingData().observeForever(value -> this.setPlaybackActive(value));
+        controlBarViewModel.getPlayingData().observeForever(this.playingObserver);
     }
 
     public MutableLiveData<String> titleData;
@@ -749,7 +752,7 @@ public final class PlayerViewModel
         ControlBarViewModel playerModel = this.playerModel;
         // LiveData may only be observed on the main thread
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            playerModel.getPlayingData().observeForever(value -> this.setPlaybackStarted(value));
+            playerModel.getPlayingData().observeForever(this.playingObserver);
         } else {
             mainHandler.post(() -> this.observePlayerModel(playerModel));
         }
@@ -856,6 +859,12 @@ public final class PlayerViewModel
         this.seekRangeEvents.removeListener(PlayerEventType.SEEK_RANGE, this);
         this.playerService.cueHandler.listeners.remove(this);
         this.playerRegistry.listeners.remove(this);
+        ControlBarViewModel playerModel = this.playerModel;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            playerModel.getPlayingData().removeObserver(this.playingObserver);
+        } else {
+            this.mainHandler.post(() -> playerModel.getPlayingData().removeObserver(this.playingObserver));
+        }
     }
 
     @Override
