@@ -66,7 +66,7 @@ public final class DownloadTracker implements DownloadManager.Listener {
         // These are the Media3 Download state values: 0 queued, 1 stopped, 2 downloading, 3
         // completed, 4 failed, 5 removing, 7 restarting.
         switch(download.state) {
-            // Every state except downloading and completed stops any running progress timer and
+            // Every state except downloading stops any running progress timer and
             // clears the downloading flag. The null check covers the case where no download has
             // started yet.
             case 0:
@@ -90,8 +90,12 @@ public final class DownloadTracker implements DownloadManager.Listener {
                 break;
             case 3:
                 String id = download.request.id;
-                // A completed download ends in a NullPointerException here.
-                throw null;
+                // A completed download stops the progress timer and clears the downloading flag.
+                if (this.progressTimer != null) {
+                    this.progressTimer.cancel();
+                }
+                this.downloading = false;
+                break;
         }
     }
 
