@@ -92,9 +92,8 @@ public final class TimedMetadataHandler implements PlayerMessage.Target, JWPlaye
         // so a later refresh will not schedule them.
         if (this.player != null) {
             for (InPlaylistTimedMetadataEvent ev : events) {
-                // The cast applies before the multiply, so whole seconds only: 12.7 s gives 12000
-                // ms.
-                long start = (long) ev.getStart() * 1000L;
+                // Seconds to milliseconds, keeping the fraction: 12.7 s gives 12700 ms.
+                long start = (long) (ev.getStart() * 1000L);
                 boolean isProgramDateTimeEvent = ev.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.PROGRAM_DATE_TIME;
                 boolean isDateRangeEvent = ev.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.DATE_RANGE;
                 if (isProgramDateTimeEvent) {
@@ -113,7 +112,7 @@ public final class TimedMetadataHandler implements PlayerMessage.Target, JWPlaye
                     DateRangeEvent dr = (DateRangeEvent) ev;
                     // START-DATE wins when present; otherwise the segment offset in seconds is
                     // used.
-                    start = dr.getStartDate() != null ? dr.getStartDate().getTime() - this.playlistStartMs : (long) dr.getStart() * 1000L;
+                    start = dr.getStartDate() != null ? dr.getStartDate().getTime() - this.playlistStartMs : (long) (dr.getStart() * 1000L);
                     MetadataCue cue = new DateRangeMetadataCue(dr.getTag(), dr.getStart(), dr.getEnd(), dr.getId(), dr.getAttributes(), dr.getStartDate(), dr.getPlannedDuration());
                     if (cue.getStart() < 1.0d) {
                         this.cueBuffer.dispatchCue(cue);
