@@ -96,9 +96,11 @@ public abstract class HlsTagParser {
                     startDate = parseDate(value);
                 }
                 if (key.equals("PLANNED-DURATION")) {
-                    // A non-numeric value throws NumberFormatException, which ends the whole
-                    // parse, and no result is posted.
-                    plannedDuration = Double.parseDouble(value);
+                    // A non-numeric value leaves the planned duration at -1.
+                    try {
+                        plannedDuration = Double.parseDouble(value);
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }
