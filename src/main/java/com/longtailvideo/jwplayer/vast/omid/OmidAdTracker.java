@@ -136,6 +136,7 @@ public final class OmidAdTracker implements ConfigEvents$PlayerConfigListener, L
         adEventDispatcher.addListener(AdEventType.AD_IMPRESSION, this);
         adEventDispatcher.addListener(AdEventType.AD_TIME, this);
         adEventDispatcher.addListener(AdEventType.AD_COMPLETE, this);
+        adEventDispatcher.addListener(AdEventType.AD_SKIPPED, this);
 
         // Player Events
         volumeEvents.addListener(PlayerEventType.VOLUME, this);
@@ -429,8 +430,8 @@ public final class OmidAdTracker implements ConfigEvents$PlayerConfigListener, L
             loadedSession.i_2 = true;
 
             // The tracker counts as started only after the loaded event has been published.
-            pendingEvents.flush();
             sessionStarted = true;
+            pendingEvents.flush();
             return;
         }
         // When OMID is off, unconfigured, or has no script, every vendor's tracking URLs receive
@@ -520,7 +521,7 @@ public final class OmidAdTracker implements ConfigEvents$PlayerConfigListener, L
                             }
                             com.iab.omid.library.jwplayer.a.a.b_2 media = mediaEvents;
                             float mediaDuration = (float) duration;
-                            float playerVolume = this.volume;
+                            float playerVolume = muted ? 0.0F : this.volume;
                             // A negative duration reaches this point only when position is
                             // negative too, since otherwise the ratio stays in UNKNOWN. It then
                             // throws.
@@ -766,6 +767,7 @@ public final class OmidAdTracker implements ConfigEvents$PlayerConfigListener, L
         playerEvents.removeListener(AdEventType.AD_IMPRESSION, this);
         playerEvents.removeListener(AdEventType.AD_TIME, this);
         playerEvents.removeListener(AdEventType.AD_COMPLETE, this);
+        playerEvents.removeListener(AdEventType.AD_SKIPPED, this);
         playerEvents = null;
 
         volumeEvents.removeListener(PlayerEventType.VOLUME, this);
