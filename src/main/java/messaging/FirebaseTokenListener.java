@@ -12,4 +12,8 @@ public final class FirebaseTokenListener implements FirebaseInstanceIdInternal.N
     }
 
     public final FirebaseMessaging firebaseMessaging;
+
+    @Override
+    public void onNewToken(String token) {
+    }
 }
