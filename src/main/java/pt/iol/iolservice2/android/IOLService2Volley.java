@@ -152,6 +152,7 @@ public class IOLService2Volley implements RequestService.Callback {
         this.context = context;
 
         mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue.stop();
 
         // 16 * 1024 * 1024 = 16 MiB of response cache in the app's cache directory.
         DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 16 * 1024 * 1024);
@@ -500,6 +501,7 @@ public class IOLService2Volley implements RequestService.Callback {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tokenListener.getToken(null, new ParseError(e));
                         }
                     }
                 },
@@ -639,6 +641,7 @@ public class IOLService2Volley implements RequestService.Callback {
                             userListener.getUser(parserUser.getUser(), null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            userListener.getUser(null, UserError.OTHER(new ParseError(e)));
                         }
                     }
                 },
@@ -674,6 +677,7 @@ public class IOLService2Volley implements RequestService.Callback {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            userListener.getUser(null, UserError.OTHER(new ParseError(e)));
                         }
                     }
                 }, new Response.ErrorListener() {
