@@ -29,7 +29,7 @@ public class URLService implements Serializable {
 	
 	private String URL;
 	private String elementType;
-	private Context context;
+	private transient Context context;
 
 	public URLService(Context context) {
 		this.context = context;
