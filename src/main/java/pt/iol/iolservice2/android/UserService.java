@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -157,7 +158,7 @@ public class UserService {
 	 */
 	public static void logoutUser(final UserListener userListener) {
 
-		String user = UserService.user.getEmail();
+		String user = getUser().getEmail();
 		String pass = UserService.user.getPassword();
 
 		service.addUserLogoutRequest(user, pass, new UserListener() {
@@ -180,7 +181,7 @@ public class UserService {
 	public static void updateUser(Map<String, String> map, File foto,
 			final UserListener userListener) {
 
-		String email = user.getEmail();
+		String email = getUser().getEmail();
 		String pass = user.getPassword();
 
 		if (user.getTipoLogin().equals(User.TipoLogin.IOL)) {
@@ -228,7 +229,7 @@ public class UserService {
 	 */
 	public static void deleteFoto(final UserListener userListener) {
 
-		String user = UserService.user.getEmail();
+		String user = getUser().getEmail();
 		String pass = UserService.user.getPassword();
 
 		service.addUserDeleteFotoRequest(user, pass, new UserListener() {
@@ -267,7 +268,8 @@ public class UserService {
 			return user;
 		}
 
-		return getUserFromFile();
+		user = getUserFromFile();
+		return user;
 	}
 
 	public static void deleteUser() {
@@ -287,18 +289,29 @@ public class UserService {
 	}
 
 	private static void setFileUser(User user) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
+		ObjectOutputStream os = null;
 		try {
 			fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
-			ObjectOutputStream os = new ObjectOutputStream(fos);
+			os = new ObjectOutputStream(fos);
 			os.writeObject(user);
-			os.close();
-			fos.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(os != null ? os : fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -309,14 +322,13 @@ public class UserService {
 			return null;
 		}
 
+		FileInputStream fis = null;
+		ObjectInputStream is = null;
 		try {
-			FileInputStream fis = context.openFileInput(FILENAME);
-			ObjectInputStream is = new ObjectInputStream(fis);
+			fis = context.openFileInput(FILENAME);
+			is = new ObjectInputStream(fis);
 
 			user = (User) is.readObject();
-
-			is.close();
-			fis.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -326,6 +338,8 @@ public class UserService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is != null ? is : fis);
 		}
 
 		Log.w("UserService", " -------------------------- getUserFromFile ");
