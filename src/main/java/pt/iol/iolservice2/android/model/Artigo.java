@@ -30,7 +30,7 @@ public class Artigo extends ItemBase {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) return false;
+		if (!(o instanceof Artigo)) return false;
 		else return getId().equals(((Artigo) o).getId());
 	}
 	
