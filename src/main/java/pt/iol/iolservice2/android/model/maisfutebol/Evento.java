@@ -307,7 +307,7 @@ public class Evento extends ItemBase {
 			Evento ev = (Evento) o;
 
 			boolean sameTipo = false;
-			boolean sameId = true;
+			boolean sameId = false;
 
 			if (tipo != null)
 				sameTipo = tipo.equals(ev.tipo);
