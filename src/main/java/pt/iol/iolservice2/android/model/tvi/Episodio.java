@@ -19,7 +19,7 @@ private int numero;
 	@Override
 	public boolean equals(Object obj) {
 		
-		if(obj == null || ((Episodio) obj).getId() == null) return false;
+		if(!(obj instanceof Episodio) || ((Episodio) obj).getId() == null) return false;
 		return ((Episodio)obj).getId().equals(this.getId());
 	}
 
