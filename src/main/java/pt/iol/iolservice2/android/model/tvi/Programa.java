@@ -96,7 +96,7 @@ public class Programa extends ItemBase {
 
 	@Override
 	public boolean equals(Object objPrograma) {
-		if(objPrograma == null || getId() == null) return false;
+		if(!(objPrograma instanceof Programa) || getId() == null) return false;
 		return getId().equals(((Programa) objPrograma).getId());
 	}
 
