@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
 
+import java.util.Map;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
@@ -183,7 +185,11 @@ public class Publicity {
 	}
 	
 	public boolean adIsVisible(){
-		return preferences.getBoolean(Publicity.TAG, false);
+		for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+			if (entry.getKey().startsWith(Publicity.TAG) && Boolean.TRUE.equals(entry.getValue()))
+				return true;
+		}
+		return false;
 	}
 	
 	private void saveAdVisibility(String adTag, boolean isVisibility){
