@@ -48,8 +48,8 @@ public class GetDestaquesRequest implements RequestService<List<Pagina.Destaque>
                         List<Pagina.Painel> paineis = pagina.getPaineis();
                         for (Pagina.Painel painel : paineis) {
                             String titulo = painel.getTitulo();
-                            // The first panel titled "manchete" wins; the break skips later ones.
-                            // If no panel has that title, the listener is never called.
+                            // The first panel titled "manchete" wins; the return skips later ones.
+                            // If no panel has that title, the listener is called with null.
                             if (!TextUtils.isEmpty(titulo) && titulo.equals("manchete")) {
 
                                 List<Pagina.Destaque> destaques = painel.getDestaques();
@@ -57,9 +57,10 @@ public class GetDestaquesRequest implements RequestService<List<Pagina.Destaque>
                                 // for a missing page and for no highlights.
                                 listener.onResponse(destaques.isEmpty() ? null : destaques);
 
-                                break;
+                                return;
                             }
                         }
+                        listener.onResponse(null);
                     } else {
                         listener.onResponse(null);
                     }
