@@ -29,7 +29,9 @@ public class FileTree extends Timber.DebugTree {
     }
 
     private String getTime() {
-        return SDF.format(new Date(System.currentTimeMillis()));
+        synchronized (SDF) {
+            return SDF.format(new Date(System.currentTimeMillis()));
+        }
     }
 
     @Override
@@ -49,9 +51,11 @@ public class FileTree extends Timber.DebugTree {
 
             sb.append(message).append('\n');
 
-            fos.write(sb.toString().getBytes());
-
-            fos.close();
+            try {
+                fos.write(sb.toString().getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
