@@ -530,9 +530,9 @@ public class MainActivity extends NotificationActivity implements AreaPessoalFra
 				jogosFragment = jogosListAoVivo;
 				classificationButton.setVisibility(View.GONE);
 				if (!isTabletMode) {
-					btNoticias.setBackgroundResource(R.drawable.xml_bt_noticias_inac);
-					btJogos.setBackgroundResource(R.drawable.xml_bt_jogos);
-					btAreaPessoal.setBackgroundResource(R.drawable.xml_bt_area_pessoal_inac);
+					btNoticias.setImageDrawable(getResources().getDrawable(R.drawable.xml_bt_noticias_inac));
+					btJogos.setImageDrawable(getResources().getDrawable(R.drawable.xml_bt_jogos));
+					btAreaPessoal.setImageDrawable(getResources().getDrawable(R.drawable.xml_bt_area_pessoal_inac));
 				}
 				// On tablets both columns are filled, and the game itself opens only when
 				// OPEN_JOGO is true and a Jogo is present.
@@ -661,6 +661,9 @@ public class MainActivity extends NotificationActivity implements AreaPessoalFra
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (counterPublicity != null) {
+			counterPublicity.cancel();
+		}
 		service.clearCache();
 	}
 
@@ -920,7 +923,7 @@ public class MainActivity extends NotificationActivity implements AreaPessoalFra
 			//simplemente limpar esta cena antes; 
 			noticiasList.cleanSelectionAdapter();
 		}
-		else if(inJogosView){
+		else if(inJogosView && jogoViewLayout.isShown()){
 			// On phones this closes the game view and clears the selection in whichever games list
 			// is active.
 			inJogosView = false;
