@@ -69,7 +69,7 @@ public class ClassificacoesAdapter extends ArrayAdapter<Classificacao> {
 		Equipa equipa = classificacao.getEquipa();
 		
 		
-		// A Classificacao with no Equipa leaves the row exactly as it was inflated or recycled.
+		// A Classificacao with no Equipa gets a blanked row, so nothing from a recycled row remains.
 		if (equipa != null) {
 			
 			imageLoader.loadImage(serviceJogos.getTeamUrlFromMaisFutebol(context, equipa.getTeamId()), viewHolder.image);
@@ -88,6 +88,12 @@ public class ClassificacoesAdapter extends ArrayAdapter<Classificacao> {
 			// Backgrounds alternate, starting with cinzaClaro at position 0 and using cinzaMedio
 			// on odd positions. The background is set on every bind because a recycled row keeps
 			// its previous one.
+			if (position % 2 != 0) rowView.setBackgroundResource(R.color.cinzaMedio); else rowView.setBackgroundResource(R.color.cinzaClaro);
+		} else {
+			viewHolder.image.setImageDrawable(null);
+			viewHolder.posicaoTV.setText("");
+			viewHolder.equipaTV.setText("");
+			viewHolder.pontosTV.setText("");
 			if (position % 2 != 0) rowView.setBackgroundResource(R.color.cinzaMedio); else rowView.setBackgroundResource(R.color.cinzaClaro);
 		}
 		
