@@ -93,7 +93,8 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 		View rowView = convertView;
 		
 		// Recycled views only ever come from the same view type, because getItemViewType returns
-		// the Tipo ordinal. So a non-null convertView already has this branch's layout.
+		// the Tipo ordinal. So a non-null convertView already has this branch's layout, except a
+		// hidden player row (an empty LinearLayout), which the player branches inflate again.
 		if (item.getTipo() == ItemJogoEvent.Tipo.ATUALIZAR)
 		{
 			if (rowView == null)
@@ -142,7 +143,7 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 		}
 		else if (item.getTipo() == ItemJogoEvent.Tipo.FICHAJOGADORES)
 		{
-			if (rowView == null)
+			if (rowView == null || rowView.findViewById(R.id.jvjr_camisolaA) == null)
 				rowView = inflater.inflate(R.layout.jogosview_jogadores_row, parent, false);
 
 			Convocado jogadorA = item.getJogadorA();
@@ -154,7 +155,7 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 		}
 		else if (item.getTipo() == ItemJogoEvent.Tipo.FICHASUPLENTES)
 		{
-			if (rowView == null)
+			if (rowView == null || rowView.findViewById(R.id.jvjr_camisolaA) == null)
 				rowView = inflater.inflate(R.layout.jogosview_jogadores_row, parent, false);
 
 			Convocado jogadorA = item.getSuplenteA();
@@ -236,6 +237,7 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 		if (jogo.getCanal() != null)
 		{
 			canalTV.setText(jogo.getCanal());
+			rowView.findViewById(R.id.jv_fichadesc_layout_canal).setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -245,6 +247,7 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 		if (jogo.getEstadio() != null)
 		{
 			estadioTV.setText(jogo.getEstadio().getNome());
+			rowView.findViewById(R.id.jv_fichadesc_layout_estadio).setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -254,6 +257,7 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 		if (arbitroNome != null)
 		{
 			arbitroTV.setText(arbitroNome);
+			rowView.findViewById(R.id.jv_fichadesc_layout_arbitro).setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -271,6 +275,7 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 		if (jogo.getTacticaA() != null)
 		{
 			taticaATV.setText(jogo.getTacticaA());
+			taticaATV.setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -280,6 +285,7 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 		if (jogo.getTacticaB() != null)
 		{
 			taticaBTV.setText(jogo.getTacticaB());
+			taticaBTV.setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -305,11 +311,21 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 				setTextViewJogador(rowView, R.id.jvjr_camisolaA, jogadorA.getNumeroCamisola(), cor);
 				setTextViewJogador(rowView, R.id.jvjr_nomeJogadorA, jogadorA.getPessoa().getNome(), cor);
 			}
+			else
+			{
+				setTextViewJogador(rowView, R.id.jvjr_camisolaA, "", cor);
+				setTextViewJogador(rowView, R.id.jvjr_nomeJogadorA, "", cor);
+			}
 
 			if (jogadorB != null)
 			{
 				setTextViewJogador(rowView, R.id.jvjr_camisolaB, jogadorB.getNumeroCamisola(), cor);
 				setTextViewJogador(rowView, R.id.jvjr_nomeJogadorB, jogadorB.getPessoa().getNome(), cor);
+			}
+			else
+			{
+				setTextViewJogador(rowView, R.id.jvjr_camisolaB, "", cor);
+				setTextViewJogador(rowView, R.id.jvjr_nomeJogadorB, "", cor);
 			}
 
 		}
