@@ -87,12 +87,14 @@ public class AreaPessoalPresenter implements ArtigoListener {
             noticiasDebounceTimer = null;
         }
         // A fresh Timer is needed because a cancelled Timer throws if asked to schedule again.
-        noticiasDebounceTimer = new Timer();
+        final Timer timer = new Timer();
+        noticiasDebounceTimer = timer;
         noticiasDebounceTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer's background thread, not the UI thread.
                 preferences.saveNoticiasNotifications(isChecked);
+                timer.cancel();
             }
         }, DEBOUNCE_TIME);
     }
