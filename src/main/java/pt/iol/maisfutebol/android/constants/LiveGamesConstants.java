@@ -65,7 +65,7 @@ public abstract class LiveGamesConstants {
     }
 
     public static boolean isFeaturedCompetition(int competitionId) {
-        return 71 == competitionId || 71 == competitionId || 240 == competitionId || 235 == competitionId;
+        return 71 == competitionId || 1002 == competitionId || 240 == competitionId || 235 == competitionId;
     }
 
     public static boolean isCompetition128(int competitionId) {
