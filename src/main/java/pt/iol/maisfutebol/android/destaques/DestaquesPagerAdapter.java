@@ -40,7 +40,7 @@ public class DestaquesPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return highlights.size();
+        return highlights == null ? 0 : highlights.size();
     }
 
     @Override
