@@ -176,9 +176,9 @@ public class MenuCompeticoes extends ListFragment {
 					if (competicoesDinamicasId.contains(compId)) {
 						int i = competicoesDinamicasId.indexOf(compId);
 						if (i > -1) {
-							// The new expiry is one day after the stored value, not after now.
+							// The new expiry is one day after now.
 							Calendar calendar = Calendar.getInstance();
-							calendar.setTimeInMillis(preferences.getLong("DIAEXPIRADINAMICO", TEMPOEXPIRA));
+							calendar.setTimeInMillis(System.currentTimeMillis());
 							calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR)+1);
 
 							SharedPreferences.Editor editor = preferences.edit();
@@ -226,9 +226,9 @@ public class MenuCompeticoes extends ListFragment {
 				}
 
 				Calendar calendar = Calendar.getInstance();
-				// Pushed one year from the stored value. It is written even when the list is
+				// Pushed one year from now. It is written even when the list is
 				// empty, which delays the next fetch just the same.
-				calendar.setTimeInMillis(preferences.getLong("TEMPOEXPIRA", TEMPOEXPIRA));
+				calendar.setTimeInMillis(System.currentTimeMillis());
 				calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)+1);
 
 				editor.putLong("TEMPOEXPIRA", calendar.getTimeInMillis());
