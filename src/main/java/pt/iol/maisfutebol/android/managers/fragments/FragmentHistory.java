@@ -26,11 +26,11 @@ public class FragmentHistory {
     }
 
     /**
-     * Returns -1 when empty; otherwise removes and returns the second-to-last entry and keeps the
-     * last one.
+     * Returns -1 when fewer than two entries; otherwise removes and returns the second-to-last
+     * entry and keeps the last one.
      */
     public int popPrevious() {
-        if (isEmpty()) {
+        if (entries.size() < 2) {
             return -1;
         }
 
