@@ -14,6 +14,8 @@ public class CalendarTypeAdapter extends TypeAdapter<Calendar> {
     public void write(JsonWriter out, Calendar value) throws IOException {
         if (value != null) {
             out.value(value.getTimeInMillis());
+        } else {
+            out.nullValue();
         }
     }
 
