@@ -111,6 +111,12 @@ public class PlayerElemDTO extends BaseGameDTO implements Parcelable {
         dest.writeInt(numeroCamisola);
         dest.writeInt(minutos);
         dest.writeInt(golos);
+        dest.writeString(fotoJogadorURL);
+        dest.writeString(teamName);
+        dest.writeString(teamLogo);
+        dest.writeString(section);
+        dest.writeInt(colorIndex);
+        dest.writeByte((byte) (hideIcons ? 1 : 0));
     }
 
     public static final Creator<PlayerElemDTO> CREATOR = new Creator<PlayerElemDTO>() {
@@ -132,6 +138,12 @@ public class PlayerElemDTO extends BaseGameDTO implements Parcelable {
         numeroCamisola = in.readInt();
         minutos = in.readInt();
         golos = in.readInt();
+        fotoJogadorURL = in.readString();
+        teamName = in.readString();
+        teamLogo = in.readString();
+        section = in.readString();
+        colorIndex = in.readInt();
+        hideIcons = in.readByte() != 0;
     }
 
     @Override
