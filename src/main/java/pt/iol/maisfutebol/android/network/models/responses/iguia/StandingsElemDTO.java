@@ -159,6 +159,11 @@ public class StandingsElemDTO extends BaseGameDTO {
         dest.writeInt(golosSofridos);
         dest.writeInt(pontos);
         dest.writeString(logoUrl);
+        dest.writeInt(itemType);
+        dest.writeByte((byte) (isActive ? 1 : 0));
+        dest.writeInt(posicaoAnterior);
+        dest.writeValue(group);
+        dest.writeValue(fase);
     }
 
     public static final Parcelable.Creator<StandingsElemDTO> CREATOR = new Parcelable.Creator<StandingsElemDTO>() {
@@ -186,6 +191,11 @@ public class StandingsElemDTO extends BaseGameDTO {
         golosSofridos = in.readInt();
         pontos = in.readInt();
         logoUrl = in.readString();
+        itemType = in.readInt();
+        isActive = in.readByte() != 0;
+        posicaoAnterior = in.readInt();
+        group = (GroupDTO) in.readValue(GroupDTO.class.getClassLoader());
+        fase = (RoundDTO) in.readValue(RoundDTO.class.getClassLoader());
     }
 
     @Override
