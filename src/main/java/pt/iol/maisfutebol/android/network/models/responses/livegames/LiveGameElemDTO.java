@@ -122,7 +122,7 @@ public class LiveGameElemDTO extends BaseGameDTO implements Parcelable {
 	}
 
 	private String getTaticaFormatted(String tatica) {
-		if (tatica == null) {
+		if (tatica == null || tatica.length() < 2) {
 			return null;
 		}
 

@@ -174,6 +174,7 @@ public class LiveGamesTest extends AppTest {
 
     @Test
     public void fileTabShowsStadiumRefereeAndCalledPlayersAndRankingTabTheTable() throws Exception {
+        StubServer.records("maisfutebol.Jogo").stream().filter(g -> g.get("id").getAsInt() == 5003).forEach(g -> g.addProperty("taticaB", ""));
         LiveGameDetailsActivity activity = Robolectric.buildActivity(LiveGameDetailsActivity.class,
                 LiveGameDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), 5003, null)).setup().get();
         LiveGameDetailsPagerFragment details = details(activity);
@@ -185,6 +186,7 @@ public class LiveGamesTest extends AppTest {
         assertEquals("Estádio da Luz", file.stadiumView.getText().toString());
         assertEquals("Hugo Teixeira", file.refereeView.getText().toString());
         assertEquals("4x3x3", file.teamATacticView.getText().toString());
+        assertEquals(View.GONE, file.teamBTacticView.getVisibility());
         assertEquals(View.VISIBLE, file.competitionView.getVisibility());
         assertEquals(6, file.teamAPlayers.getChildCount());
         assertEquals(5, file.teamBPlayers.getChildCount());
