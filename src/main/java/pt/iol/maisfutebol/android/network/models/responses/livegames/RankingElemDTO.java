@@ -131,7 +131,7 @@ public class RankingElemDTO extends BaseGameDTO{
 
     /**
      * The read order must match writeToParcel exactly: team, the eight counters in the same order,
-     * then group.
+     * then group, then season.
      */
     public RankingElemDTO(Parcel in) {
         super(in);
@@ -145,6 +145,7 @@ public class RankingElemDTO extends BaseGameDTO{
         golosSofridos = in.readInt();
         pontos = in.readInt();
         grupo = (GroupDTO) in.readValue(GroupDTO.class.getClassLoader());
+        season = (SeasonElemDTO) in.readValue(SeasonElemDTO.class.getClassLoader());
     }
 
     @Override
@@ -160,6 +161,7 @@ public class RankingElemDTO extends BaseGameDTO{
         dest.writeInt(golosSofridos);
         dest.writeInt(pontos);
         dest.writeValue(grupo);
+        dest.writeValue(season);
     }
 
     @Override
