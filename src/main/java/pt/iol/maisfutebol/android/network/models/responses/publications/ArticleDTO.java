@@ -57,10 +57,12 @@ public class ArticleDTO extends PublicationDTO {
         // order, since a Parcel has no field names.
         super.writeToParcel(dest, flags);
         dest.writeValue(this.video);
+        dest.writeString(this.thumbnail);
     }
 
     public ArticleDTO(Parcel in) {
         super(in);
         this.video = (MultimediaDTO) in.readValue(MultimediaDTO.class.getClassLoader());
+        this.thumbnail = in.readString();
     }
 }
