@@ -2,9 +2,11 @@ package pt.iol.maisfutebol.android.network.models.responses;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import pt.iol.maisfutebol.android.network.models.responses.timeline.Capa;
 
-public class TimelineDTO {
+public class TimelineDTO implements Serializable {
 
     @SerializedName("titulo")
     private String titleTimeline;

@@ -133,6 +133,7 @@ public class HighlightDTO extends PublicationDTO {
         dest.writeValue(this.artigo);
         dest.writeValue(this.galeria);
         dest.writeString(this.tipoLink);
+        dest.writeValue(this.timeline);
     }
 
     public HighlightDTO(Parcel in) {
@@ -146,5 +147,6 @@ public class HighlightDTO extends PublicationDTO {
         this.artigo = (ArticleDTO) in.readValue(ArticleDTO.class.getClassLoader());
         this.galeria = in.readValue(Object.class.getClassLoader());
         this.tipoLink = in.readString();
+        this.timeline = (TimelineDTO) in.readValue(TimelineDTO.class.getClassLoader());
     }
 }
