@@ -347,6 +347,7 @@ public class PublicationDTO extends BasePublicationDTO {
         dest.writeByte((byte) (this.autoplay ? 1 : 0));
         dest.writeByte((byte) (this.preroll ? 1 : 0));
         dest.writeByte((byte) (this.gaVideoPlay ? 1 : 0));
+        dest.writeString(adUnit);
     }
 
     public PublicationDTO(Parcel in) {
@@ -377,5 +378,6 @@ public class PublicationDTO extends BasePublicationDTO {
         this.autoplay = in.readByte() != 0;
         this.preroll = in.readByte() != 0;
         this.gaVideoPlay = in.readByte() != 0;
+        this.adUnit = in.readString();
     }
 }
