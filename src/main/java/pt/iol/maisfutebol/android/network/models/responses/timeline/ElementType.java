@@ -99,7 +99,7 @@ public class ElementType {
         public static final String MoreLikeThis = "services.MoreLikeThis";
         public static final String Ordenacao = "services.Ordenacao";
         public static final String Paginacao = "services.Paginacao";
-        public static final String PalavrasChave = "services.Paginacao";
+        public static final String PalavrasChave = "services.PalavrasChave";
         public static final String Incremento = "services.Incremento";
         public static final String Persistencia = "services.Persistencia";
         public static final String PropertiesWrapper = "services.PropertiesWrapper";
