@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Base for timeline items: id, title, cover and date. The date is kept both as epoch milliseconds
@@ -14,15 +15,19 @@ import java.util.Locale;
 public class ItemBase implements Serializable {
     private static final long serialVersionUID = 1L;
     /**
-     * Static, so all instances share these formatters. The time zone is the device default.
+     * Static, so all instances share these formatters. The time zone of sdf is the device default.
      */
     @SuppressLint("SimpleDateFormat")
     protected static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("PT"));
     /**
-     * The Z is quoted, so it is written as a literal letter. The time itself is formatted in the
-     * default time zone.
+     * The Z is quoted, so it is written as a literal letter. The time itself is formatted in
+     * UTC to match it.
      */
     protected static SimpleDateFormat sdfISO8601 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", new Locale("PT"));
+
+    static {
+        sdfISO8601.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private String id;
     private String titulo;
