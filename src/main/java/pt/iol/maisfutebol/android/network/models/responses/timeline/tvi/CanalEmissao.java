@@ -26,12 +26,12 @@ public class CanalEmissao extends ItemBase {
 
     @Override
     public boolean equals(Object o) {
-        // A null argument is never equal.
-        if(o == null)
+        // A null argument or one of another type is never equal.
+        if(!(o instanceof CanalEmissao))
             return false;
         CanalEmissao canal = (CanalEmissao) o;
-        // The argument's idCanal is read first, so it must be set before comparing.
-        return canal.getIdCanal().equals(this.getIdCanal());
+        // An unset idCanal only equals another unset idCanal.
+        return canal.getIdCanal() == null ? this.getIdCanal() == null : canal.getIdCanal().equals(this.getIdCanal());
     }
 
     public int getHorasInicio() {
