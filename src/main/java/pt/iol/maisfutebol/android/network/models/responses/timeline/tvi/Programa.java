@@ -45,11 +45,11 @@ public class Programa extends ItemBase {
 
     @Override
     public boolean equals(Object o) {
-        // Here the null check is on this object's id, so the argument's id must be non-null to
-        // compare.
+        // Here the null check is on this object's id, so an argument with a null id simply
+        // compares as not equal.
         if (o != null && getId() != null) {
             Programa programa = (Programa) o;
-            return programa.getId().equals(this.getId());
+            return this.getId().equals(programa.getId());
         }
 
         return false;
