@@ -15,6 +15,7 @@ import java.io.IOException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Tile decoder that downloads the image once through the given OkHttp client and then cuts regions
@@ -58,8 +59,13 @@ public class PicassoRegionDecoder implements ImageRegionDecoder {
     public Point init(Context context, Uri uri) throws IOException {
         // init must complete before decodeRegion or recycle, because regionDecoder stays null
         // until then.
-        regionDecoder = BitmapRegionDecoder.newInstance(new OkHttp3Downloader(client)
-                .load(new Request.Builder().url(uri.toString()).build()).body().byteStream(), false);
+        ResponseBody body = new OkHttp3Downloader(client)
+                .load(new Request.Builder().url(uri.toString()).build()).body();
+        try {
+            regionDecoder = BitmapRegionDecoder.newInstance(body.byteStream(), false);
+        } finally {
+            body.close();
+        }
         // Full source dimensions, which the view uses to plan its tiles.
         return new Point(regionDecoder.getWidth(), regionDecoder.getHeight());
     }
