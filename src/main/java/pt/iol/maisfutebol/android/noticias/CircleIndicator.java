@@ -105,6 +105,7 @@ public class CircleIndicator extends BaseView implements ViewPager.OnPageChangeL
 
         // currentPosition survives rebuilds, so it must stay below the new count or circles.get
         // throws IndexOutOfBoundsException.
+        currentPosition = Math.min(currentPosition, Math.max(count - 1, 0));
         if (!circles.isEmpty())
             setCurrentItem(currentPosition);
     }
