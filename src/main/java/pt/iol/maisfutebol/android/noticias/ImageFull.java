@@ -84,10 +84,11 @@ public class ImageFull extends Activity {
                 }
             }
         };
-        // On restore, the gallery comes from the bundle and no request is sent. On a fresh start,
-        // GALERIAID and POSITION (default 0) are read from the intent extras and the gallery loads
+        // On restore with a saved gallery, it comes from the bundle and no request is sent.
+        // Otherwise (a fresh start, or a restore before the gallery arrived), GALERIAID and
+        // POSITION (default 0) are read from the intent extras and the gallery loads
         // asynchronously.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getSerializable(GALERIA) != null) {
             position = savedInstanceState.getInt(POSITION);
             galeria = (Galeria) savedInstanceState.getSerializable(GALERIA);
             multimedias = galeria.getMultimedias();
@@ -142,6 +143,7 @@ public class ImageFull extends Activity {
      * Saves the pager's current page. The position field only holds the starting page.
      */
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(POSITION, gallery.getCurrentItem());
         outState.putSerializable(GALERIA, galeria);
     }
