@@ -138,6 +138,10 @@ public class NoticiasList extends ListFragment implements DestaquesPageView.OnCl
                                 requestHighlights(true);
                                 if (filterTag != null)
                                     refreshListFromService();
+                                else
+                                    refreshMaisLidas();
+                            } else {
+                                refresh.setRefreshing(false);
                             }
 
                         }
@@ -320,13 +324,18 @@ public class NoticiasList extends ListFragment implements DestaquesPageView.OnCl
         if (isWidget) {
             if (filterTag == null)
                 getMaisLidasFromCache((List<Artigo>) utilsMF.getCacheObject(activity, "WIDGET_NOTICIAS_maislidas"));
-            else
-                getListFromService((List<Artigo>) utilsMF.getCacheObject(activity, "WIDGET_NOTICIAS_ultimas"));
+            else {
+                List<Artigo> cached = (List<Artigo>) utilsMF.getCacheObject(activity, "WIDGET_NOTICIAS_ultimas");
+                if (cached != null)
+                    getListFromService(cached);
+                else
+                    getNoticias(filterTag, "LE::", "agora", DEFAULT_NUM_ARTIGOS);
+            }
         } else {
             if (filterTag == null) {
                 getListFromService1(DEFAULT_NUM_ARTIGOS);
             } else {
-                if (filterTag.equals("ultimas"))
+                if (filterTag.equals("ultimas") && Utils.isOnline(activity))
                     requestHighlights(false);
 
                 getNoticias(filterTag, "LE::", "agora", DEFAULT_NUM_ARTIGOS);
@@ -371,6 +380,9 @@ public class NoticiasList extends ListFragment implements DestaquesPageView.OnCl
             task.cancel();
         if (timer != null)
             timer.cancel();
+        timerInBackground = false;
+        if (Utils.isOnline(activity))
+            startTimerInBackground();
 
         restartFragment(false);
     }
@@ -601,9 +613,10 @@ public class NoticiasList extends ListFragment implements DestaquesPageView.OnCl
                             if (dataTag.equals("LT::")) {
                                 getOldListFromService(newList);
                             } else if (dataTag.equals("LE::")) {
-                                // Results are cached under the tag, so the offline branch below
-                                // can read them back.
-                                utilsMF.cacheObject(activity, tag, newList);
+                                // First-page results are cached under the tag, so the offline
+                                // branch below can read them back.
+                                if (quantidade > 0)
+                                    utilsMF.cacheObject(activity, tag, newList);
 
                                 // A positive quantidade replaces the list with a first page. Zero
                                 // merges newer items into it.
@@ -693,8 +706,10 @@ public class NoticiasList extends ListFragment implements DestaquesPageView.OnCl
             artigo.setId(noticiaSelectedId);
             int position = noticias.indexOf(artigo);
             noticiaSelectedId = null;
-            if (position != -1)
+            if (position != -1) {
+                isWidget = true;
                 onListItemClick(position, getListView().getChildAt(position));
+            }
         } else {
             if (isTabletMode && shouldOpenArticle && artigoToOpen != null) {
                 activity.performTransactionNoticiasViewTablet(artigoToOpen);
