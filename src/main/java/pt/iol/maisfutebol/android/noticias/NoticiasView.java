@@ -240,8 +240,8 @@ public class NoticiasView extends Fragment {
 		android.util.Log.w("NoticiasView", "CONTEUDO: " + conteudo.length());
 		Timber.i("Conteudo:\n %s", conteudo);
 
-		String textParsed = conteudo.replace("http://","//").replace("https://","//");
-		textParsed = textParsed.replace("//","http://");
+		String textParsed = conteudo;
+		textParsed = textParsed.replaceAll("(=\\s*[\"']?)//","$1http://");
 
 		textParsed = checkImages(textParsed);
 
@@ -431,8 +431,8 @@ public class NoticiasView extends Fragment {
 					iFrame = iFrame.replaceAll("style=\"(.*?)\"","XXX");
 					iFrame = iFrame.replaceAll("XXX","width=100%");
 				}else{
-					iFrame = iFrame.replaceAll("width=(.*?)\"","width=100%");
-					iFrame = iFrame.replaceAll("height=(.*?)\"","");
+					iFrame = iFrame.replaceAll("width=\"[^\"]*\"","width=100%");
+					iFrame = iFrame.replaceAll("height=\"[^\"]*\"","");
 				}
 			}else{
 				iFrame = iFrame.replaceAll("<img","<img width=100%");
@@ -505,8 +505,8 @@ public class NoticiasView extends Fragment {
 
 				int heightScreen = (int)(widthScreen * racio);
 
-				iFrame = iFrame.replaceAll("width=(.*?)\"","width=" + Utils.convertPixelsToDp(widthScreen, activity));
-				iFrame = iFrame.replaceAll("height=(.*?)\"","height=" + Utils.convertPixelsToDp(heightScreen, activity));
+				iFrame = iFrame.replaceAll("width=\"[^\"]*\"","width=" + Utils.convertPixelsToDp(widthScreen, activity));
+				iFrame = iFrame.replaceAll("height=\"[^\"]*\"","height=" + Utils.convertPixelsToDp(heightScreen, activity));
 
 				android.util.Log.w("NoticiasView", " ------------------------------------------------------- ");
 
