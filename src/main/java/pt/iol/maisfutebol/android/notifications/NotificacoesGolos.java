@@ -161,11 +161,13 @@ public class NotificacoesGolos extends ListActivity {
 					boolean flag=NotificationsService.sentNotificationItem(context, preferences,isChecked,item.isEquipa(),item.getId(),item.getNome());
 					Log.w("NotificacoesGolos", "FLAG: "+flag);
 					Log.w("NotificacoesGolos", "isChecked: "+isChecked);
-					// When the service reports failure, the toggle is reverted. That setChecked
-					// runs this listener again with the opposite value, which calls the service
-					// again.
-					if(!flag)
+					// When the service reports failure, the toggle is reverted. The listener is
+					// detached around that setChecked so the service is not called again.
+					if(!flag){
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(this);
+					}
 				}
 			});
 			return rowView;
