@@ -86,6 +86,8 @@ public class NotificationsService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return sent;
     }
