@@ -52,7 +52,7 @@ public class LogPublicationShareToFabricBroadcastReceiver extends BroadcastRecei
             label = packageName;
         }
 
-        return (String) label;
+        return label.toString();
     }
 
     @Override
