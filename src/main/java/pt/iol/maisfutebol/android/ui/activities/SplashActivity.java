@@ -122,6 +122,7 @@ public class SplashActivity extends BaseActivity {
                                         long delayMillis = MathUtils.clamp(startTimeMillis + MIN_DURATION_MILLIS - SystemClock.elapsedRealtime(), 0L, MIN_DURATION_MILLIS);
                                         SplashActivity.this.disposables.add(Maybe.empty()
                                                 .delay(delayMillis, TimeUnit.MILLISECONDS)
+                                                .observeOn(AndroidSchedulers.mainThread())
                                                 .doOnComplete(() -> SplashActivity.this.navigateNext())
                                                 .subscribe());
                                     })
@@ -131,6 +132,7 @@ public class SplashActivity extends BaseActivity {
                             long delayMillis = MathUtils.clamp(startTimeMillis + MIN_DURATION_MILLIS - SystemClock.elapsedRealtime(), 0L, MIN_DURATION_MILLIS);
                             SplashActivity.this.disposables.add(Maybe.empty()
                                     .delay(delayMillis, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .doOnComplete(() -> SplashActivity.this.navigateNext())
                                     .subscribe());
                         }
@@ -138,6 +140,7 @@ public class SplashActivity extends BaseActivity {
                         long delayMillis = MathUtils.clamp(startTimeMillis + MIN_DURATION_MILLIS - SystemClock.elapsedRealtime(), 0L, MIN_DURATION_MILLIS);
                         SplashActivity.this.disposables.add(Maybe.empty()
                                 .delay(delayMillis, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnComplete(() -> SplashActivity.this.navigateNext())
                                 .subscribe());
                     }
@@ -148,6 +151,7 @@ public class SplashActivity extends BaseActivity {
                     long delayMillis = MathUtils.clamp(startTimeMillis + MIN_DURATION_MILLIS - SystemClock.elapsedRealtime(), 0L, MIN_DURATION_MILLIS);
                     SplashActivity.this.disposables.add(Maybe.empty()
                             .delay(delayMillis, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnComplete(() -> SplashActivity.this.navigateNext())
                             .subscribe());
                 });
@@ -286,6 +290,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
