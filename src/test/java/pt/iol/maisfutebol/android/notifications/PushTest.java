@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pt.iol.maisfutebol.android.AppTest;
 import pt.iol.maisfutebol.android.R;
@@ -109,12 +110,20 @@ public class PushTest extends AppTest {
 
         Notification url = push(service, 2, "notiId", "n5", "type", "url", "target", "https://portal.example/liga", "title", "Liga", "body", "Veja a tabela").stream()
                 .filter(n -> n.extras.getString(Notification.EXTRA_TITLE).equals("Liga")).findFirst().get();
-        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap(url).get(0)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tap(url).get(0)).setup();
+        MainActivity opened = controller.get();
         await("the conversion ping", () -> StubServer.hits("/notification-producer/v1/conversion").size() == 1);
         assertEquals("n5", StubServer.hits("/notification-producer/v1/conversion").get(0).param("id"));
         Intent link = shadowOf(opened).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://portal.example/liga", link.getDataString());
+
+        // Turned, the screen neither pings nor opens the link again.
+        controller.recreate();
+        Thread.sleep(1000);
+        await("the turned screen", () -> true);
+        assertEquals(1, StubServer.hits("/notification-producer/v1/conversion").size());
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -121,9 +121,11 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
         // Check for notification intent extras. If present, log clicked notification and direct to target URL
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && savedState == null) {
             String notifId = extras.getString("NOTIF_ID");
             String notifUrl = extras.getString("NOTIF_URL");
+            getIntent().removeExtra("NOTIF_ID");
+            getIntent().removeExtra("NOTIF_URL");
             // The conversion request is enqueued on OkHttp's background threads and nothing waits
             // for its result, so initialisation goes on at once.
             if (notifId != null) {
@@ -137,6 +139,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) {
+                        response.close();
                     }
                 });
             }
