@@ -337,6 +337,9 @@ public abstract class BaseActivityAlt extends RxAppCompatActivity {
             // be absent.
             String id = extras.getString("NOTIF_ID");
             String url = extras.getString("NOTIF_URL");
+            // Consumed once, so a later layout setup on the same intent does not repeat them.
+            getIntent().removeExtra("NOTIF_ID");
+            getIntent().removeExtra("NOTIF_URL");
 
             if (id != null) {
                 OkHttpClient client = new OkHttpClient();
@@ -444,7 +447,8 @@ public abstract class BaseActivityAlt extends RxAppCompatActivity {
     public void onRetrofitIOExceptionEvent(RetrofitIOExceptionEvent event) {
         // The dialog is shown only when there is no connectivity; otherwise the event is dropped.
         // The inner catch drops show() failures after state is saved.
-        if (!Connectivity.isConnected(this)) {
+        if (!Connectivity.isConnected(this)
+                && getSupportFragmentManager().findFragmentByTag("noNetworkDialogFragment") == null) {
             try {
                 Bundle arguments = new Bundle();
                 arguments.putString("dialogTitle", StringUtils.getLocalizedString("NETWORK_UNAVAILABLE", getResources().getString(R.string.NETWORK_UNAVAILABLE)));
