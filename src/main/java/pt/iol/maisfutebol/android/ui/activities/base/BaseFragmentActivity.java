@@ -31,7 +31,9 @@ public abstract class BaseFragmentActivity<T extends Fragment> extends BaseActiv
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        showInitialFragment();
+        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+            showInitialFragment();
+        }
     }
 
     @Override
