@@ -376,7 +376,8 @@ public class FullscreenGalleryActivity extends BaseToolbarActivity implements On
 				descriptionVisible = false;
 			}
 			else {
-				descriptionContainer.setVisibility(View.VISIBLE);
+				descriptionVisible = true;
+				updateDescriptionVisibility();
 				getToolbar().setVisibility(View.VISIBLE);
 
 				showSystemUi();
