@@ -194,6 +194,12 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
                     // Live video only autoplays on Wi-Fi
                     if (checkWifiConnected(context)) {
 
+                        // A slot emptied by releasePlayer gets a fresh player here.
+                        if (player == null) {
+                            player = new SimpleExoPlayer.Builder(context).build();
+                            players.set(getAdapterPosition(), player);
+                        }
+
                         // A player that is already running is not set up again, so rebinding does
                         // not restart its stream.
                         if (!player.isPlaying()) {
@@ -210,6 +216,8 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
             // A null title leaves the previous text in a recycled holder.
             if (item.getTitulo() != null) {
                 liveDescription.setText(item.getTitulo());
+            } else {
+                liveDescription.setText("");
             }
         }
     }
@@ -254,18 +262,21 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
 
         SimpleExoPlayer exoPlayer = (SimpleExoPlayer) players.get(position);
 
-        // Nothing is released when no listener entry exists at this index, because listeners only
+        // The listener is only removed when an entry exists at this index, because listeners only
         // grows inside playHlsStream.
-        if (exoPlayer != null && listeners != null && position < listeners.size()) {
+        if (exoPlayer != null) {
 
-            PlaybackStateListener listener = (PlaybackStateListener) listeners.get(position);
+            if (listeners != null && position < listeners.size()) {
+                PlaybackStateListener listener = (PlaybackStateListener) listeners.get(position);
 
-            if (listener != null) {
-                exoPlayer.removeListener(listener);
+                if (listener != null) {
+                    exoPlayer.removeListener(listener);
+                }
             }
 
             exoPlayer.stop();
             exoPlayer.release();
+            players.set(position, null);
         }
     }
 
@@ -327,7 +338,10 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
 
         Uri videoUri = Uri.parse(validUrl + videoToken);
 
-        releasePlayer(position);
+        if (position < listeners.size() && listeners.get(position) != null) {
+            simpleExoPlayer.removeListener((PlaybackStateListener) listeners.get(position));
+        }
+        simpleExoPlayer.stop();
 
         // The second argument is the user agent sent with HLS requests.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.context, "exoplayer-codelab");
@@ -338,8 +352,11 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
                         .createMediaSource(mediaItem);
 
         PlaybackStateListener listener = new PlaybackStateListener(playbackImage);
-        // Each call appends one listener, so the list grows with every stream start.
-        listeners.add(listener);
+        // Each listener is stored at the row's position, so releasePlayer finds the right one.
+        while (listeners.size() <= position) {
+            listeners.add(null);
+        }
+        listeners.set(position, listener);
         simpleExoPlayer.addListener(listener);
         simpleExoPlayer.setPlayWhenReady(true);
         simpleExoPlayer.prepare(videoSource, false, false);
