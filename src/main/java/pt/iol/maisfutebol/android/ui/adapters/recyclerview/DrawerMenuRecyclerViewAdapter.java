@@ -205,12 +205,14 @@ public class DrawerMenuRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
         }
 
         /**
-         * Null or empty children return early with only the font set; the container's views are
-         * left as they are.
+         * Null or empty children return early with the font set; the container is emptied and
+         * hidden.
          */
         public final void bindChildren(List children){
 
             if(children == null || children.size() <= 0) {
+                childrenContainer.removeAllViews();
+                childrenContainer.setVisibility(View.GONE);
              Font.ARCHIVO_REGULAR.applyToView(text);
                 return;
             }
@@ -230,8 +232,8 @@ public class DrawerMenuRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
                 // Every child gets a new holder on each bind. Since setItem calls bindChildren
                 // again, nesting works to any depth.
                 DrawerMenuItemViewHolder childHolder = new DrawerMenuItemViewHolder(childrenContainer, listener);
-                // Each child must be a DrawerMenuResListItem, or this cast throws.
-                childHolder.setItem((DrawerMenuResListItem) obj);
+                // Each child must be an IDrawerMenuListItem, or this cast throws.
+                childHolder.setItem((IDrawerMenuListItem) obj);
                 childrenContainer.addView(childHolder.itemView);
             }
          Font.ARCHIVO_REGULAR.applyToView(text);
