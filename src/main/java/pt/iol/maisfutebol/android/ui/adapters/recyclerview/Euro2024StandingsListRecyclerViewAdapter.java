@@ -194,13 +194,16 @@ public class Euro2024StandingsListRecyclerViewAdapter extends RecyclerView.Adapt
                 leftIconUrl = "https://media.example/img/flags/round/" + standings.getEquipa().getCountry().getCodigoPais() + ".png";
             }
 
-            // The flag loads only when a country code exists; otherwise icon is left untouched.
+            // The flag loads only when a country code exists; otherwise icon is cleared.
             if (!leftIconUrl.isEmpty()) {
                 Picasso.get().load(leftIconUrl)
                         .resizeDimen(R.dimen.view_livegame_game_row_image_size,
                                 R.dimen.view_livegame_game_row_image_size)
                         .centerInside()
                         .into(icon);
+            } else {
+                Picasso.get().cancelRequest(icon);
+                icon.setImageDrawable(null);
             }
 
             // clickListener is not null-checked here. The adapter always passes clickForwarder,
@@ -212,7 +215,7 @@ public class Euro2024StandingsListRecyclerViewAdapter extends RecyclerView.Adapt
                 }
             });
 
-            // Without a team, neither the name nor its click handler is set.
+            // Without a team, the name is cleared and its click handler removed.
             if(standings.getEquipa() != null) {
                 nameText.setText(standings.getEquipa().getNome());
                 nameContainer.setOnClickListener(new View.OnClickListener() {
@@ -221,6 +224,9 @@ public class Euro2024StandingsListRecyclerViewAdapter extends RecyclerView.Adapt
                         clickListener.onStandingClick(standings);
                     }
                 });
+            } else {
+                nameText.setText("");
+                nameContainer.setOnClickListener(null);
             }
 
             gamesText.setText(String.valueOf(standings.getJogosEfectuados()));
