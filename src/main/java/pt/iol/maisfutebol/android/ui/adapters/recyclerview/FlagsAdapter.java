@@ -78,8 +78,12 @@ public class FlagsAdapter extends RecyclerView.Adapter<FlagsAdapter.FlagViewHold
     }
 
     public void selectPosition(int selectedPosition) {
-        // Only the new position is refreshed here.
+        // Both the old and new positions are refreshed here.
+        int oldPosition = this.selectedPosition;
         this.selectedPosition = selectedPosition;
+        if (oldPosition >= 0) {
+            notifyItemChanged(oldPosition);
+        }
         notifyItemChanged(selectedPosition);
     }
     public static class FlagViewHolder extends RecyclerView.ViewHolder {
