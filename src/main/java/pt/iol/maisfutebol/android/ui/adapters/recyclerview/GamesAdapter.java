@@ -55,7 +55,7 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.GameViewHold
      * and tomorrow take priority over the plain date format.
      */
     public final void bindDateStatus(LiveGameElemDTO game, GameViewHolder holder, boolean isPlaying) {
-        // This branch is the only place that changes the visibility of playingDate and
+        // This branch is the only place that shows playingDate and hides
         // futureGameDate.
         if (DateUtils.isToday(game.getData())) {
             if (isPlaying) {
@@ -104,6 +104,9 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.GameViewHold
     @Override
     public void onBindViewHolder(GamesAdapter.GameViewHolder viewHolder, int i) {
         final LiveGameElemDTO game = games.get(i);
+        viewHolder.playingDate.setVisibility(View.GONE);
+        viewHolder.futureGameDate.setVisibility(View.VISIBLE);
+        viewHolder.futureTime.setVisibility(View.VISIBLE);
         // The status checks run in this order and the first match wins, so a game flagged both
         // playing and fixture is drawn as live. Anything that matches none of them falls to the
         // final else and is drawn as finished.
@@ -155,12 +158,16 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.GameViewHold
         int imageSize = viewHolder.leftClubLogo.getResources().getDimensionPixelSize(R.dimen.view_livegame_game_row_image_size);
         // The same pixel size goes into the image URL and into resizeDimen, so the requested image
         // and the decoded bitmap match. centerInside keeps the logo's aspect ratio inside that
-        // square. When a team is null, its name and logo are not touched.
+        // square. When a team is null, its name and logo are cleared.
         if (game.getEquipaA() != null) {
             viewHolder.leftClubName.setText(game.getEquipaA().getNome());
             Picasso.get().load(APIUrls.getTeamImageUrl(imageSize, imageSize, game.getEquipaA())).
                     resizeDimen(R.dimen.view_livegame_game_row_image_size, R.dimen.view_livegame_game_row_image_size)
                     .centerInside().into(viewHolder.leftClubLogo);
+        } else {
+            viewHolder.leftClubName.setText(null);
+            Picasso.get().cancelRequest(viewHolder.leftClubLogo);
+            viewHolder.leftClubLogo.setImageDrawable(null);
         }
 
         if (game.getEquipaB() != null) {
@@ -168,6 +175,10 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.GameViewHold
             Picasso.get().load(APIUrls.getTeamImageUrl(imageSize, imageSize, game.getEquipaB())).
                     resizeDimen(R.dimen.view_livegame_game_row_image_size, R.dimen.view_livegame_game_row_image_size)
                     .centerInside().into(viewHolder.rightClubLogo);
+        } else {
+            viewHolder.rightClubName.setText(null);
+            Picasso.get().cancelRequest(viewHolder.rightClubLogo);
+            viewHolder.rightClubLogo.setImageDrawable(null);
         }
 
         // Only the last row hides its divider. This depends on the list size at bind time, so
