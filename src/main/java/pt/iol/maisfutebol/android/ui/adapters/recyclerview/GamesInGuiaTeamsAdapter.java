@@ -64,9 +64,12 @@ public class GamesInGuiaTeamsAdapter extends RecyclerView.Adapter<GamesInGuiaTea
             // Live games show the running score, not the final score.
             viewHolder.leftClubResult.setText(String.valueOf(game.getResultadoA()));
             viewHolder.rightClubResult.setText(String.valueOf(game.getResultadoB()));
+            viewHolder.leftClubResult.setBackgroundResource(R.color.transparent);
+            viewHolder.rightClubResult.setBackgroundResource(R.color.transparent);
             bindDateStatus(game, viewHolder, true);
         } else if (game.isFixture()) {
             viewHolder.resultContainer.setBackgroundResource(R.color.gray_light);
+            viewHolder.futureTime.setVisibility(View.VISIBLE);
             bindDateStatus(game, viewHolder, false);
 
         } else if (game.isPostponed()) {
@@ -134,10 +137,10 @@ public class GamesInGuiaTeamsAdapter extends RecyclerView.Adapter<GamesInGuiaTea
             // Both names are restyled on every bind because the recycled row may have shown the
             // other side in bold. If both teams carry teamId, team A is the one made bold.
             viewHolder.leftClubName.setTypeface(viewHolder.leftClubName.getTypeface(), Typeface.BOLD);
-            viewHolder.rightClubName.setTypeface(viewHolder.rightClubName.getTypeface(), Typeface.NORMAL);
+            viewHolder.rightClubName.setTypeface(null, Typeface.NORMAL);
         } else if (game.getEquipaB() != null && game.getEquipaB().getId() == teamId) { // team B is selected
             viewHolder.rightClubName.setTypeface(viewHolder.rightClubName.getTypeface(), Typeface.BOLD);
-            viewHolder.leftClubName.setTypeface(viewHolder.leftClubName.getTypeface(), Typeface.NORMAL);
+            viewHolder.leftClubName.setTypeface(null, Typeface.NORMAL);
         } else { // no team selected, set all the name in normal fonts
             // A null typeface returns both names to the default font instead of keeping the
             // current one.
