@@ -270,8 +270,8 @@ public class GuiaTeamSquadListAdapter extends RecyclerView.Adapter<BaseViewHolde
         }
 
         /**
-         * Year difference, minus one if the birthday's day of year is still ahead. Born day 200 of
-         * 1990 and checked on day 100 of 2024 gives 34 - 1 = 33.
+         * Year difference, minus one if the birthday's month and day are still ahead. Born on
+         * 19 July 1990 and checked on 9 April 2024 gives 34 - 1 = 33.
          */
         public final int calculateAge(int day, int month, int year) {
             Calendar dob = Calendar.getInstance();
@@ -280,7 +280,9 @@ public class GuiaTeamSquadListAdapter extends RecyclerView.Adapter<BaseViewHolde
 
             int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-            if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+            if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
             return age;
