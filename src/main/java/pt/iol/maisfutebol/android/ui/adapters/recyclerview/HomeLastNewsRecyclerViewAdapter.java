@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,11 +199,10 @@ public class HomeLastNewsRecyclerViewAdapter extends RecyclerView.Adapter<BaseVi
     @SuppressLint("CheckResult")
     public void rebuildItems() {
 
-        // The list is built on an io thread from the live field lists, but items is only replaced
-        // on the main thread, so getItemCount and the later notifyDataSetChanged always refer to
-        // the same list. Each finished build replaces the whole list.
+        // The list is built on the calling main thread from the live field lists, and items is only
+        // replaced on the main thread, so getItemCount and the later notifyDataSetChanged always
+        // refer to the same list. Each finished build replaces the whole list, in call order.
         Single.fromCallable(() -> buildItems(destaques, highlights, sectionItems, hasContent, sortedArticles, multimedias, loading))
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newItems -> {
                     synchronized (items) {
@@ -212,7 +210,7 @@ public class HomeLastNewsRecyclerViewAdapter extends RecyclerView.Adapter<BaseVi
                         items.addAll(newItems);
                         notifyDataSetChanged();
                     }
-                });
+                }, throwable -> Timber.e(throwable));
     }
 
     @Override
@@ -241,7 +239,7 @@ public class HomeLastNewsRecyclerViewAdapter extends RecyclerView.Adapter<BaseVi
             setMultimedias(multimedias, false);
         }
         if (articles != null) {
-            setArticles(carouselArticles, articles, false);
+            setArticles(carouselArticles != null ? carouselArticles : new ArrayList<>(this.carouselArticles), articles, false);
         }
 
         if (sortedArticles != null && !sortedArticles.isEmpty()) {
