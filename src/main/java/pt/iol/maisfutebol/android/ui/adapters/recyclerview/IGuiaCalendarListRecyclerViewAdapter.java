@@ -143,7 +143,7 @@ public class IGuiaCalendarListRecyclerViewAdapter extends RecyclerView.Adapter<B
      * day. Every game must carry a date, because none is skipped.
      */
     public void setItems(List<LiveGameElemDTO> items) {
-        this.items = new SortedList<>(LiveGameElemDTO.class, new CalendarElemSortedListAdapterCallback(this));
+        this.items.clear();
         this.items = new SortedList<>(LiveGameElemDTO.class, new CalendarElemSortedListAdapterCallback(this));
         // Starting empty guarantees the first game gets a header, since the formatted day is never
         // empty.
@@ -249,6 +249,9 @@ public class IGuiaCalendarListRecyclerViewAdapter extends RecyclerView.Adapter<B
 
             // Logo source order: a round flag by country code for featured competitions, then the
             // bundled drawable for the one listed team id, otherwise the remote team image.
+            teamAName.setText("");
+            Picasso.get().cancelRequest(teamALogo);
+            teamALogo.setImageDrawable(null);
             if(game.getEquipaA() != null) {
                 if(game.getEquipaA().getNome() != null){
                     teamAName.setText(game.getEquipaA().getNome());
@@ -276,6 +279,9 @@ public class IGuiaCalendarListRecyclerViewAdapter extends RecyclerView.Adapter<B
 
 
             // Same rules as team A.
+            teamBName.setText("");
+            Picasso.get().cancelRequest(teamBLogo);
+            teamBLogo.setImageDrawable(null);
             if(game.getEquipaB() != null) {
                 if(game.getEquipaB().getNome() != null){
                     teamBName.setText(game.getEquipaB().getNome());
