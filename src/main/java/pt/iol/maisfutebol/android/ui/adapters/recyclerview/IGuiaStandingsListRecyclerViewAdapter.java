@@ -192,6 +192,9 @@ public class IGuiaStandingsListRecyclerViewAdapter extends RecyclerView.Adapter<
                 Picasso.get().load(R.drawable.avs_logo).resizeDimen(R.dimen.view_livegame_game_row_image_size, R.dimen.view_livegame_game_row_image_size).centerInside().into(icon);
             } else if (standingsElemDTO.getEquipa() != null && standingsElemDTO.getLogoUrl() != null && !standingsElemDTO.getLogoUrl().isEmpty()) {
                 Picasso.get().load(standingsElemDTO.getLogoUrl()).resizeDimen(R.dimen.view_livegame_game_row_image_size, R.dimen.view_livegame_game_row_image_size).centerInside().into(icon);
+            } else {
+                Picasso.get().cancelRequest(icon);
+                icon.setImageDrawable(null);
             }
             // Tapping the icon or the name reports the same item. The listener is set again on
             // each bind, so it always points to the item bound now.
@@ -202,7 +205,7 @@ public class IGuiaStandingsListRecyclerViewAdapter extends RecyclerView.Adapter<
                 }
             });
 
-            nameText.setText(standingsElemDTO.getEquipa().getNome());
+            nameText.setText(standingsElemDTO.getEquipa() != null ? standingsElemDTO.getEquipa().getNome() : "");
 
             nameContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
