@@ -198,6 +198,8 @@ public class IGuiaTeamCalendarListRecyclerViewAdapter extends RecyclerView.Adapt
             // added.
             teamANameText.setTypeface(null, Typeface.NORMAL);
             teamBNameText.setTypeface(null, Typeface.NORMAL);
+            teamANameText.setText("");
+            teamBNameText.setText("");
             if (liveGameElemDTO.getEquipaA() != null) {
                 if (activeTeamId == liveGameElemDTO.getEquipaA().getId()) {
                     teamANameText.setTypeface(teamANameText.getTypeface(), Typeface.BOLD);
@@ -215,7 +217,11 @@ public class IGuiaTeamCalendarListRecyclerViewAdapter extends RecyclerView.Adapt
                 }
             }
 
-            dayText.setText(DateFormatUtils.INSTANCE.getTeamDateFormat().format(liveGameElemDTO.getData().getTime()));
+            if (liveGameElemDTO.getData() != null && liveGameElemDTO.getData().getTime() != null) {
+                dayText.setText(DateFormatUtils.INSTANCE.getTeamDateFormat().format(liveGameElemDTO.getData().getTime()));
+            } else {
+                dayText.setText("");
+            }
             // Both result boxes go back to gray on every bind. Below, only a game that is not live
             // and has unequal scores recolours one of them.
             teamAResultText.setBackgroundResource(R.color.gray_calendar);
@@ -269,11 +275,13 @@ public class IGuiaTeamCalendarListRecyclerViewAdapter extends RecyclerView.Adapt
             }
             else {
                 setResultBackgroundColor(R.color.gray_calendar);
+                resultLayout.setBackgroundResource(R.color.transparent);
+                dayText.setBackgroundResource(R.color.transparent);
                 // The coloured side follows the team id stored under "iGuiaActiveTeam" in
                 // "MFSharedPreferences" (0 if absent), not activeTeamId. If that id is team A's,
                 // A's box shows win or loss. Otherwise B's box is coloured from B's side. Equal
                 // scores leave both boxes gray.
-                if (MFApp.getAppContext().getSharedPreferences("MFSharedPreferences", Context.MODE_PRIVATE).getInt("iGuiaActiveTeam", 0) == liveGameElemDTO.getEquipaA().getId()) {
+                if (liveGameElemDTO.getEquipaA() != null && MFApp.getAppContext().getSharedPreferences("MFSharedPreferences", Context.MODE_PRIVATE).getInt("iGuiaActiveTeam", 0) == liveGameElemDTO.getEquipaA().getId()) {
                     if (liveGameElemDTO.getResultadoA() > liveGameElemDTO.getResultadoB()) {
                         teamAResultText.setBackgroundResource(R.color.livegame_game_win);
                     }
