@@ -149,6 +149,9 @@ public class IGuiaTeamsListRecyclerViewAdapter extends RecyclerView.Adapter<Base
 				Picasso.get().load(R.drawable.avs_logo).into(logoView);
 			} else if (dto.getEquipa() != null && dto.getLogoUrl() != null && !dto.getLogoUrl().isEmpty()) {
 				Picasso.get().load(dto.getLogoUrl()).into(logoView);
+			} else {
+				Picasso.get().cancelRequest(logoView);
+				logoView.setImageDrawable(null);
 			}
 
 			// Inactive logos are drawn in greyscale (saturation 0). The active branch sets
