@@ -84,10 +84,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<LeaguesAdapter.LeagueVi
 	}
 
 	/**
-	 * Only the new position is redrawn here; the previously selected row is not notified.
+	 * Both the previously selected row and the new position are redrawn here.
 	 */
 	public void setSelectedPosition(int pos){
+		int previousPosition = selectedPosition;
 		selectedPosition = pos;
+		this.notifyItemChanged(previousPosition);
 		this.notifyItemChanged(selectedPosition);
 	}
 }
