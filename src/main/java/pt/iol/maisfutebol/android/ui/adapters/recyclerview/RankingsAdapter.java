@@ -45,7 +45,7 @@ public class RankingsAdapter extends RecyclerView.Adapter<RankingsAdapter.Rankin
     @Override
     public void onBindViewHolder(@NonNull RankingsAdapter.RankingsViewHolder holder, int position) {
         Ranking ranking = rankings.get(position);
-        String name = ranking.getTeam().getNome();
+        String name = ranking.getTeam() != null ? ranking.getTeam().getNome() : null;
 
         holder.nameView.setText(name);
 
