@@ -199,8 +199,8 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
     }
 
     /**
-     * Teardown runs only when playbackListeners has an entry at this index. A player that was
-     * never started through startHlsStream is left as is.
+     * The player is always stopped and released, and its slot is left empty for the next bind to
+     * refill. Its listener is removed first when playbackListeners has an entry at this index.
      */
     public void releasePlayer(int position) {
         SimpleExoPlayer exoPlayer = (SimpleExoPlayer) players.get(position);
@@ -210,9 +210,10 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
                 if (playbackListener != null) {
                     exoPlayer.removeListener(playbackListener);
                 }
-                exoPlayer.stop();
-                exoPlayer.release();
             }
+            exoPlayer.stop();
+            exoPlayer.release();
+            players.set(position, null);
         }
     }
 
@@ -395,15 +396,20 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
 
             // The previous listener is detached before a new one is added, so one player never
             // drives two placeholders.
-            releasePlayer(itemPosition); //clear previous ExoPlayer if any
+            if (itemPosition < playbackListeners.size() && playbackListeners.get(itemPosition) != null) { //detach previous listener if any
+                exoPlayer.removeListener((PlaybackStateListener) playbackListeners.get(itemPosition));
+            }
 
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, "exoplayer-codelab");
             HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(MediaItem.fromUri(Uri.parse(videoURL)));
 
             PlaybackStateListener listener = new PlaybackStateListener(placeholderImageView);
-            // Listeners are appended in the order streams start.
-            playbackListeners.add(listener);
+            // Listeners are stored at the index of their player.
+            while (playbackListeners.size() <= itemPosition) {
+                playbackListeners.add(null);
+            }
+            playbackListeners.set(itemPosition, listener);
             exoPlayer.addListener(listener);
             exoPlayer.setPlayWhenReady(true);
             exoPlayer.prepare(mediaSource, false, false);
@@ -578,7 +584,7 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
         @Override
         public void setItem(MultimediaDTO multimedia) {
             super.setItem(multimedia);
-            // The player is looked up by adapter position, which counts ad rows. It starts only on
+            // The player is looked up by the item's index in multimedia, not counting ad rows. It starts only on
             // Wi-Fi and only if not already playing, so a rebind does not restart it. Off Wi-Fi,
             // every player is released, not just this one.
             if (multimedia.getUrlVideo() != null) {
@@ -592,12 +598,17 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
                 liveTitle.setText(multimedia.getTitulo());
                 liveTitle.setTextColor(liveTitle.getResources().getColor(R.color.white));
 
-                if (players != null && getAdapterPosition() < players.size()) {
-                    final SimpleExoPlayer exoPlayer = (SimpleExoPlayer) players.get(getAdapterPosition());
+                int itemIndex = getItems().indexOf(multimedia);
+                if (players != null && itemIndex >= 0 && itemIndex < players.size()) {
+                    SimpleExoPlayer exoPlayer = (SimpleExoPlayer) players.get(itemIndex);
 
                     if (isWifiConnected(VideosRecyclerViewAdapter.this.context)) {
+                        if (exoPlayer == null) {
+                            exoPlayer = new SimpleExoPlayer.Builder(VideosRecyclerViewAdapter.this.context).build();
+                            players.set(itemIndex, exoPlayer);
+                        }
                         if (!exoPlayer.isPlaying()) {
-                            playInline(exoPlayer,liveImage, livePlayer, multimedia, getAdapterPosition());
+                            playInline(exoPlayer,liveImage, livePlayer, multimedia, itemIndex);
                         }
                     } else {
                         releasePlayers();
