@@ -118,6 +118,8 @@ public abstract class BaseCarouselViewRecyclerViewAdapter<T extends PublicationD
 			onliveViewLayout.setVisibility(View.GONE);
 			videoViewLayout.setVisibility(View.VISIBLE);
 
+			Picasso.get().cancelRequest(image);
+			image.setImageResource(R.color.mf_blue);
 			PublicationDTO capa = item.getCapa();
 			if (capa != null) {
 				String url = capa.getCaminhoAbsoluto();
@@ -137,9 +139,11 @@ public abstract class BaseCarouselViewRecyclerViewAdapter<T extends PublicationD
 				}
 			}
 
-			// A null title leaves whatever text the reused view showed before.
+			// A null title clears whatever text the reused view showed before.
 			if (item.getTitulo() != null) {
 				description.setText(item.getTitulo());
+			} else {
+				description.setText(null);
 			}
 		}
 
