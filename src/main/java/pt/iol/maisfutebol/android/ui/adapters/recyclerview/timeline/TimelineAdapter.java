@@ -459,9 +459,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                 if (item.getGaleria() != null) {
                     countView.setText(String.valueOf(item.getGaleria().getTamanho()));
+                    image1View.setVisibility(View.GONE);
+                    image2View.setVisibility(View.GONE);
+                    image3View.setVisibility(View.GONE);
 
                     if (item.getGaleria().getMultimedias() != null) {
-                        // Slot i matches list index i, so a null entry leaves its slot untouched
+                        // Slot i matches list index i, so a null entry leaves its slot hidden
                         // rather than shifting later images forward. At most three previews are
                         // loaded.
                         for (int i = 0; i < item.getGaleria().getMultimedias().size(); i++) {
@@ -545,14 +548,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             if (item.getTexto() != null) {
                 String data = "<html><head><title></title></head>" +
-                        "<style type=\"text/css\"> @bold-face { bold-family: MyFont; src: url(\"file:///android_asset/Font/archivo_light.ttf\")}" +
-                        "body { bold-family: MyFont;" +
+                        "<style type=\"text/css\"> @font-face { font-family: MyFont; src: url(\"file:///android_asset/Font/archivo_light.ttf\")}" +
+                        "body { font-family: MyFont;" +
                         " text-align: left;" +
                         " background-color: #f0f0f0; " +
-                        "bold-size:15 }" +
+                        "font-size:15 }" +
                         "#pubtitle {" +
-                        " bold-family: MyFont;" +
-                        " bold-size: 12; " +
+                        " font-family: MyFont;" +
+                        " font-size: 12; " +
                         "color:#555555; " +
                         "}" +
                         "#primary { " +
@@ -565,15 +568,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         "#youtubeicone { float: left; width: 100%; margin-bottom:45px; } #imagemargin { margin-bottom:50px; }a {color:#FF0000;} " +
                         " blockquote { position: relative; " +
                         "   margin-left: 0;" +
-                        "  bold-size: 16px; bold-style: italic;}" +
+                        "  font-size: 16px; font-style: italic;}" +
                         "                                      blockquote:before {" +
                         "color: #FF0000;                                       " +
                         "position: absolute;                                      " +
                         "left: -5px;                                     " +
                         "top: -10px;" +
-                        "bold-style: normal;                                    " +
+                        "font-style: normal;                                    " +
                         "content: '\\201C';                                       " +
-                        "bold-size: 160px;                                      " +
+                        "font-size: 160px;                                      " +
                         "line-height: 140px;                                 " +
                         "}" +
                         "</style>" +
@@ -661,14 +664,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
          */
         public final String loadHtmlContent(String rawHtml, String color) {
             String data = "<html><head><title></title></head>" +
-                    "<style type=\"text/css\"> @bold-face { bold-family: MyFont; src: url(\"file:///android_asset/Font/archivo_light.ttf\")}" +
-                    "body { bold-family: MyFont;" +
+                    "<style type=\"text/css\"> @font-face { font-family: MyFont; src: url(\"file:///android_asset/Font/archivo_light.ttf\")}" +
+                    "body { font-family: MyFont;" +
                     " text-align: left;" +
                     " background-color: #f0f0f0; " +
-                    "bold-size:15 }" +
+                    "font-size:15 }" +
                     "#pubtitle {" +
-                    " bold-family: MyFont;" +
-                    " bold-size: 12; " +
+                    " font-family: MyFont;" +
+                    " font-size: 12; " +
                     "color:#555555; " +
                     "}" +
                     "#primary { " +
@@ -681,15 +684,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     "#youtubeicone { float: left; width: 100%; margin-bottom:45px; } #imagemargin { margin-bottom:50px; }a {color:#FF0000;} " +
                     " blockquote { position: relative; " +
                     "   margin-left: 0;" +
-                    "  bold-size: 16px; bold-style: italic;}" +
+                    "  font-size: 16px; font-style: italic;}" +
                     "                                      blockquote:before {" +
                     "color: #FF0000;                                       " +
                     "position: absolute;                                      " +
                     "left: -5px;                                     " +
                     "top: -10px;" +
-                    "bold-style: normal;                                    " +
+                    "font-style: normal;                                    " +
                     "content: '\\201C';                                       " +
-                    "bold-size: 160px;                                      " +
+                    "font-size: 160px;                                      " +
                     "line-height: 140px;                                 " +
                     "}" +
                     "</style>" +
@@ -723,7 +726,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         public void loadContent(String title, String raw, Context context, String color) {
-            raw = raw.replace("http://","//").replace("https://","//").replace("//","http://");
+            raw = raw.replaceAll("(?<![:/])//(?!/)", "https://");
             String html = resolveImages(raw, context, color);
 
             loadHtml(title, html, context, color);
@@ -773,7 +776,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     if (hasStyleTag) {
                         imgTag = imgTag.replaceAll("style=\"(.*?)\"", "XXX").replaceAll("XXX", width + height);
                     } else {
-                        imgTag = imgTag.replaceAll("width=(.*?)\"", width).replaceAll("height=(.*?)\"", height);
+                        imgTag = imgTag.replaceAll("width=\"(.*?)\"", width).replaceAll("height=\"(.*?)\"", height);
                     }
                 }
             } else {
@@ -810,7 +813,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         float heightValue = Float.parseFloat(heightNumber);
                         float widthValue = Float.parseFloat(widthNumber);
                         ratio = Math.abs(heightValue / widthValue);
-                        iframe = iframe.replaceAll("width=(.*?)\"", "width=\"" + dpToPx(maxWidth, context) + "\"").replaceAll("height=(.*?)\"", "height=\"" + dpToPx((int) (maxWidth * ratio), context) + "\"");
+                        iframe = iframe.replaceAll("width=\"(.*?)\"", "width=\"" + dpToPx(maxWidth, context) + "\"").replaceAll("height=\"(.*?)\"", "height=\"" + dpToPx((int) (maxWidth * ratio), context) + "\"");
                     }
                 }
             } else {
@@ -882,7 +885,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             update += "<div id=\"youtubeicone\">" +
                     "<center>" +
-                    "<a href='https//www.youtube.com/" + youtubeIDs + "' align='center'><img src=\"file:///android_res/drawable/icon_video_lista.png\" width='55' height='55' ><br>Veja o video</a><br><br></center></div>";
+                    "<a href='https://www.youtube.com/" + youtubeIDs + "' align='center'><img src=\"file:///android_res/drawable/icon_video_lista.png\" width='55' height='55' ><br>Veja o video</a><br><br></center></div>";
             String matchedEmbed = update;
             text = matchedEmbed + replaceVideos(text.substring(matchEndAt, text.length()), flag);
             return text;
