@@ -46,6 +46,11 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
      */
     public boolean loading = false;
 
+    /**
+     * Container height from the layout, restored whenever a banner is shown.
+     */
+    private int adContainerHeight;
+
     public String adTagPrefix;
     public String adCategory;
     public int firstPosition;
@@ -82,6 +87,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
     public void setupViews() {
         adContainer = itemView.findViewById(R.id.view_list_item_ad_container);
         placeholder = itemView.findViewById(R.id.view_list_item_ad_placeholder);
+        adContainerHeight = adContainer.getLayoutParams().height;
     }
 
     @Override
@@ -154,6 +160,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
 
                 // The holder was rebound to another position meanwhile
                 if (!Objects.equals(position2, position)) {
+                    loadCurrent(activity);
                     return;
                 }
 
@@ -167,6 +174,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
                     adContainer.removeAllViews();
                     adContainer.addView(bannerView);
 
+                    adContainer.getLayoutParams().height = adContainerHeight;
                     placeholder.setVisibility(View.GONE);
                     adContainer.setVisibility(View.VISIBLE);
                 });
@@ -179,6 +187,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
                 loading = false;
 
                 if (!Objects.equals(position2, position)) {
+                    loadCurrent(activity);
                     return;
                 }
 
@@ -186,6 +195,17 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
                     adContainer.getLayoutParams().height = 0;
                     adContainer.setVisibility(View.GONE);
                 });
+            }
+        });
+    }
+
+    /**
+     * Requests an ad for the current binding when none is shown and consent is given.
+     */
+    private void loadCurrent(Activity activity) {
+        activity.runOnUiThread(() -> {
+            if (bannerAd == null && position2 != null && preferences.getBoolean("consent", false)) {
+                loadAd(position2);
             }
         });
     }
@@ -206,6 +226,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
             adContainer.addView(bannerView);
         }
 
+        adContainer.getLayoutParams().height = adContainerHeight;
         placeholder.setVisibility(View.GONE);
         adContainer.setVisibility(View.VISIBLE);
     }
