@@ -68,11 +68,15 @@ public class ArticleWithCategoryViewHolder extends BaseViewHolder<ArticleDTO> {
 		}
 
 		List<String> keywords = item.getPalavrasChave();
-		// The first keyword becomes the category. A null or empty list leaves the previous text.
+		// The first keyword becomes the category. A null or empty list clears the text.
 		if (keywords != null && keywords.size() > 0) {
 			categoryText.setText(keywords.get(0));
+		} else {
+			categoryText.setText(null);
 		}
 
+		Picasso.get().cancelRequest(image);
+		image.setImageDrawable(null);
 		PublicationDTO multimediaCapa = item.getCapa();
 		if (multimediaCapa != null) {
 			String url = multimediaCapa.getCaminhoAbsoluto();
