@@ -70,8 +70,8 @@ public class LiveGamesViewPagerAdapter extends PagerAdapter
 	public void updateGameDetails(LiveGameElemDTO game)
 	{
 		// Only timer and file pages are updated, and ranking pages are skipped. The liveGame field
-		// is left unchanged, so a page created later starts from the game given to the
-		// constructor.
+		// is replaced, so a page created later starts from the latest game.
+		liveGame= game;
 		for (int i= 0, length= fragments.size(); i < length; i++)
 		{
 			BaseLiveGameDetailsFragment fragment= fragments.valueAt(i);
@@ -128,7 +128,7 @@ public class LiveGamesViewPagerAdapter extends PagerAdapter
 	@Override
 	public int getItemPosition(Object object)
 	{
-		return fragments.size();
+		return POSITION_UNCHANGED;
 	}
 
 	@Override
