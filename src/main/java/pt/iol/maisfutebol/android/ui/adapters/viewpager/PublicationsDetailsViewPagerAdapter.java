@@ -121,7 +121,7 @@ public class PublicationsDetailsViewPagerAdapter extends PagerAdapter
 	@Override
 	public int getItemPosition(Object object)
 	{
-		return publications.size();
+		return POSITION_NONE;
 	}
 
 	@Override
