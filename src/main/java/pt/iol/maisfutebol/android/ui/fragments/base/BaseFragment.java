@@ -289,6 +289,8 @@ public abstract class BaseFragment extends RxFragment {
     public void onDestroyView() {
         // clear disposes current subscriptions but keeps the composite open for the next view.
         disposables.clear();
+        // The dialog belongs to the current activity's window, so it goes with this view.
+        onHideProgressDialog(new HideProgressDialogEvent());
 
         super.onDestroyView();
     }
