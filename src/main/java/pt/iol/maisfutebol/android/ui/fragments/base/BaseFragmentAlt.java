@@ -131,6 +131,14 @@ public class BaseFragmentAlt extends RxFragment implements OnBackPressedListener
         }
     }
 
+    @CallSuper
+    @Override
+    public void onDetach() {
+        // The dialog belongs to the activity window, so it must not outlive the attachment.
+        onHideProgressDialog(new HideProgressDialogEvent());
+        super.onDetach();
+    }
+
     /**
      * Same order as BaseFragment: retain, inject when attached, initialize, then read arguments.
      */
