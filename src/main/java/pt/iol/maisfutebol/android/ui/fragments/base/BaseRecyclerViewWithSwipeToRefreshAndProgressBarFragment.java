@@ -116,7 +116,8 @@ public abstract class BaseRecyclerViewWithSwipeToRefreshAndProgressBarFragment e
 
         // Restore position of the scroll
         if (restoreScrollPosition) {
-            recyclerView.scrollTo(scrollX, scrollY);
+            recyclerView.scrollBy(scrollX - recyclerView.computeHorizontalScrollOffset(),
+                    scrollY - recyclerView.computeVerticalScrollOffset());
         }
     }
 }
