@@ -31,7 +31,7 @@ public abstract class BaseWebViewFragment extends BaseToolbarFragment {
 	public View toolbarContainer;
 
 	/**
-	 * Looked up once from the toolbar's navigation button and then cached.
+	 * Looked up once per view from the toolbar's navigation button and then cached.
 	 */
 	private View getToolbarContainer() {
 		if (toolbarContainer == null) {
@@ -42,6 +42,8 @@ public abstract class BaseWebViewFragment extends BaseToolbarFragment {
 
 	@Override
 	public void onInitViews(View view, Bundle savedInstanceState) {
+		// The view is new, so the container cached from an earlier toolbar no longer applies
+		toolbarContainer = null;
 		// Make sure we call this to initialize our toolbar
 		super.onInitViews(view, savedInstanceState);
 		webView = view.findViewById(R.id.fragment_webview_webview);
