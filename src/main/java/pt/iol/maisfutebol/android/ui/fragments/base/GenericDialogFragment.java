@@ -64,7 +64,7 @@ public class GenericDialogFragment extends BaseDialogFragment implements View.On
 		// time. Each dismissal posts it exactly once.
 		actionTaken = true;
 		// An empty or unlisted action only dismisses the dialog.
-		switch (action) {
+		switch (action == null ? "" : action) {
 			case "logout":
 				eventBus.post(new ProfileFragmentLogoutEvent());
 				break;
