@@ -555,7 +555,14 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
             // Any exception while scrolling is swallowed. In that case the highlight is not
             // applied.
             try {
-                roundList.scrollToPosition(roundId - 2);
+                int position = 0;
+                for (int i = 0; i < fragment.rounds.size(); i++) {
+                    if (fragment.rounds.get(i).getId() == roundId) {
+                        position = i;
+                        break;
+                    }
+                }
+                roundList.scrollToPosition(position);
                 highlightRound(roundId);
             } catch (Exception ex) {
                 // NOOP
