@@ -13,6 +13,8 @@ public interface BannerAd {
 
     View getView(Activity activity);
 
+    void destroy();
+
     static void load(BannerAdRequest request, AdLoadCallback<BannerAd> callback) {
         // Answered later on the main thread, as a real load is answered after its request.
         LoadAdError error = new LoadAdError(LoadAdError.ErrorCode.NO_FILL, "No fill for ad unit " + request.getAdUnitId());

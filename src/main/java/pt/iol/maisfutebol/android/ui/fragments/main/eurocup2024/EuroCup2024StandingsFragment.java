@@ -146,6 +146,16 @@ public class EuroCup2024StandingsFragment extends BaseIGuiaFragment {
         MFApp.trackSection("Guia MF - Classificação");
     }
 
+    @Override
+    public void onDestroyView() {
+        // A new banner is loaded when the view is created again.
+        if (viewHolder != null && viewHolder.adView != null) {
+            viewHolder.adView.destroy();
+            viewHolder.adView = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Holds the views and ad state of the standings screen, and forwards row taps to the fragment.
      */
