@@ -263,14 +263,19 @@ public class HomeTest extends AppTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://sports.example/cronologia/906001"));
     }
 
-    @Test
-    public void theLiveBlogStopsPagingAfterItsLastPage() throws Exception {
+    /** Twelve more events for the live blog, 15 in all. */
+    private static void moreLiveBlogEvents() {
         List<JsonObject> events = StubServer.records("TimelineEvento");
         for (int i = 1; i <= 12; i++) {
             JsonObject event = events.get(0).deepCopy();
             event.addProperty("id", String.valueOf(906110 + i));
             events.add(event);
         }
+    }
+
+    @Test
+    public void theLiveBlogStopsPagingAfterItsLastPage() throws Exception {
+        moreLiveBlogEvents();
         TimelineFragment blog = liveBlog();
         for (int i = 0; i < 10; i++) {
             blog.getRecyclerView().scrollBy(0, i % 2 == 0 ? 2000 : -200);
@@ -279,6 +284,21 @@ public class HomeTest extends AppTest {
         // 15 events: pages 1 and 2, then page 3 comes back empty and ends the paging
         assertEquals(3, StubServer.hits("/proxy/services2/TimelineEvento").size());
         assertEquals("3", lastSent("/proxy/services2/TimelineEvento", "_pagina"));
+    }
+
+    @Test
+    public void theLiveBlogAsksAgainForAPageThatFailed() throws Exception {
+        moreLiveBlogEvents();
+        TimelineFragment blog = liveBlog();
+        StubServer.stop();
+        blog.getRecyclerView().scrollBy(0, 2000);
+        await("the failed page", () -> !blog.loading);
+        StubServer.start();
+        for (int i = 0; i < 10 && StubServer.hits("/proxy/services2/TimelineEvento").isEmpty(); i++) {
+            blog.getRecyclerView().scrollBy(0, i % 2 == 0 ? -200 : 2000);
+            await("the page", () -> !blog.loading);
+        }
+        assertEquals("2", lastSent("/proxy/services2/TimelineEvento", "_pagina"));
     }
 
     @Test

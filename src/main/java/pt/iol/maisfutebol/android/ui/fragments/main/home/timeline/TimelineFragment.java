@@ -86,8 +86,8 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
      */
     public int savedPage = 1;
     /**
-     * Set when a fetch starts and reset at the end of the success callback. It blocks both scroll
-     * paging and refresh meanwhile.
+     * Set when a fetch starts and reset when it succeeds or fails. It blocks both scroll paging
+     * and refresh meanwhile.
      */
     public boolean loading = false;
     public boolean hasMore = true;
@@ -126,6 +126,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
             swipeRefresh.setRefreshing(false);
         }
 
+        if (!reload)
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -135,9 +136,10 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = layoutManager.getItemCount();
+                LinearLayoutManager current = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int totalItemCount = current.getItemCount();
                 // Example: with 40 items and last visible 35, 40 <= 40 triggers the next page.
-                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int lastVisibleItem = current.findLastVisibleItemPosition();
                 // Load the next page when within 5 items of the end
                 if (!loading && hasMore && totalItemCount <= (lastVisibleItem + 5)) {
                     // keepAdapter is true so the attached adapter stays and the scroll position
@@ -279,6 +281,12 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
         this.page = savedPage;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables4.clear();
+    }
+
     /**
      * header adds the picture item and skips the scroll restore. keepAdapter skips setAdapter so
      * an appended page does not reset the list.
@@ -375,9 +383,18 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
                                         // header.
                                         if (!header && scrollPosition > 0)
                                             recyclerView.scrollToPosition(scrollPosition + 2);
+                                    } else {
+                                        swipeRefresh.setRefreshing(false);
+                                        if (adapter != null)
+                                            adapter.notifyDataSetChanged();
                                     }
                                     loading = false;
-                                }, throwable -> Timber.e(throwable, "Failed to fetch timelinedetail on subscribe")));
+                                }, throwable -> {
+                                    Timber.e(throwable, "Failed to fetch timelinedetail on subscribe");
+                                    page--;
+                                    loading = false;
+                                    swipeRefresh.setRefreshing(false);
+                                }));
     }
 
     @Override
