@@ -20,6 +20,7 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import pt.iol.maisfutebol.android.Config;
@@ -47,6 +48,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
     public FrameLayout adContainer;
     public FrameLayout adPlaceholder;
     public BannerAd bannerAd;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     /**
@@ -84,7 +86,6 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
             @Override
             public void onRefresh() {
                 loadGames();
-                swipeRefreshLayout.setRefreshing(false);
             }
         });
         loadGames();
@@ -93,6 +94,16 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+        super.onDestroyView();
     }
 
     private void loadBannerAd() {
@@ -131,9 +142,10 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
 
                     @Override
                     public void onAdLoaded(BannerAd ad) {
-                        // Keeps the loaded ad referenced beyond this callback.
-                        bannerAd = ad;
                         activity.runOnUiThread(() -> {
+                            // Keeps the loaded ad referenced beyond this callback.
+                            if (bannerAd != null && bannerAd != ad) bannerAd.destroy();
+                            bannerAd = ad;
                             View adView = ad.getView(activity);
                             // Clearing first means a repeated load never stacks two ad views.
                             adContainer.removeAllViews();
@@ -168,7 +180,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
     public final void loadGames() {
         // The fetch runs on the io scheduler and results arrive on the main thread. doOnSubscribe
         // runs on the thread that calls subscribe, here the UI thread.
-        APIClient.INSTANCE
+        disposables.add(APIClient.INSTANCE
                 .getGamesPerTeam(teamId, competitionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -186,7 +198,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
                     // Errors only stop the spinner; the list is left as it was.
                     Timber.e(error);
                     swipeRefreshLayout.setRefreshing(false);
-                });
+                }));
     }
 
     public final void openGameDetails(LiveGameElemDTO game) {
