@@ -240,22 +240,33 @@ public class GuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTabV
         firstRun = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Returns whole years since the given date, with month zero-based as in Calendar. It subtracts
-     * years, then one more if today's day of the year comes before the birthday's. Example: born
-     * 10 June 2000, today 1 March 2024: 2024 - 2000 = 24, and day 61 is before day 162, so 23.
+     * years, then one more if today's month and day come before the birthday's. Example: born
+     * 10 June 2000, today 1 March 2024: 2024 - 2000 = 24, and March is before June, so 23.
      */
     public final int calculateAge(int day, int month, int year) {
         Calendar birthDate = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
 
         // Only the date fields are replaced; the time of day stays at now, which does not matter
-        // because only YEAR and DAY_OF_YEAR are compared.
+        // because only YEAR, MONTH and DAY_OF_MONTH are compared.
         birthDate.set(year, month, day);
 
         int age = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
 
-        if (today.get(Calendar.DAY_OF_YEAR) < birthDate.get(Calendar.DAY_OF_YEAR)){
+        if (today.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH))){
             age--;
         }
 
@@ -299,13 +310,17 @@ public class GuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTabV
                                    // Restore ad container without content
                                    adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                                    adContainer.setVisibility(View.GONE);
+                                   adPlaceholder.setVisibility(View.GONE);
                                });
                            };
 
                            @Override
                            public void onAdLoaded(BannerAd ad) {
-                               bannerAd = ad;
                                activity.runOnUiThread(() -> {
+                                   if (bannerAd != null && bannerAd != ad) {
+                                       bannerAd.destroy();
+                                   }
+                                   bannerAd = ad;
                                    View adView = ad.getView(activity);
                                    // Add the ad view to the ad container
                                    adContainer.removeAllViews();
