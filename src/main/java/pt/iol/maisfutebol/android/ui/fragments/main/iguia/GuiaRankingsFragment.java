@@ -104,7 +104,6 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
             @Override
             public void onRefresh() {
                 loadRankings();
-                refreshLayout.setRefreshing(false);
             }
         });
 
@@ -117,13 +116,22 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Fetches standings on an IO thread and updates the views on the main thread. A null, empty or
      * failed result shows the no-classifications text and hides both the header and the list.
      */
     @SuppressLint("CheckResult")
     public void loadRankings() {
-        APIClient.INSTANCE.getRankings(competitionId)
+        addDisposable(APIClient.INSTANCE.getRankings(competitionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> refreshLayout.setRefreshing(true))
@@ -199,7 +207,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
                     detailedHeaderContainer.setVisibility(View.GONE);
                     rankingList.setVisibility(View.GONE);
                     this.refreshLayout.setRefreshing(false);
-                });
+                }));
     }
 
     /**
@@ -240,9 +248,10 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
 
                 @Override
                 public void onAdLoaded(BannerAd ad) {
-                    bannerAd = ad;
                     // Get the view from the BannerAd instance
                     activity.runOnUiThread(() -> {
+                        if (bannerAd != null && bannerAd != ad) bannerAd.destroy();
+                        bannerAd = ad;
                         View adView = ad.getView(activity);
 
                         // Add the view to the ad container
