@@ -72,7 +72,7 @@ public class GuiaTeamLeagueStatsFragment extends BaseToolbarFragment {
             return;
         }
 
-        APIClient.INSTANCE.getRankings(competitionId)
+        addDisposable(APIClient.INSTANCE.getRankings(competitionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rankings -> {
@@ -130,7 +130,7 @@ public class GuiaTeamLeagueStatsFragment extends BaseToolbarFragment {
                             }).attach();
                         },
                         Timber::e
-                );
+                ));
     }
 
     @Override
