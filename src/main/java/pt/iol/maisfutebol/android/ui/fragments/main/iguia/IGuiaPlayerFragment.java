@@ -370,7 +370,7 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
         // Only that team id gets the bundled drawable instead of the remote logo.
         if (this.team != null && this.team.getEquipa() != null && this.team.getEquipa().getId() == 1001123)
             Picasso.get().load(R.drawable.avs_logo).into(teamLogo);
-        else
+        else if (this.team != null)
             Picasso.get().load(this.team.getLogoUrl()).into(teamLogo);
 
         // The team name is only set when both the team and its inner team object exist.
@@ -481,6 +481,15 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
         return ToolbarHelper.findNavigationButton(getToolbar());
     }
 
+    @Override
+    public void onDestroyView() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Resets the ad area so the placeholder shows and the container is empty and hidden. Without
      * consent, or for ad-free users, both views are hidden.
@@ -541,8 +550,11 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
             public void onAdLoaded(BannerAd bannerAd) {
                 // The loaded ad is kept in a field so the fragment holds on to it after the
                 // callback.
-                IGuiaPlayerFragment.this.bannerAd = bannerAd;
                 activity.runOnUiThread(() -> {
+                    if (IGuiaPlayerFragment.this.bannerAd != null && IGuiaPlayerFragment.this.bannerAd != bannerAd) {
+                        IGuiaPlayerFragment.this.bannerAd.destroy();
+                    }
+                    IGuiaPlayerFragment.this.bannerAd = bannerAd;
                     View adView = bannerAd.getView(activity);
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
