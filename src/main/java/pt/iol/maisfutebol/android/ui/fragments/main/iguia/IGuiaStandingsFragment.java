@@ -151,6 +151,14 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
         MFApp.trackSection("Guia MF - Classificação");
     }
 
+    @Override
+    public void onDestroyView() {
+        if (viewHolder != null) {
+            viewHolder.destroyAd();
+        }
+        super.onDestroyView();
+    }
+
     //endregion
 
     public static class ViewHolder implements IGuiaStandingsListRecyclerViewAdapter.OnClickListener {
@@ -163,6 +171,7 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
         private FrameLayout adPlaceholder;
 
         private BannerAd adBanner;
+        private boolean adDestroyed;
         private SwipeRefreshLayout refreshLayout;
         private RecyclerView.Adapter adapter;
         private FetchAndPopulateListener listener;
@@ -222,6 +231,14 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
             refreshLayout.setRefreshing(false);
         }
 
+        private void destroyAd() {
+            adDestroyed = true;
+            if (adBanner != null) {
+                adBanner.destroy();
+                adBanner = null;
+            }
+        }
+
         private void loadAd() {
             // A missing consent key counts as no consent. Ads load only with consent, a
             // non-premium user, Config.enabled and an attached activity. Otherwise no request is
@@ -244,10 +261,17 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
                     BannerAd.load(request.build(), new AdLoadCallback<BannerAd>() {
                         @Override
                         public void onAdLoaded(BannerAd ad) {
-                            adBanner = ad;
                             // View changes are posted with runOnUiThread so they run on the UI
                             // thread, whichever thread delivers the callback.
                             activity.runOnUiThread(() -> {
+                                if (adDestroyed) {
+                                    ad.destroy();
+                                    return;
+                                }
+                                if (adBanner != null && adBanner != ad) {
+                                    adBanner.destroy();
+                                }
+                                adBanner = ad;
                                 View v = ad.getView(activity);
                                 // Clearing first means a new banner replaces any earlier one
                                 // instead of being added beside it.
@@ -265,6 +289,7 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
                                 // taking any space.
                                 adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                                 adContainer.setVisibility(View.GONE);
+                                adPlaceholder.setVisibility(View.GONE);
                             });
                         }
                     });
