@@ -3,6 +3,7 @@ package pt.iol.maisfutebol.android.ui.fragments.main.iguia;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public class IGuiaTeamFragment extends BaseToolbarFragment
     public FrameLayout adContainer;
     public FrameLayout adPlaceholder;
     public boolean initialLoad = true;
+    private ViewGroup.LayoutParams adContainerParams;
 
     public static IGuiaTeamFragment newInstance(StandingsElemDTO activeTeam, List<StandingsElemDTO> teams) {
 
@@ -80,6 +82,15 @@ public class IGuiaTeamFragment extends BaseToolbarFragment
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         initialLoad = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -137,6 +148,7 @@ public class IGuiaTeamFragment extends BaseToolbarFragment
         teamTabView = (IGuiaTeamTabView) view.findViewById(R.id.toolbar_iguia_team_tabview);
         titleView = (TextView) view.findViewById(R.id.toolbar_iguia_team_title);
         adContainer = (FrameLayout) view.findViewById(R.id.view_iguia_team_ad_container);
+        adContainerParams = adContainer.getLayoutParams();
         adPlaceholder = (FrameLayout) view.findViewById(R.id.view_iguia_team_ad_placeholder);
         teamsList = (RecyclerView) view.findViewById(R.id.fragment_iguia_teams_list);
         TextView iguia2 = (TextView) view.findViewById(R.id.toolbar_iguia_title_2);
@@ -297,10 +309,15 @@ public class IGuiaTeamFragment extends BaseToolbarFragment
                 public void onAdLoaded(BannerAd ad) {
                     // Each successful load replaces the stored banner. The views are touched only
                     // through runOnUiThread, because the callback may arrive on another thread.
+                    BannerAd previousAd = IGuiaTeamFragment.this.bannerAd;
                     IGuiaTeamFragment.this.bannerAd = ad;
                     activity.runOnUiThread(() -> {
+                        if (previousAd != null) {
+                            previousAd.destroy();
+                        }
                         View adView = ad.getView(activity);
                         adContainer.removeAllViews();
+                        adContainer.setLayoutParams(adContainerParams);
                         adContainer.addView(adView);
                         adPlaceholder.setVisibility(View.GONE);
                         adContainer.setVisibility(View.VISIBLE);
@@ -313,6 +330,7 @@ public class IGuiaTeamFragment extends BaseToolbarFragment
                         // Zero-size layout params collapse the ad area so it takes no space.
                         adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                         adContainer.setVisibility(View.GONE);
+                        adPlaceholder.setVisibility(View.GONE);
                     });
                 }
             });
