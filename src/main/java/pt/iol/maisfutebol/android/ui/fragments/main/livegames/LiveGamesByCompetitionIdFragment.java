@@ -104,7 +104,8 @@ public class LiveGamesByCompetitionIdFragment extends BaseFragment implements Li
 
     private void loadFirstPage()
     {
-        progressBar.setVisibility(View.GONE);
+        isLoading = true;
+        progressBar.setVisibility(View.VISIBLE);
         fetchMergedPage(1);
     }
 
