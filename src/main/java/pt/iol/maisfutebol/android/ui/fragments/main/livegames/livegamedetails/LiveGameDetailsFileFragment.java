@@ -224,8 +224,8 @@ public class LiveGameDetailsFileFragment extends BaseLiveGameDetailsFragment {
                         // so the params cast in createPersonItem holds for either.
                         View item = this.createPersonItem(teamAPlayers, person);
 
-                        int personTeamId = person.getEquipa().getId();
-                        if (game.getEquipaA() != null && personTeamId == game.getEquipaA().getId()) {
+                        BaseGameDTO lineUpTeam = person.getEquipa();
+                        if (game.getEquipaA() != null && lineUpTeam != null && lineUpTeam.getId() == game.getEquipaA().getId()) {
                             this.teamAPlayers.addView(item);
                         } else {
                             this.teamBPlayers.addView(item);
@@ -345,6 +345,7 @@ public class LiveGameDetailsFileFragment extends BaseLiveGameDetailsFragment {
             String teamTacticA = game.getTaticaA();
             if (!TextUtils.isEmpty(teamTacticA)) {
                 teamATacticView.setText(teamTacticA);
+                teamATacticView.setVisibility(View.VISIBLE);
             } else {
                 teamATacticView.setVisibility(View.GONE);
             }
@@ -352,6 +353,7 @@ public class LiveGameDetailsFileFragment extends BaseLiveGameDetailsFragment {
             String teamTacticB = game.getTaticaB();
             if (!TextUtils.isEmpty(teamTacticB)) {
                 teamBTacticView.setText(teamTacticB);
+                teamBTacticView.setVisibility(View.VISIBLE);
             } else {
                 teamBTacticView.setVisibility(View.GONE);
             }
