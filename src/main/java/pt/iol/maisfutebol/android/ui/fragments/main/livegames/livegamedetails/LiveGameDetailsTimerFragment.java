@@ -503,9 +503,9 @@ public class LiveGameDetailsTimerFragment extends BaseLiveGameDetailsFragment im
             }
 
             adapter.addEvents(eventList);
-            // Uses the game captured when the holder was built, not the fragment's field that
-            // setGame replaces.
-            holder.updateHeader(this.game);
+            // Uses the fragment's current game, which setGame may have replaced since the holder
+            // was built.
+            holder.updateHeader(LiveGameDetailsTimerFragment.this.game);
 
             scrollAndShowNewEventButton(false);
             updateEmptyView();
