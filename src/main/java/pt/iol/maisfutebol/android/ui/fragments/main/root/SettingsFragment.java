@@ -316,7 +316,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
                                                     if (errorBody != null) {
                                                         JsonObject errorObj = errorBody.getAsJsonObject();
                                                         if (errorObj != null && errorObj.get("errorMessage") != null) {
-                                                            Toast.makeText(getActivity(), errorObj.get("errorMessage").toString(), Toast.LENGTH_LONG).show();
+                                                            Toast.makeText(getActivity(), errorObj.get("errorMessage").getAsString(), Toast.LENGTH_LONG).show();
                                                             return;
                                                         }
                                                     }
@@ -327,12 +327,17 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
                                                     return;
                                                 }
                                             }
+                                            if (getActivity() != null) {
+                                                Toast.makeText(getActivity(), StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)), Toast.LENGTH_SHORT).show();
+                                            }
                                         } catch (Exception e) {
                                             if (getActivity() != null) {
                                                 Toast.makeText(getActivity(), StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     }));
+                        } else {
+                            eventBus.post(new HideProgressDialogEvent());
                         }
                     }, throwable -> {
                         eventBus.post(new HideProgressDialogEvent());
@@ -344,6 +349,8 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
                             eventBus.post(new ProfileFragmentLogoutEvent());
                         }
                     }));
+        } else {
+            eventBus.post(new HideProgressDialogEvent());
         }
     }
 
@@ -578,6 +585,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
                                 sendProfileUpdate(accessToken);
                             }
                         } else {
+                            eventBus.post(new HideProgressDialogEvent());
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)), Toast.LENGTH_SHORT).show();
                             }
@@ -593,6 +601,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
                         }
                     }));
         } else {
+            eventBus.post(new HideProgressDialogEvent());
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)), Toast.LENGTH_SHORT).show();
             }
