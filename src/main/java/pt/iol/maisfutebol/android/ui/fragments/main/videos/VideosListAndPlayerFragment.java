@@ -464,6 +464,11 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
     public final void retryPlayback(boolean fromPlaylist, MultimediaDTO multimedia) {
         trackEventsHandler.prepareClip(multimedia);
 
+        // The cached token was rejected, so its timestamp is reset and a new one is fetched.
+        if (preferences != null) {
+            preferences.edit().putLong("videowmsts", 0).commit();
+        }
+
         String wmstoken = getWmsToken();
         if (wmstoken == null || wmstoken.isEmpty())
             fetchNewWmsToken(fromPlaylist, multimedia, true);
@@ -838,6 +843,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
                                                             editor.commit();
                                                         }
                                                         if (playPath) playPathWithToken(fromPlaylist, multimedia, newToken);
+                                                        else if (multimedia.getUrlVideo() != null) playVideoWithToken(fromPlaylist, multimedia, newToken);
                                                         else playWithToken(fromPlaylist, multimedia, newToken);
                                                     }
                                                 } catch (Exception e) {
@@ -1049,6 +1055,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
             AdBreak preRoll = new AdBreak.Builder().tag(preAdTag).offset("pre").build();
             AdBreak postRoll = new AdBreak.Builder().tag(postAdTag).offset("post").build();
             myAdSchedule.add(preRoll);
+            myAdSchedule.add(postRoll);
         }
 
         imaAdConfig = new ImaAdvertisingConfig.Builder()
