@@ -153,6 +153,10 @@ public class VideosListAndPlayerWithToolbarFragment extends BaseToolbarFragment 
         // The field outlives the view, so this stops a second child player from being added when
         // views are recreated.
         if (playerFragment == null) {
+            playerFragment = (VideosListAndPlayerFragment) getChildFragmentManager()
+                    .findFragmentById(R.id.fragment_videos_list_and_player_with_toolbar_fragment_container);
+        }
+        if (playerFragment == null) {
             playerFragment = createPlayerFragment();
             addPlayerFragment();
         }
