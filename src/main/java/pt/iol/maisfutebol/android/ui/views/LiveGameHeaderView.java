@@ -267,6 +267,7 @@ public class LiveGameHeaderView extends BaseLinearLayout {
     // stale score.
     pastLeftClubResult.setText("-");
     pastRightClubResult.setText("-");
+    penaltiesContainer.setVisibility(GONE);
 
     // Same status test as the final else branch above, so a game with a result gets its score on
     // both the live and non-live paths.
