@@ -75,6 +75,8 @@ public class LiveGameResultView extends BaseLinearLayout {
     if (gameElemDTO.getEquipaA() != null) {
       if (gameElemDTO.getEquipaA().getNome() != null) {
         leftClubName.setText(gameElemDTO.getEquipaA().getNome());
+      } else {
+        leftClubName.setText("");
       }
 
       // Logo priority: a country flag for featured competitions with a country code, then the
@@ -122,6 +124,8 @@ public class LiveGameResultView extends BaseLinearLayout {
     if (gameElemDTO.getEquipaB() != null) {
       if (gameElemDTO.getEquipaB().getNome() != null) {
         rightClubName.setText(gameElemDTO.getEquipaB().getNome());
+      } else {
+        rightClubName.setText("");
       }
 
       if (gameElemDTO.getCompeticao() != null &&
@@ -227,11 +231,11 @@ public class LiveGameResultView extends BaseLinearLayout {
       futureInfoContainer.setVisibility(GONE);
     }
 
-    // A null estado on a game that isn't playing keeps the current background, which starts as
-    // gray_light from bindViews.
+    // Any game that isn't playing, including one with a null estado, gets the gray_light
+    // background also set in bindViews.
     if (gameElemDTO.isPlaying()) {
       setBackgroundResource(R.color.livegame_ranking_green_light);
-    } else if (gameElemDTO.getEstado() != null) {
+    } else {
       setBackgroundResource(R.color.gray_light);
     }
   }
