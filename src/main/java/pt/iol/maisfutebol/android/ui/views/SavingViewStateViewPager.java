@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import timber.log.Timber;
 
@@ -116,6 +117,7 @@ public class SavingViewStateViewPager extends ViewPager {
         Bundle bundle = new Bundle();
         bundle.putParcelable("pagerviewstate", super.onSaveInstanceState());
         ArrayList<Bundle> viewStates = new ArrayList<>();
+        HashSet<Integer> writtenPositions = new HashSet<>();
         for (int x=0; x<getChildCount(); x++) {
             Bundle childBundle = new Bundle();
             View view = getChildAt(x);
@@ -126,9 +128,18 @@ public class SavingViewStateViewPager extends ViewPager {
                     view.saveHierarchyState(hierarchyState);
                     childBundle.putSparseParcelableArray("viewstate", hierarchyState);
                     viewStates.add(childBundle);
+                    writtenPositions.add(getViewPosition(view));
                 } catch (Exception ex) {
                     Timber.e(ex, "View probably didn't have a proper positional tag");
                 }
+            }
+        }
+        for (Object key : savedStates.keySet()) {
+            if (key instanceof Integer && !writtenPositions.contains(key)) {
+                Bundle childBundle = new Bundle();
+                childBundle.putInt("pos", (Integer) key);
+                childBundle.putSparseParcelableArray("viewstate", (SparseArray) savedStates.get(key));
+                viewStates.add(childBundle);
             }
         }
         bundle.putParcelableArrayList("childrenviewstates", viewStates);
