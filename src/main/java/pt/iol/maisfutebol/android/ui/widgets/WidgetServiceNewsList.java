@@ -50,10 +50,10 @@ public class WidgetServiceNewsList extends RemoteViewsService {
         public void onDataSetChanged() {
             try {
                 List articlesList = (List) APIClient.INSTANCE.getLastNews(30, null).blockingGet();
-                // Nothing is cleared first, so articles from earlier refreshes stay. An article
+                // Articles from earlier refreshes are replaced by the latest ones. An article
                 // with the same date and id as an existing entry replaces that entry instead of
                 // being added again.
-                articles.addAll(articlesList);
+                articles.replaceAll(articlesList);
             } catch (Exception e) {
                 Timber.e(e);
             }
