@@ -184,7 +184,7 @@ public abstract class IntentUtils {
                         publicationDTO.getTitulo(),
                         publicationDTO.getPalavrasChaveFirstElement(),
                         postType),
-                PendingIntent.FLAG_MUTABLE);
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Passing the callback's IntentSender makes the chooser broadcast the logging intent once
         // the user picks a target.
