@@ -41,12 +41,9 @@ public abstract class ViewGroupVisibilityUtils {
         if (viewGroup != null) {
             Drawable parentBackground = viewGroup.getBackground();
             // A copy made from the constant state and mutated is kept apart from the shared
-            // drawable state. A background without a constant state is not saved, so restore
-            // leaves the container black.
+            // drawable state. A background without a constant state is saved as it is.
             if (parentBackground != null && parentBackground.getConstantState() != null) {
                 parentBackground = parentBackground.getConstantState().newDrawable().mutate();
-            } else {
-                parentBackground = null;
             }
 
             viewGroup.setTag(R.id.tag_prev_parent_state, new ParentPrevState(parentBackground));
@@ -58,7 +55,9 @@ public abstract class ViewGroupVisibilityUtils {
                 child.setTag(R.id.tag_prev_visibility_state, new PrevState(child.getVisibility() == View.VISIBLE, child.isClickable(), child.isFocusable()));
                 // INVISIBLE keeps each child's layout space, so the container keeps its size while
                 // it shows black.
-                child.setVisibility(View.INVISIBLE);
+                if (child.getVisibility() == View.VISIBLE) {
+                    child.setVisibility(View.INVISIBLE);
+                }
                 child.setClickable(false);
                 child.setFocusable(false);
             }
@@ -74,9 +73,7 @@ public abstract class ViewGroupVisibilityUtils {
             Object parentState = viewGroup.getTag(R.id.tag_prev_parent_state);
             if (parentState instanceof ParentPrevState) {
                 Drawable parentBackground = ((ParentPrevState) parentState).background;
-                if (parentBackground != null) {
-                    viewGroup.setBackground(parentBackground);
-                }
+                viewGroup.setBackground(parentBackground);
             }
 
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
@@ -84,7 +81,7 @@ public abstract class ViewGroupVisibilityUtils {
                 Object prevStateObj = child.getTag(R.id.tag_prev_visibility_state);
                 if (prevStateObj instanceof PrevState) {
                     PrevState prevState = (PrevState) prevStateObj;
-                    // A child that was not visible before is left INVISIBLE, not returned to its
+                    // A child that was not visible before was not changed, so it keeps its
                     // earlier value.
                     if (prevState.wasVisible) {
                         child.setVisibility(View.VISIBLE);
