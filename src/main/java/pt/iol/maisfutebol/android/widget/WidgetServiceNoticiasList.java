@@ -145,10 +145,11 @@ public class WidgetServiceNoticiasList extends RemoteViewsService {
 			smsTime.setTimeInMillis(longDate);
 			String hours = TimeUtils.sdfHora.format(new Date(longDate));
 			Calendar now = Calendar.getInstance();
-			// Same day of month gives only the time, e.g. "14:05". One day earlier by both day of
+			// Same year and day of year gives only the time, e.g. "14:05". One day earlier by both day of
 			// month and day of year gives "ONTEM 14:05". Anything else gives the date and time on
 			// one line, e.g. "3 mar 14:05".
-			if (now.get(Calendar.DATE) == smsTime.get(Calendar.DATE))
+			if (now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)
+					&& now.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR))
 				return "" + hours;
 			else if (now.get(Calendar.DATE) - smsTime.get(Calendar.DATE) == 1
 					&& now.get(Calendar.DAY_OF_YEAR) == smsTime
