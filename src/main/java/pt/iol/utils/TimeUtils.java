@@ -77,7 +77,7 @@ public class TimeUtils {
 		String hora = sdfHora.format(new Date(longDate));
 
 		Calendar now = Calendar.getInstance();
-		if (now.get(Calendar.DATE) == smsTime.get(Calendar.DATE))
+		if (now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR))
 			return "" + hora;					
 		else if (now.get(Calendar.DATE) - smsTime.get(Calendar.DATE) == 1 && now.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR) +1)
 			return "ONTEM\n" + hora;					
