@@ -53,7 +53,7 @@ public class UtilsService {
 			if (ipNew == null) {
 				LinkVideo = context.getString(R.string.videolink);
 			} else {
-				LinkVideo = load.parse(inputServerVideo(context));
+				LinkVideo = load.parse(ipNew);
 			}
 			return LinkVideo;
 		} catch (Exception e) {
