@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.jwplayer.pub.api.events.AdBreakEndEvent;
 import com.jwplayer.pub.api.events.AdBreakStartEvent;
 import com.jwplayer.pub.api.events.Event;
+import com.jwplayer.pub.api.events.EventListener;
 import com.jwplayer.pub.api.events.PlaylistItemEvent;
 import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
@@ -19,7 +20,7 @@ import java.util.Set;
 
 /**
  * Filters dispatch during IMA DAI ad breaks. Subclasses put their per-type delivery in
- * dispatchToListeners.
+ * dispatchPlayerEvent.
  */
 public abstract class PlayerEventDispatcher<T extends Enum<T> & EventType> extends BaseEventDispatcher<T> implements AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, VideoPlayerEvents.OnPlaylistItemListener {
 
@@ -67,8 +68,8 @@ public abstract class PlayerEventDispatcher<T extends Enum<T> & EventType> exten
         if (this.inAdBreak && !isAllowedEvent) {
             return;
         }
-        dispatchToListeners(eventType, listeners, event);
+        dispatchPlayerEvent((T) eventType, listeners, event);
     }
 
-    public abstract void dispatchToListeners(Enum eventType, Set listeners, Event event);
+    public abstract void dispatchPlayerEvent(T eventType, Set<? extends EventListener> listeners, Event event);
 }
