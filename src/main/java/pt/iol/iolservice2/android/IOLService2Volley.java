@@ -522,7 +522,7 @@ public class IOLService2Volley implements RequestService.Callback {
     /**
      * Two steps: first a token for the credentials, then the user fetched with that token. A token
      * failure skips the second step and reports (null, mapped error). A user body that is not JSON
-     * is only printed, and userListener is not called.
+     * is reported as (null, OTHER).
      */
     public void addUserLoginRequest(String username, String password, final UserListener userListener) {
         refreshTokenRequest(username, password, new TokenListener() {
@@ -547,6 +547,7 @@ public class IOLService2Volley implements RequestService.Callback {
                                         userListener.getUser(parserUser.getUser(), null);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        userListener.getUser(null, UserError.OTHER(new ParseError(e)));
                                     }
                                 }
                             },
