@@ -105,11 +105,13 @@ public class AreaPessoalPresenter implements ArtigoListener {
             jogosDebounceTimer.purge();
             jogosDebounceTimer = null;
         }
-        jogosDebounceTimer = new Timer();
+        final Timer timer = new Timer();
+        jogosDebounceTimer = timer;
         jogosDebounceTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 preferences.saveJogosNotifications(isChecked);
+                timer.cancel();
             }
         }, DEBOUNCE_TIME);
     }
