@@ -232,7 +232,7 @@ public class JogosList extends ListFragment {
                             utilsMF.cacheObject(activity, COMPETICAO + id + "seguintes", list);
                             if (!containAnteriores) {
                                 try {
-                                    int pos = jogos.indexOf(jogo);
+                                    int pos = jogos.indexOf(new ItemJogo(jogo));
                                     if (pos != -1)
                                         getListView().setSelection(pos);
                                 } catch (IllegalStateException e) {
@@ -253,7 +253,7 @@ public class JogosList extends ListFragment {
             } else {
                 checkJogosSeguintes(list);
                 if (!containAnteriores && paginaTop == 1) {
-                    int pos = jogos.indexOf(jogo);
+                    int pos = jogos.indexOf(new ItemJogo(jogo));
                     try {
                         getListView().setSelection(pos);
                     } catch (IllegalStateException e) {
