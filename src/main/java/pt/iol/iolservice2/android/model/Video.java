@@ -30,7 +30,7 @@ public class Video extends ItemBase implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof Video))
 			return false;
 		else
 			return ((Video) o).getId().equals(getId());

@@ -38,7 +38,7 @@ public class ItemJogo implements Serializable {
      */
     public boolean equals(Object o) {
         boolean result = false;
-        if (o != null) {
+        if (o instanceof ItemJogo) {
             ItemJogo compare = (ItemJogo) o;
             if (tipo == compare.getTipo()) {
                 if (tipo == ATUALIZAR) {

@@ -42,7 +42,7 @@ public class ItemJogoEvent {
      */
     public boolean equals(Object o) {
         boolean result = false;
-        if (o != null) {
+        if (o instanceof ItemJogoEvent) {
             ItemJogoEvent compare = (ItemJogoEvent) o;
             boolean evts = false;
             if (evento != null && compare.evento != null) {

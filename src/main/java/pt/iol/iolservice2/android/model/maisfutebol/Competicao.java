@@ -46,7 +46,7 @@ public class Competicao implements Serializable {
 	public boolean equals(Object object) {
 		// Equal only when the argument's id is non-null and matches this id, so two instances with
 		// null ids are never equal.
-		return object != null && ((Competicao) object).getId() != null ? ((Competicao) object).getId().equals(getId()) : false;
+		return object instanceof Competicao && ((Competicao) object).getId() != null ? ((Competicao) object).getId().equals(getId()) : false;
 	}
 
 	public String getId() {

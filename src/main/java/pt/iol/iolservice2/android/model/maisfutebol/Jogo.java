@@ -87,8 +87,8 @@ public class Jogo extends ItemBase {
 
 	@Override
 	public boolean equals(Object object) {
-		// Equality rests on the id alone, and a null argument is never equal.
-		return object == null ? false : getId().equals(((Jogo) object).getId());
+		// Equality rests on the id alone, and a null argument or one of another type is never equal.
+		return !(object instanceof Jogo) ? false : getId().equals(((Jogo) object).getId());
 	}
 
 	public String getAssistencia() {

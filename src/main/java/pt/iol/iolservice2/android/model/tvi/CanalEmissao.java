@@ -27,9 +27,9 @@ public class CanalEmissao extends ItemBase {
 	
 	@Override
 	public boolean equals(Object obj) {
-		if(obj == null) return false;
+		if(!(obj instanceof CanalEmissao)) return false;
 		CanalEmissao objCE = (CanalEmissao) obj;
-		return objCE.getIdCanal().equals(this.getIdCanal());
+		return objCE.getIdCanal() == null ? this.getIdCanal() == null : objCE.getIdCanal().equals(this.getIdCanal());
 	};
 	public String getIdCanal() {
 		return idCanal;

@@ -36,7 +36,7 @@ public class Emissao extends ItemBase {
 	@Override
 	public boolean equals(Object objEmissao) {
 
-		if(objEmissao == null) return false;
+		if(!(objEmissao instanceof Emissao)) return false;
 		String idEmissao = ((Emissao) objEmissao).getId();
 		return idEmissao != null ? idEmissao.equals(this.getId()) : false; 
 	}

@@ -97,7 +97,7 @@ public class Artigo extends ItemBase {
      * article's id must be non-null.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof Artigo)) {
             return false;
         }
         Artigo a = (Artigo) o;

@@ -40,7 +40,7 @@ public class Episodio extends ItemBase{
     public boolean equals(Object o) {
         // Equality is by the ItemBase id. When the argument's id is null the result is false, even
         // when comparing an instance with itself.
-        if(o != null){
+        if(o instanceof Episodio){
             Episodio ep = (Episodio) o;
             if(ep.getId() != null)
                 return ep.getId().equals(this.getId());

@@ -47,7 +47,7 @@ public class Programa extends ItemBase {
     public boolean equals(Object o) {
         // Here the null check is on this object's id, so an argument with a null id simply
         // compares as not equal.
-        if (o != null && getId() != null) {
+        if (o instanceof Programa && getId() != null) {
             Programa programa = (Programa) o;
             return this.getId().equals(programa.getId());
         }
