@@ -28,6 +28,7 @@ public class TeamDTO extends BaseGameDTO implements Parcelable {
 		super(in);
 		teamId = in.readInt();
 		nome = in.readString();
+		country = (CountryDTO) in.readValue(CountryDTO.class.getClassLoader());
 	}
 
 	@Override
@@ -67,6 +68,7 @@ public class TeamDTO extends BaseGameDTO implements Parcelable {
 
 		dest.writeInt(teamId);
 		dest.writeString(getNome());
+		dest.writeValue(country);
 	}
 
 	@Override

@@ -67,6 +67,7 @@ public class TeamDTO extends BaseGameDTO implements Parcelable {
         teamId = in.readInt();
         nome = in.readString();
         color = in.readString();
+        country = (CountryDTO) in.readValue(CountryDTO.class.getClassLoader());
     }
 
     @Override
@@ -76,6 +77,7 @@ public class TeamDTO extends BaseGameDTO implements Parcelable {
         // The parcel stores the value from getNome, not the raw nome field.
         dest.writeString(getNome());
         dest.writeString(color);
+        dest.writeValue(country);
     }
 
     @Override
