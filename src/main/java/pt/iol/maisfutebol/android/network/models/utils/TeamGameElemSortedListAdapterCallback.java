@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.SortedListAdapterCallback;
 import pt.iol.maisfutebol.android.network.models.responses.livegames.LiveGameElemDTO;
 
 /**
- * Orders games by date only, oldest first. The comparator field is not consulted by compare().
+ * Orders games through CalendarElemDTOComparator: undated games first, then by date, oldest
+ * first.
  * Identity and contents follow the same rules as CalendarElemSortedListAdapterCallback.
  */
 public class TeamGameElemSortedListAdapterCallback extends SortedListAdapterCallback<LiveGameElemDTO> {
@@ -29,8 +30,7 @@ public class TeamGameElemSortedListAdapterCallback extends SortedListAdapterCall
 
     @Override
     public int compare(@NonNull final LiveGameElemDTO o1, @NonNull final LiveGameElemDTO o2) {
-        // Both dates must be non-null. Equal dates compare as 0, with no index tie-break.
-        return o1.getData().compareTo(o2.getData());
+        return comparator.compare(o1, o2);
     }
 
     @Override
