@@ -319,9 +319,12 @@ public class MenuCompeticoes extends ListFragment {
 				Log.w("NotificacoesGolos", "FLAG: " + flag);
 				Log.w("NotificacoesGolos", "isChecked: " + isChecked);
 
-				// Reverts the toggle when the notification change was not accepted.
+				// Reverts the toggle when the notification change was not accepted. The listener is
+				// detached around that setChecked so the service is not called again.
 				if (!flag) {
+					buttonView.setOnCheckedChangeListener(null);
 					buttonView.setChecked(!isChecked);
+					buttonView.setOnCheckedChangeListener(this);
 				}
 			}
 
