@@ -362,6 +362,7 @@ public abstract class BaseActivityAlt extends RxAppCompatActivity {
 
                     @Override
                     public void onResponse(Call call, final Response response) {
+                        response.close();
                     }
                 });
             }
