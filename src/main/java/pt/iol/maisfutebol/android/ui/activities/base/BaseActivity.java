@@ -529,7 +529,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Subscribe
     public void onRetrofitIOExceptionEvent(RetrofitIOExceptionEvent exceptionEvent) {
         // The dialog appears only when the device is offline. Other IO errors pass without any UI.
-        if (!Connectivity.isConnected(this)) {
+        if (!Connectivity.isConnected(this)
+                && getSupportFragmentManager().findFragmentByTag("noNetworkDialogFragment") == null) {
             GenericDialogFragment dialogFragment;
             try {
                 Bundle args = new Bundle();
