@@ -54,6 +54,9 @@ public class GamesInGuiaTeamsAdapter extends RecyclerView.Adapter<GamesInGuiaTea
     @Override
     public void onBindViewHolder(GamesInGuiaTeamsAdapter.GameViewHolder viewHolder, int i) {
         final LiveGameElemDTO game = games.get(i);
+        viewHolder.playingDate.setVisibility(View.GONE);
+        viewHolder.futureGameDate.setVisibility(View.VISIBLE);
+        viewHolder.futureTime.setVisibility(View.VISIBLE);
         // The status checks run in this order and the first match wins, so a game flagged both
         // playing and fixture is drawn as live. Anything that matches none of them falls to the
         // final else and is drawn as finished.
@@ -69,7 +72,6 @@ public class GamesInGuiaTeamsAdapter extends RecyclerView.Adapter<GamesInGuiaTea
             bindDateStatus(game, viewHolder, true);
         } else if (game.isFixture()) {
             viewHolder.resultContainer.setBackgroundResource(R.color.gray_light);
-            viewHolder.futureTime.setVisibility(View.VISIBLE);
             bindDateStatus(game, viewHolder, false);
 
         } else if (game.isPostponed()) {
@@ -151,12 +153,16 @@ public class GamesInGuiaTeamsAdapter extends RecyclerView.Adapter<GamesInGuiaTea
         // Download the club logos and put them in the ImageView
         int imageSize = viewHolder.leftClubLogo.getResources().getDimensionPixelSize(R.dimen.view_livegame_game_row_image_size);
         // The same pixel size goes into the URL and into resizeDimen, so the requested image and
-        // the bitmap match. When a team is null, its name and logo are not touched.
+        // the bitmap match. When a team is null, its name and logo are cleared.
         if (game.getEquipaA() != null) {
             viewHolder.leftClubName.setText(game.getEquipaA().getNome());
             Picasso.get().load(APIUrls.getTeamImageUrl(imageSize, imageSize, game.getEquipaA())).
                     resizeDimen(R.dimen.view_livegame_game_row_image_size, R.dimen.view_livegame_game_row_image_size)
                     .centerInside().into(viewHolder.leftClubLogo);
+        } else {
+            viewHolder.leftClubName.setText(null);
+            Picasso.get().cancelRequest(viewHolder.leftClubLogo);
+            viewHolder.leftClubLogo.setImageDrawable(null);
         }
 
         if (game.getEquipaB() != null) {
@@ -164,6 +170,10 @@ public class GamesInGuiaTeamsAdapter extends RecyclerView.Adapter<GamesInGuiaTea
             Picasso.get().load(APIUrls.getTeamImageUrl(imageSize, imageSize, game.getEquipaB())).
                     resizeDimen(R.dimen.view_livegame_game_row_image_size, R.dimen.view_livegame_game_row_image_size)
                     .centerInside().into(viewHolder.rightClubLogo);
+        } else {
+            viewHolder.rightClubName.setText(null);
+            Picasso.get().cancelRequest(viewHolder.rightClubLogo);
+            viewHolder.rightClubLogo.setImageDrawable(null);
         }
 
         // Only the last row hides its divider. After items are appended, the old last row must be
@@ -189,7 +199,7 @@ public class GamesInGuiaTeamsAdapter extends RecyclerView.Adapter<GamesInGuiaTea
      * tomorrow, later or past, checked in that order.
      */
     public final void bindDateStatus(LiveGameElemDTO game, GameViewHolder holder, boolean isPlaying) {
-        // This branch is the only place that changes the visibility of playingDate and
+        // This branch is the only place that shows playingDate and hides
         // futureGameDate.
         if (DateUtils.isToday(game.getData())) {
             if (isPlaying) {
