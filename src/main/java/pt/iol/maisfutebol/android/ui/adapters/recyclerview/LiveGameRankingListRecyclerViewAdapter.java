@@ -198,7 +198,7 @@ public class LiveGameRankingListRecyclerViewAdapter extends RecyclerView.Adapter
             // The same dimension gives the requested image size and the resize target, so the
             // downloaded logo matches the view.
             int w = iconView.getResources().getDimensionPixelSize(R.dimen.view_livegame_game_row_image_size);
-            if(item.getEquipa().getId() == 1001123){
+            if(item.getEquipa() != null && item.getEquipa().getId() == 1001123){
                 // this team's logo is bundled with the app
                 Picasso.get().load(R.drawable.avs_logo).resizeDimen(R.dimen.view_livegame_game_row_image_size, R.dimen.view_livegame_game_row_image_size).centerInside().into(iconView);
             } else {

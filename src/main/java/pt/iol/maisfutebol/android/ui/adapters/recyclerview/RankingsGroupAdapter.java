@@ -220,7 +220,7 @@ public class RankingsGroupAdapter extends RecyclerView.Adapter<RankingsGroupAdap
         public void bindRanking(Ranking ranking, int position) {
             super.setItemAndPosition(ranking, position);
 
-            teamName.setText(ranking.getTeam().getNome());
+            teamName.setText(ranking.getTeam() != null ? ranking.getTeam().getNome() : null);
             positionText.setText(positionText.getResources().getString(R.string.ranking_position_format, ranking.getPosition()));
 
             // The same dimen sizes both the URL request and the resize, so the fetched image

@@ -160,6 +160,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
                             adapter = new RankingsGroupAdapter(new RankingsGroupAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(Ranking ranking) {
+                                    if (ranking.getTeam() == null) return;
                                     // The tapped team is stored as GuiaActiveTeam and is also
                                     // passed in the arguments of the stats fragment.
                                     preferences.edit().putInt("GuiaActiveTeam", ranking.getTeam().getId()).apply();
@@ -182,6 +183,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
                             adapter = new RankingsAdapter(rankings, new RankingsAdapter.OnItemClickListener() {
                                 @Override
                                 public void onRankingClick(Ranking ranking) {
+                                    if (ranking.getTeam() == null) return;
                                     preferences.edit().putInt("GuiaActiveTeam", ranking.getTeam().getId()).apply();
                                     Fragment f = new GuiaTeamLeagueStatsFragment();
                                     Bundle bundle = new Bundle();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -77,6 +79,24 @@ public class GuiaTest extends AppTest {
         GuiaTeamLeagueStatsFragment team = current(main, GuiaTeamLeagueStatsFragment.class);
         assertEquals(2, team.getArguments().getInt("teamId"));
         assertEquals(128, team.getArguments().getInt("competitionId"));
+    }
+
+    @Test
+    public void aStandingsRowWithoutATeamIsShownAndOpensNothing() throws Exception {
+        JsonObject teamless = StubServer.records("maisfutebol.Classificacao").get(0).deepCopy();
+        teamless.addProperty("id", 9099);
+        teamless.addProperty("posicao", 6);
+        teamless.remove("equipa");
+        StubServer.records("maisfutebol.Classificacao").add(teamless);
+        MainActivity main = openGuide();
+        GuiaFragment guia = current(main, GuiaFragment.class);
+        await("the games", () -> guia.gamesAdapter != null);
+        guia.classificationsButton.performClick();
+        GuiaRankingsFragment rankings = current(main, GuiaRankingsFragment.class);
+        await("the standings", () -> rankings.adapter != null);
+        assertEquals(6, rankings.adapter.getItemCount());
+        row(rankings.rankingList, 5).performClick();
+        assertEquals(rankings, current(main, GuiaRankingsFragment.class));
     }
 
     @Test
