@@ -158,6 +158,7 @@ public class LiveGameAdViewHolder extends BaseViewHolder<Integer> {
                 loading = false;
                 // Ignore the result if this holder was rebound to another position meanwhile
                 if(!Objects.equals(position, integer)) {
+                    loadCurrent(activity);
                     return;
                 }
                 LiveGameAdViewHolder.this.bannerAd = bannerAd;
@@ -178,9 +179,21 @@ public class LiveGameAdViewHolder extends BaseViewHolder<Integer> {
                 // A failure for a position no longer bound is ignored. Otherwise the container is
                 // hidden and the placeholder shown by hideAd() stays visible.
                 if(!Objects.equals(position, integer)) {
+                    loadCurrent(activity);
                     return;
                 }
                 activity.runOnUiThread(() -> adContainer.setVisibility(View.GONE));
+            }
+        });
+    }
+
+    /**
+     * Requests an ad for the current binding when none is shown and consent is given.
+     */
+    private void loadCurrent(Activity activity) {
+        activity.runOnUiThread(() -> {
+            if (bannerAd == null && position != null && preferences.getBoolean("consent", false)) {
+                loadAd(position);
             }
         });
     }
