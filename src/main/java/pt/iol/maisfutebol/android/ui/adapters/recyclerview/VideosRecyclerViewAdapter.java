@@ -620,6 +620,8 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
 
                 dateView.setText(dateFormat.format(multimedia.getData().getTime()));
 
+                Picasso.get().cancelRequest(imageView);
+                imageView.setImageResource(R.color.mf_blue);
                 PublicationDTO capa = multimedia.getCapa();
 
                 if (capa != null) {

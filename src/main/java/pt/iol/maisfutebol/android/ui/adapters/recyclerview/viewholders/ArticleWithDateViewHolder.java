@@ -83,7 +83,9 @@ public class ArticleWithDateViewHolder extends BaseViewHolder<ArticleDTO> {
         );
 
         // Image source order is thumbnail, then cover, then video cover. If none is present, the
-        // image view is not reloaded.
+        // image view is cleared.
+        Picasso.get().cancelRequest(image);
+        image.setImageDrawable(null);
         if (data.getThumbnail() != null) {
             String url = data.getThumbnail();
             if (!TextUtils.isEmpty(url)) {
