@@ -25,6 +25,7 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
@@ -53,6 +54,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
     public Ranking ranking;
     public BannerAd bannerAd;
     public FrameLayout adContainer, adPlaceholder;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public SwipeRefreshLayout refreshLayout;
 
     /**
@@ -122,7 +124,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
      */
     @SuppressLint("CheckResult")
     private void fetchSquad() {
-        APIClient.INSTANCE.getTeamSquad(teamId)
+        disposables.add(APIClient.INSTANCE.getTeamSquad(teamId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> holder.showRefresh())
@@ -134,7 +136,17 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
                 }, throwable -> {
                     Timber.e(throwable);
                     holder.hideRefresh();
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+        super.onDestroyView();
     }
 
     public interface FetchAndPopulateListener {
@@ -185,7 +197,6 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
             @Override
             public void onRefresh() {
                 fetchSquad();
-                refreshLayout.setRefreshing(false);
             }
         });
         refreshAdState();
@@ -223,18 +234,20 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
                 public void onAdFailedToLoad(LoadAdError adError) {
                     // For practical consideration, we hide the ad container if loading failed.
                     activity.runOnUiThread(() -> {
-                        // Zero-size params plus GONE stop a failed ad from taking space. The
-                        // placeholder is left as it is.
+                        // Zero-size params plus GONE stop a failed ad from taking space, and the
+                        // placeholder goes too.
                         adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0)); // 0 pixel height container
                         adContainer.setVisibility(View.GONE);
+                        adPlaceholder.setVisibility(View.GONE);
                     });
                 }
 
                 @Override
                 public void onAdLoaded(BannerAd ad) {
-                    bannerAd = ad;
                     // Get the view from the BannerAd instance
                     activity.runOnUiThread(() -> {
+                        if (bannerAd != null && bannerAd != ad) bannerAd.destroy();
+                        bannerAd = ad;
                         View adView = ad.getView(activity);
 
                         // Add the view to the ad container
