@@ -169,7 +169,7 @@ public class GuiaFragment extends BaseToolbarFragment {
                 // A refresh reloads only the games of the selected round, not countries, leagues
                 // or rounds.
                 loadGames(selectedRound);
-                swipeRefresh.setRefreshing(false);
+                if (selectedRound == null) swipeRefresh.setRefreshing(false);
             }
         });
 
@@ -637,17 +637,21 @@ public class GuiaFragment extends BaseToolbarFragment {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 activity.runOnUiThread(() -> {
                     // Zero-size layout params collapse the container, so a failed load leaves no
-                    // empty gap.
+                    // empty gap, and the placeholder goes too.
                     adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                     adContainer.setVisibility(View.GONE);
+                    adPlaceholder.setVisibility(View.GONE);
                 });
             }
 
             @Override
             public void onAdLoaded(BannerAd bannerAd) {
-                // Keeps a reference to the loaded banner on the fragment.
-                GuiaFragment.this.bannerAd = bannerAd;
                 activity.runOnUiThread(() -> {
+                    // Keeps a reference to the loaded banner on the fragment.
+                    if (GuiaFragment.this.bannerAd != null && GuiaFragment.this.bannerAd != bannerAd) {
+                        GuiaFragment.this.bannerAd.destroy();
+                    }
+                    GuiaFragment.this.bannerAd = bannerAd;
                     View adView = bannerAd.getView(activity);
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
@@ -658,6 +662,15 @@ public class GuiaFragment extends BaseToolbarFragment {
                 });
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
