@@ -251,6 +251,16 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
     }
     
     @Override
+    public void onDestroyView() {
+        // A new banner is loaded when the view is created again.
+        if (viewHolder != null && viewHolder.adView != null) {
+            viewHolder.adView.destroy();
+            viewHolder.adView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Polling is only cancelled if it was running because of live games. refreshScheduled is

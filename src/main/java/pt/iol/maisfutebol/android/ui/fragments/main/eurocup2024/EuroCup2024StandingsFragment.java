@@ -289,6 +289,7 @@ public class EuroCup2024StandingsFragment extends BaseIGuiaFragment {
                                 // remains.
                                 getAdContainer(EuroCup2024StandingsFragment.ViewHolder.this).setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                                 getAdContainer(EuroCup2024StandingsFragment.ViewHolder.this).setVisibility(View.GONE);
+                                getAdPlaceholder(EuroCup2024StandingsFragment.ViewHolder.this).setVisibility(View.GONE);
                             });
                         }
 

@@ -134,9 +134,10 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
                         // at once if it is already there.
                         activity.runOnUiThread(() -> {
                             // Zero-size params plus GONE collapse the slot so no blank gap is
-                            // left.
+                            // left, and the placeholder goes too.
                             adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                             adContainer.setVisibility(View.GONE);
+                            adPlaceholder.setVisibility(View.GONE);
                         });
                     }
 

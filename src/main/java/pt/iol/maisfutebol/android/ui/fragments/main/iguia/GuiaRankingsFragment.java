@@ -241,10 +241,11 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
                 public void onAdFailedToLoad(LoadAdError adError) {
                     // For practical consideration, we hide the ad container if loading failed.
                     activity.runOnUiThread(() -> {
-                        // Zero-size params plus GONE stop a failed ad from taking space. The
-                        // placeholder is not changed here.
+                        // Zero-size params plus GONE stop a failed ad from taking space, and the
+                        // placeholder goes too.
                         adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0)); // 0 pixel height container
                         adContainer.setVisibility(View.GONE);
+                        adPlaceholder.setVisibility(View.GONE);
                     });
                 }
 

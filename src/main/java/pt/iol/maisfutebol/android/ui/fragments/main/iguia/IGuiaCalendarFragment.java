@@ -317,6 +317,16 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // A new banner is loaded when the view is created again.
+        if (holder != null && holder.adBanner != null) {
+            holder.adBanner.destroy();
+            holder.adBanner = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Running it directly reloads at once and schedules the next reload one minute later.
@@ -438,11 +448,12 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // Both load callbacks make their view changes through runOnUiThread. On
-                    // failure the container shrinks to 0x0 and is hidden, and the placeholder
-                    // keeps the state set by updateAdVisibility.
+                    // failure the container shrinks to 0x0 and is hidden, and so is the
+                    // placeholder.
                     activity.runOnUiThread(() -> {
                         adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                         adContainer.setVisibility(View.GONE);
+                        adPlaceholder.setVisibility(View.GONE);
                     });
                 }
 

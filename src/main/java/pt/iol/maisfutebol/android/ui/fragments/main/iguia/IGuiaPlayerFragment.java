@@ -543,6 +543,7 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
                 activity.runOnUiThread(() -> {
                     adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0)); // Hide the ad container
                     adContainer.setVisibility(View.GONE);
+                    adPlaceholder.setVisibility(View.GONE);
                 });
             }
 
