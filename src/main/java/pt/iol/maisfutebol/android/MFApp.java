@@ -20,8 +20,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
-import com.cyratra.android.TBLPublisherInfo;
-import com.cyratra.android.Taboola;
+import com.taboola.android.TBLPublisherInfo;
+import com.taboola.android.Taboola;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 

@@ -25,10 +25,10 @@ import com.chartbeat.androidsdk.Tracker;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
-import com.cyratra.android.TBLClassicPage;
-import com.cyratra.android.TBLClassicUnit;
-import com.cyratra.android.Taboola;
-import com.cyratra.android.listeners.TBLClassicListener;
+import com.taboola.android.TBLClassicPage;
+import com.taboola.android.TBLClassicUnit;
+import com.taboola.android.Taboola;
+import com.taboola.android.listeners.TBLClassicListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;

@@ -1,4 +1,4 @@
-package com.cyratra.android.utils;
+package com.taboola.android.utils;
 
 public enum TBLDemandAdType {
     IMAGE_LINK("image_link"), CAROUSEL("carousel");

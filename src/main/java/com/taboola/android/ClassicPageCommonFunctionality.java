@@ -1,4 +1,4 @@
-package com.cyratra.android;
+package com.taboola.android;
 
 /**
  * Units that are not a TBLClassicUnit are ignored by every method here.

@@ -1,5 +1,5 @@
 // Stand-in for the recommendation SDK's unit listener (the app overrides none of its events).
-package com.cyratra.android.listeners;
+package com.taboola.android.listeners;
 
 public abstract class TBLClassicListener {
 }

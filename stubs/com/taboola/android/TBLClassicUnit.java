@@ -1,5 +1,5 @@
 // Stand-in for the recommendation SDK's unit view: the service can't be reached, so it stays empty.
-package com.cyratra.android;
+package com.taboola.android;
 
 import android.content.Context;
 import android.widget.FrameLayout;

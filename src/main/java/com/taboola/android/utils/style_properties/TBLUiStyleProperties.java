@@ -1,4 +1,4 @@
-package com.cyratra.android.utils.style_properties;
+package com.taboola.android.utils.style_properties;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 

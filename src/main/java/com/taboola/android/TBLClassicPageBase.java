@@ -1,4 +1,4 @@
-package com.cyratra.android;
+package com.taboola.android;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -7,18 +7,18 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cyratra.android.demand_view.TBLDemandViewManager;
-import com.cyratra.android.global_components.advertisingid.TBLAdvertisingIdInfo;
-import com.cyratra.android.global_components.configuration.TBLConfigManager;
-import com.cyratra.android.global_components.configuration.TBLPropertyResolver;
-import com.cyratra.android.global_components.monitor.TBLMonitorHelper;
-import com.cyratra.android.global_components.network.TBLNetworkManager;
-import com.cyratra.android.global_components.session.TBLSessionHolder;
-import com.cyratra.android.listeners.TBLClassicListener;
-import com.cyratra.android.listeners.TBLStoriesListener;
-import com.cyratra.android.stories.TBLStoriesUnit;
-import com.cyratra.android.utils.TBLExtraProperty;
-import com.cyratra.android.utils.TBLLogger;
+import com.taboola.android.demand_view.TBLDemandViewManager;
+import com.taboola.android.global_components.advertisingid.TBLAdvertisingIdInfo;
+import com.taboola.android.global_components.configuration.TBLConfigManager;
+import com.taboola.android.global_components.configuration.TBLPropertyResolver;
+import com.taboola.android.global_components.monitor.TBLMonitorHelper;
+import com.taboola.android.global_components.network.TBLNetworkManager;
+import com.taboola.android.global_components.session.TBLSessionHolder;
+import com.taboola.android.listeners.TBLClassicListener;
+import com.taboola.android.listeners.TBLStoriesListener;
+import com.taboola.android.stories.TBLStoriesUnit;
+import com.taboola.android.utils.TBLExtraProperty;
+import com.taboola.android.utils.TBLLogger;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.cyratra.android;
+package com.taboola.android;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.cyratra.android.global_components.TBLOnReadyListener;
-import com.cyratra.android.global_components.configuration.TBLConfigManager;
-import com.cyratra.android.utils.TBLLogger;
-import com.cyratra.android.utils.TBLSharedPrefUtil;
+import com.taboola.android.global_components.TBLOnReadyListener;
+import com.taboola.android.global_components.configuration.TBLConfigManager;
+import com.taboola.android.utils.TBLLogger;
+import com.taboola.android.utils.TBLSharedPrefUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;

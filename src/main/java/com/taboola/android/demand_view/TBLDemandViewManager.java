@@ -1,4 +1,4 @@
-package com.cyratra.android.demand_view;
+package com.taboola.android.demand_view;
 
 /**
  * Declares no fields or methods and cannot be instantiated; it is usable only as a supertype.

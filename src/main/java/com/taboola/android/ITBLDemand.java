@@ -1,4 +1,4 @@
-package com.cyratra.android;
+package com.taboola.android;
 
 import android.content.Context;
 import android.webkit.WebResourceRequest;
@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import com.cyratra.android.tblweb.TBLWebViewManager;
+import com.taboola.android.tblweb.TBLWebViewManager;
 
 /**
  * A demand source bound to a TBLWebView that may intercept the view's requests and inject scripts

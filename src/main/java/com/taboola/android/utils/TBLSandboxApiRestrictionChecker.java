@@ -1,4 +1,4 @@
-package com.cyratra.android.utils;
+package com.taboola.android.utils;
 
 import android.os.Build;
 import android.os.ext.SdkExtensions;

@@ -1,5 +1,5 @@
 // Stand-in for the recommendation SDK's publisher identity.
-package com.cyratra.android;
+package com.taboola.android;
 
 public final class TBLPublisherInfo {
 

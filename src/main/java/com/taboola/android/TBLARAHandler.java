@@ -1,4 +1,4 @@
-package com.cyratra.android;
+package com.taboola.android;
 
 import android.adservices.measurement.MeasurementManager;
 import android.content.Context;
@@ -15,11 +15,11 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.cyratra.android.global_components.configuration.TBLConfigManager;
-import com.cyratra.android.global_components.network.TBLNetworkManager;
-import com.cyratra.android.global_components.network.requests.kusto.TBLGlobalMessageKustoReport;
-import com.cyratra.android.utils.TBLLogger;
-import com.cyratra.android.utils.TBLSandboxApiRestrictionChecker;
+import com.taboola.android.global_components.configuration.TBLConfigManager;
+import com.taboola.android.global_components.network.TBLNetworkManager;
+import com.taboola.android.global_components.network.requests.kusto.TBLGlobalMessageKustoReport;
+import com.taboola.android.utils.TBLLogger;
+import com.taboola.android.utils.TBLSandboxApiRestrictionChecker;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

@@ -1,9 +1,9 @@
 // Stand-in for the recommendation SDK's page: builds empty recommendation units.
-package com.cyratra.android;
+package com.taboola.android;
 
 import android.content.Context;
 
-import com.cyratra.android.listeners.TBLClassicListener;
+import com.taboola.android.listeners.TBLClassicListener;
 
 import java.util.HashMap;
 

@@ -1,5 +1,5 @@
 // Stand-in for the recommendation SDK's entry point: no recommendation service is reached.
-package com.cyratra.android;
+package com.taboola.android;
 
 public final class Taboola {
 
