@@ -188,17 +188,17 @@ public class GenericNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshA
      * Stops the pull-to-refresh spinner.
      */
     @Override
-    public void showErrorState() {
+    public void stopRefreshing() {
         getSwipeRefreshLayout().setRefreshing(false);
     }
 
     @Override
-    public void showEmptyState() {
+    public void hideProgressBar() {
         getProgressBar().setVisibility(View.GONE);
     }
 
     @Override
-    public void hideSwipeRefresh() {
+    public void showList() {
         getRecyclerView().setVisibility(View.VISIBLE);
     }
 
@@ -232,12 +232,12 @@ public class GenericNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshA
     }
 
     @Override
-    public void showProgressBar() {
+    public void hideList() {
         getRecyclerView().setVisibility(View.GONE);
     }
 
     @Override
-    public void hideProgressBar() {
+    public void showProgressBar() {
         getProgressBar().setVisibility(View.VISIBLE);
     }
 

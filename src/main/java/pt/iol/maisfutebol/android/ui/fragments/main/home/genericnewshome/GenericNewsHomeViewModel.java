@@ -96,21 +96,21 @@ public class GenericNewsHomeViewModel extends ControlProgressBarViewModel {
         if (progressCount > 0) {
             if (hasArticles()) {
                 view.showLoadMore();
-                view.showEmptyState();
-                view.hideSwipeRefresh();
-            } else {
                 view.hideProgressBar();
-                view.hideLoadMore();
-                view.showErrorState();
+                view.showList();
+            } else {
                 view.showProgressBar();
+                view.hideLoadMore();
+                view.stopRefreshing();
+                view.hideList();
             }
         } else {
             // Nothing pending: footer, refresh spinner and progress bar all go, and the list is
             // shown.
             view.hideLoadMore();
-            view.showErrorState();
-            view.showEmptyState();
-            view.hideSwipeRefresh();
+            view.stopRefreshing();
+            view.hideProgressBar();
+            view.showList();
         }
     }
 }

@@ -100,7 +100,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     }
 
     @Override
-    public void hideSwipeRefresh() {
+    public void showList() {
         getRecyclerView().setVisibility(View.VISIBLE);
     }
 
@@ -125,7 +125,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     }
 
     @Override
-    public void showErrorState() {
+    public void stopRefreshing() {
         getSwipeRefreshLayout().setRefreshing(false);
     }
 
@@ -172,12 +172,12 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     }
 
     @Override
-    public void showProgressBar() {
+    public void hideList() {
         getRecyclerView().setVisibility(View.GONE);
     }
 
     @Override
-    public void showEmptyState() {
+    public void hideProgressBar() {
         getProgressBar().setVisibility(View.GONE);
     }
 
@@ -207,7 +207,7 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     }
 
     @Override
-    public void hideProgressBar() {
+    public void showProgressBar() {
         getProgressBar().setVisibility(View.VISIBLE);
     }
 

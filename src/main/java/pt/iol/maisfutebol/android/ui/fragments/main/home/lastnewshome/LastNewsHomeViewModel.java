@@ -45,19 +45,19 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
         if (progressCount > 0) {
             if (!hasArticles()) {
                 view.hideLoading();
-                view.showErrorState();
-                view.hideProgressBar();
+                view.stopRefreshing();
                 view.showProgressBar();
+                view.hideList();
             } else {
                 view.showLoading();
-                view.showEmptyState();
-                view.hideSwipeRefresh();
+                view.hideProgressBar();
+                view.showList();
             }
         } else {
             view.hideLoading();
-            view.showErrorState();
-            view.showEmptyState();
-            view.hideSwipeRefresh();
+            view.stopRefreshing();
+            view.hideProgressBar();
+            view.showList();
         }
 
     }

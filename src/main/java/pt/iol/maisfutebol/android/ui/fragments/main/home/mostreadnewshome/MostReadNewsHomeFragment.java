@@ -65,13 +65,13 @@ public class MostReadNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefresh
     }
 
     @Override
-    public void showProgressBar() {
+    public void hideList() {
         RecyclerView recyclerView = getRecyclerView();
         recyclerView.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideProgressBar() {
+    public void showProgressBar() {
         getProgressBar().setVisibility(View.VISIBLE);
     }
 
@@ -127,7 +127,7 @@ public class MostReadNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefresh
     }
 
     @Override
-    public void showEmptyState() {
+    public void hideProgressBar() {
         getProgressBar().setVisibility(View.GONE);
     }
 
@@ -152,7 +152,7 @@ public class MostReadNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefresh
     }
 
     @Override
-    public void hideSwipeRefresh() {
+    public void showList() {
         getRecyclerView().setVisibility(View.VISIBLE);
     }
 
@@ -161,7 +161,7 @@ public class MostReadNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefresh
     }
 
     @Override
-    public void showErrorState() {
+    public void stopRefreshing() {
         getSwipeRefreshLayout().setRefreshing(false);
     }
 

@@ -31,17 +31,17 @@ public class MostReadNewsHomeViewModel extends ControlProgressBarViewModel {
         // list gets the full-screen state.
         if (progressCount > 0) {
             if (!hasArticles()) {
-                view.hideProgressBar();
                 view.showProgressBar();
-                view.showErrorState();
+                view.hideList();
+                view.stopRefreshing();
             } else {
-                view.showEmptyState();
-                view.hideSwipeRefresh();
+                view.hideProgressBar();
+                view.showList();
             }
         } else {
-            view.showErrorState();
-            view.showEmptyState();
-            view.hideSwipeRefresh();
+            view.stopRefreshing();
+            view.hideProgressBar();
+            view.showList();
         }
     }
 

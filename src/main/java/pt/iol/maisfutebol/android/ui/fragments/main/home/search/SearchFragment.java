@@ -235,28 +235,28 @@ public class SearchFragment extends BaseFragment implements SearchView, Scrollab
     }
 
     @Override
-    public void hideProgressBar() {
+    public void showProgressBar() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showErrorState() {
+    public void stopRefreshing() {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void showEmptyState() {
+    public void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
     }
 
-    // The list's own visibility, as the other list screens map these two contract methods.
+    // The list's own visibility, as on the other list screens.
     @Override
-    public void hideSwipeRefresh() {
+    public void showList() {
         recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showProgressBar() {
+    public void hideList() {
         recyclerView.setVisibility(View.GONE);
     }
 

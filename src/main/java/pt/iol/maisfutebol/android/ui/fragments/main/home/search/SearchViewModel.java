@@ -34,24 +34,24 @@ public class SearchViewModel extends ControlProgressBarViewModel {
         if (progressCount > 0) {
             if (hasItems()) {
                 view.showLoadingFooter();
-                view.showEmptyState();
-            } else {
                 view.hideProgressBar();
+            } else {
+                view.showProgressBar();
                 view.hideLoadingFooter();
-                view.showErrorState();
+                view.stopRefreshing();
             }
         } else {
             // Once idle, the empty view appears only when no articles were loaded. That covers
             // both an empty result and a failed first request.
             if (hasItems()) {
                 view.hideLoadingFooter();
-                view.showErrorState();
-                view.showEmptyState();
+                view.stopRefreshing();
+                view.hideProgressBar();
                 view.hideEmptyView();
             } else {
                 view.hideLoadingFooter();
-                view.showErrorState();
-                view.showEmptyState();
+                view.stopRefreshing();
+                view.hideProgressBar();
                 view.showEmptyView();
             }
         }
