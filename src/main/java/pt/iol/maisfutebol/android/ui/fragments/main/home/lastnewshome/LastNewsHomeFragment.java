@@ -165,9 +165,9 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     }
 
     @Override
-    public void showArticles(List articles) {
+    public void updateHighlights(List highlights) {
         if (adapter != null) {
-            adapter.setHighlightsList(articles, true);
+            adapter.setHighlightsList(highlights, true);
         }
     }
 
@@ -232,9 +232,9 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
     }
 
     @Override
-    public void showVideos(List videos) {
+    public void addArticles(List articles) {
         if (adapter != null) {
-            adapter.addSortedArticles(videos, true);
+            adapter.addSortedArticles(articles, true);
         }
     }
     @Override

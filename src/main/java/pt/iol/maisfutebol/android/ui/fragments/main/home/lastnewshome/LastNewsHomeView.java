@@ -23,9 +23,9 @@ public interface LastNewsHomeView extends RecyclerViewWithSwipeToRefreshAndProgr
     void showHomeContent(LastNewsHomeRepository.LastNewsHomeResponseWrapper responseWrapper);
     void showLoading();
     void hideLoading();
-    void showVideos(List videos);
+    void addArticles(List articles);
     void showArticle(ArticleDTO articleDTO);
-    void showArticles(List articles);
+    void updateHighlights(List highlights);
     /**
      * func runs when the user taps retry.
      */

@@ -85,7 +85,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.createProgressTransformer())
                 .doOnError(throwable -> Timber.e(throwable, "fetch highlights onError"))
-                .subscribe(view::showArticles,
+                .subscribe(view::updateHighlights,
                         throwable -> view.showRetrySnackbar(() -> fetchAll(true))));
     }
 
@@ -111,7 +111,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
                     }
                 })
                 .doOnError(t -> Timber.e(t, "fetchNewsPaginated onFailure"))
-                .subscribe(view::showVideos
+                .subscribe(view::addArticles
                         , t -> view.showRetrySnackbar(() -> fetchNewsPaginated(lastArticle))));
     }
 
