@@ -105,29 +105,29 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Back is always consumed here. If any fragment reports that it should show an interstitial,
-     * nothing else happens. Otherwise the current stack is popped; at a root the tab history is
+     * Back is always consumed here. If any fragment handles the press itself, nothing else
+     * happens. Otherwise the current stack is popped; at a root the tab history is
      * walked back, and an empty history finishes the activity.
      */
     @Override
-    public boolean canExit() {
-        boolean adDisplayed = false;
+    public boolean consumesBack() {
+        boolean backHandled = false;
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Only top-level fragments and their direct children are inspected.
         for (Fragment f : fragments) {
             for (Fragment fChild : f.getChildFragmentManager().getFragments()) {
-                if (fChild instanceof BaseFragment && ((BaseFragment) fChild).shouldShowInterstitial()) {
-                    adDisplayed = true;
+                if (fChild instanceof BaseFragment && ((BaseFragment) fChild).onBackPressed()) {
+                    backHandled = true;
                     break;
                 }
             }
-            if (f instanceof BaseFragment && ((BaseFragment) f).shouldShowInterstitial()) {
-                adDisplayed = true;
+            if (f instanceof BaseFragment && ((BaseFragment) f).onBackPressed()) {
+                backHandled = true;
                 break;
             }
         }
 
-        if (!adDisplayed) {
+        if (!backHandled) {
             if (!fragNavController.isRootFragment()) {
                 if (fragNavController != null && fragNavController.getCurrentStack() != null && fragNavController.getCurrentStack().size() > 1) {
                     Fragment tempFragment = (Fragment) fragNavController.getCurrentStack().get(fragNavController.getCurrentStack().size() - 2);

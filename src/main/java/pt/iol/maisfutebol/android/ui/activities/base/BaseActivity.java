@@ -239,20 +239,20 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         };
     }
 
-    public boolean canExit() {
+    public boolean consumesBack() {
         return false;
     }
 
     /**
      * The fade-out applies only when another activity lies below this one in the task. When
-     * canExit returns true the activity is not finished, and the subclass keeps the back press.
+     * consumesBack returns true the activity is not finished, and the subclass keeps the back press.
      */
     public void handleBack() {
         if (!isTaskRoot()) {
             AnimationHelper.applyFadeOutTransition(this);
         }
 
-        if (this.canExit()) {
+        if (this.consumesBack()) {
             return;
         }
 

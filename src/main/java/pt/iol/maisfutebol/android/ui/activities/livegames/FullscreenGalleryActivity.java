@@ -99,7 +99,7 @@ public class FullscreenGalleryActivity extends BaseToolbarActivity implements On
 	}
 
 	@Override
-	public boolean canExit() {
+	public boolean consumesBack() {
 		// Leaving counts toward the interstitial counter, and listeners are told, before the
 		// activity finishes.
 		Publicity.incrementCounter();

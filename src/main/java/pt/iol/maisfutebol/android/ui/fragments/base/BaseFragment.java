@@ -139,7 +139,7 @@ public abstract class BaseFragment extends RxFragment {
 
     }
 
-    public boolean shouldShowInterstitial() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -259,14 +259,14 @@ public abstract class BaseToolbarDrawerFragment<T extends BaseDrawerFragment>
 	}
 
 	@Override
-	public boolean shouldShowInterstitial() {
+	public boolean onBackPressed() {
 		// When the drawer is open, closing it is the whole response: true is returned and the
 		// superclass is not consulted.
 		if (isDrawerOpen()) {
 			closeDrawer();
 			return true;
 		}
-		return super.shouldShowInterstitial();
+		return super.onBackPressed();
 	}
 
 	public final void setupDrawerToggle() {

@@ -80,7 +80,7 @@ public abstract class BaseWebViewFragment extends BaseToolbarFragment {
 	}
 
 	@Override
-	public boolean shouldShowInterstitial() {
+	public boolean onBackPressed() {
 		// Back walks the WebView history first. Only when no history is left does the fragment go
 		// back.
 		if (webView != null && webView.canGoBack()) {
@@ -136,7 +136,7 @@ public abstract class BaseWebViewFragment extends BaseToolbarFragment {
 		switch (item.getItemId()) {
 			// The up arrow behaves exactly like back.
 			case android.R.id.home:
-				shouldShowInterstitial();
+				onBackPressed();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

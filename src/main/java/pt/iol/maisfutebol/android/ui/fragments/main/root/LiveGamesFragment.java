@@ -80,14 +80,14 @@ public class LiveGamesFragment extends BaseToolbarDrawerFragment<LiveGamesDrawer
     }
 
     @Override
-    public boolean shouldShowInterstitial() {
+    public boolean onBackPressed() {
         // When child entries exist, this pops one and returns true. Otherwise it defers to the
         // base class.
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();
             return true;
         }
-        return super.shouldShowInterstitial();
+        return super.onBackPressed();
     }
 
     @Override

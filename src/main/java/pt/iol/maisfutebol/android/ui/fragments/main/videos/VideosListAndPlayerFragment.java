@@ -715,12 +715,12 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
     }
 
     @Override
-    public boolean shouldShowInterstitial() {
+    public boolean onBackPressed() {
         if (player != null && player.getFullscreen()) {
             player.setFullscreen(false, false);
             return true;
         }
-        return super.shouldShowInterstitial();
+        return super.onBackPressed();
     }
 
     @Override
