@@ -209,7 +209,7 @@ public class AuthManager
      *
      * @param email email to be sent recovery information to
      */
-    public void recoverPassword2(String email)
+    public void recoverPassword(String email)
     {
         Disposable disposable = retrofit.create(AuthService.class).recoverPassword(email)
                 .subscribeOn(Schedulers.io())
@@ -248,7 +248,7 @@ public class AuthManager
      * disposables, so the caller owns disposal. map follows observeOn, so storeTokens and its
      * synchronous commit run on the main thread.
      */
-    public Single<JsonElement> refreshToken2(String refreshToken)
+    public Single<JsonElement> refreshToken(String refreshToken)
     {
         return retrofit.create(AuthService.class).refreshToken("refresh_token", refreshToken)
                 .subscribeOn(Schedulers.io())

@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity
     /**
      * Holds the token upload subscriptions and is cleared in onDestroy.
      */
-    public final CompositeDisposable disposables2 = new CompositeDisposable();
+    public final CompositeDisposable fcmTokenDisposables = new CompositeDisposable();
     public MFNavigationBar navigationBar;
     public FragNavController fragNavController;
 
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void sendFcmToken(String _token) {
-        disposables2.add(
+        fcmTokenDisposables.add(
                 tokenOrError(_token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
-        disposables2.clear();
+        fcmTokenDisposables.clear();
         super.onDestroy();
     }
 

@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity {
     public final void refreshSession() {
         final String refreshToken = preferences.getString("refresh_token", null);
         if (refreshToken != null) {
-            Disposable disposable = authManager.refreshToken2(refreshToken)
+            Disposable disposable = authManager.refreshToken(refreshToken)
                     .compose(bindToLifecycle())
                     .subscribe(new Consumer<JsonElement>() {
                         @Override
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
                             // not taken from the refresh result.
                             String accessToken = preferences.getString("access_token", null);
                             if (accessToken != null) {
-                                Disposable disposable2 = userManager.fetchProfile(accessToken)
+                                Disposable profileDisposable = userManager.fetchProfile(accessToken)
                                         .compose(bindToLifecycle())
                                         .subscribe(new Consumer<Profile>() {
                                             @Override
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity {
                                                 logout();
                                             }
                                         });
-                                disposables.add(disposable2);
+                                disposables.add(profileDisposable);
                             } else {
                                 logout();
                             }

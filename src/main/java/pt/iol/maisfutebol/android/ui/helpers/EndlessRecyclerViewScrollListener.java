@@ -33,10 +33,10 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);
 
     // Total number of items in the list
-    public abstract int getItemCount2();
+    public abstract int getItemCount();
 
-    // Items discounted from the total when checking whether the last load finished
-    public abstract int getVisibleItemCount();
+    // Loading rows, discounted from the total when checking whether the last load finished
+    public abstract int getLoadingItemCount();
 
     // Returns the maximum number within an array of items
     public int findMax(int[] lastPositions) {
@@ -59,7 +59,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     @Override
     public void onScrolled(RecyclerView rv, int dx, int dy) {
-        int totalItemCount = getItemCount2();
+        int totalItemCount = getItemCount();
         int lastVisibleItemPosition = 0;
 
         RecyclerView.LayoutManager layoutManager = this.layoutManager;
@@ -84,11 +84,11 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         }
 
         // The data set grew: the last load has finished
-        if (loading && (totalItemCount - getVisibleItemCount()) > previousTotalItemCount) {
+        if (loading && (totalItemCount - getLoadingItemCount()) > previousTotalItemCount) {
             loading = false;
-            // The same getVisibleItemCount is subtracted as in the check. E.g. 40 items and 2
+            // The same getLoadingItemCount is subtracted as in the check. E.g. 40 items and 2
             // discounted: the baseline becomes 38, so the next load must bring the total above 40.
-            previousTotalItemCount = totalItemCount - getVisibleItemCount();
+            previousTotalItemCount = totalItemCount - getLoadingItemCount();
         }
 
         // Load more once the threshold is reached

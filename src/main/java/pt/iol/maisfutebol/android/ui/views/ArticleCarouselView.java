@@ -16,7 +16,7 @@ public class ArticleCarouselView extends BaseCarouselView<ArticleDTO> {
      * The concrete adapter, kept so player release and item updates can be called. It is set only
      * by createAdapter and is null before that call.
      */
-    public ArticleCarouselViewRecyclerViewAdapter adapter2;
+    public ArticleCarouselViewRecyclerViewAdapter articleAdapter;
 
     public ArticleCarouselView(Context context) {
         super(context);
@@ -24,12 +24,12 @@ public class ArticleCarouselView extends BaseCarouselView<ArticleDTO> {
 
     @Override
     public BaseCarouselViewRecyclerViewAdapter createAdapter(Context context, GenericClickListener clickListener) {
-        this.adapter2 = new ArticleCarouselViewRecyclerViewAdapter(context, clickListener);
-        return this.adapter2;
+        this.articleAdapter = new ArticleCarouselViewRecyclerViewAdapter(context, clickListener);
+        return this.articleAdapter;
     }
 
-    public void clearArticles() {
-        adapter2.releaseAllPlayers();
+    public void releasePlayers() {
+        articleAdapter.releaseAllPlayers();
     }
 
     /**
@@ -38,9 +38,9 @@ public class ArticleCarouselView extends BaseCarouselView<ArticleDTO> {
      */
     public void updateArticles(List<ArticleDTO> prevList, List<ArticleDTO> newList) {
         if (newList != null && newList.size() > 0) {
-            adapter2.setItems(prevList, newList);
+            articleAdapter.setItems(prevList, newList);
         } else {
-            adapter2.clearItems();
+            articleAdapter.clearItems();
         }
     }
 }

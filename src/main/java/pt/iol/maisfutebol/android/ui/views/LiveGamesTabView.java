@@ -46,7 +46,7 @@ public class LiveGamesTabView extends BaseLinearLayout implements View.OnClickLi
 	 * Returns null for any id other than LIVE, FILE or RANK, so selectTab ignores those ids, 0
 	 * included.
 	 */
-	private View getButtonFromTab2(int tab) {
+	private View getButtonFromTab(int tab) {
 		switch (tab) {
 			case LIVE: return timerButton;
 			case FILE: return fileButton;
@@ -96,7 +96,7 @@ public class LiveGamesTabView extends BaseLinearLayout implements View.OnClickLi
 	 * the selected states and selectedTab, without notifying anyone.
 	 */
 	public void selectTab(int tab, boolean triggerEvent) {
-		View view = getButtonFromTab2(tab);
+		View view = getButtonFromTab(tab);
 		if (view != null) {
 			if (triggerEvent) {
 				view.performClick();

@@ -50,7 +50,7 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
     public List listeners = new ArrayList();
     public List articles = new ArrayList();
     public Context context;
-    public List items2 = new ArrayList();
+    public List sectionItems = new ArrayList();
 
     public ArticleCarouselViewRecyclerViewAdapter(Context context, GenericClickListener clickListener) {
 
@@ -85,8 +85,8 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
         releaseAllPlayers();
 
         articles = new ArrayList();
-        // items2 only decides the card width in bindArticle; one item fills the screen.
-        items2 = items;
+        // sectionItems only decides the card width in bindArticle; one item fills the screen.
+        sectionItems = items;
         players = new ArrayList();
         listeners = new ArrayList();
 
@@ -156,7 +156,7 @@ public class ArticleCarouselViewRecyclerViewAdapter extends BaseCarouselViewRecy
             livePlayButton.setVisibility(View.GONE);
             liveDurationGroup.setVisibility(View.GONE);
 
-            if (items2.size() == 1) {
+            if (sectionItems.size() == 1) {
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) liveViewLayout.getLayoutParams();
                 DisplayMetrics displayMetrics = new DisplayMetrics();

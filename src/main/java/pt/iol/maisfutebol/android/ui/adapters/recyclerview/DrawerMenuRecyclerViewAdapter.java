@@ -200,7 +200,7 @@ public class DrawerMenuRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
             // the medium one. Swapping the two calls would lose the medium font.
             bindLeftIcon(data.getLeftIconUri(leftIcon.getContext()));
             bindChildren(data.getChildren());
-            bindText(data.getText2(text.getContext()));
+            bindText(data.getText(text.getContext()));
             bindRightIcon(data.getRightIconUri(rightIcon.getContext()));
         }
 
@@ -366,7 +366,7 @@ public class DrawerMenuRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
         /**
          * May return null, as DrawerMenuSearchItem does; normal rows need a non-null value.
          */
-        String getText2(Context context);
+        String getText(Context context);
 
         /**
          * Returns the URI to this items left icon
@@ -432,7 +432,7 @@ public class DrawerMenuRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
         }
 
         @Override
-        public String getText2(Context context) {
+        public String getText(Context context) {
             return context.getString(textRes);
         }
 
@@ -490,7 +490,7 @@ public class DrawerMenuRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
         }
 
         @Override
-        public String getText2(Context context) {
+        public String getText(Context context) {
             return null;
         }
 
@@ -545,7 +545,7 @@ public class DrawerMenuRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
         }
 
         @Override
-        public String getText2(Context context) {
+        public String getText(Context context) {
             return text;
         }
 

@@ -374,9 +374,9 @@ public class HomeLastNewsRecyclerViewAdapter extends RecyclerView.Adapter<BaseVi
         }
 
         if (holder instanceof MultimediaCarouselViewHolder) {
-            ((MultimediaCarouselViewHolder) holder).setCurrentScrollX3(multimediaScrollX);
+            ((MultimediaCarouselViewHolder) holder).setCurrentScrollX(multimediaScrollX);
         } else if (holder instanceof ArticlesCarouselViewHolder) {
-            ((ArticlesCarouselViewHolder) holder).setCurrentScrollX2(articlesScrollX);
+            ((ArticlesCarouselViewHolder) holder).setCurrentScrollX(articlesScrollX);
         }
     }
 
@@ -615,7 +615,7 @@ public class HomeLastNewsRecyclerViewAdapter extends RecyclerView.Adapter<BaseVi
             }
         }
 
-        public void setCurrentScrollX3(int currentScrollX) {
+        public void setCurrentScrollX(int currentScrollX) {
             ((MultimediaCarouselView) itemView).setCurrentScrollX(currentScrollX);
         }
     }
@@ -659,10 +659,10 @@ public class HomeLastNewsRecyclerViewAdapter extends RecyclerView.Adapter<BaseVi
         }
 
         public void releaseCarousel() {
-            ((ArticleCarouselView) itemView).clearArticles();
+            ((ArticleCarouselView) itemView).releasePlayers();
         }
 
-        public void setCurrentScrollX2(int currentScrollX) {
+        public void setCurrentScrollX(int currentScrollX) {
             ((ArticleCarouselView) itemView).setCurrentScrollX(currentScrollX);
         }
     }

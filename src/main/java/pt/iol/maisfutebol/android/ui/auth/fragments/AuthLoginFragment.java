@@ -208,7 +208,7 @@ public class AuthLoginFragment extends BaseFragmentAlt implements View.OnClickLi
         // Unlike the login email, the recovery address is not trimmed before validation.
         if (AppUtilsHelper.isValidEmail(data.getEmail())) {
             eventBus.post(new ShowProgressDialogEvent(R.string.GENERIC_AWAIT, R.string.GENERIC_AWAIT));
-            authManager.recoverPassword2(data.getEmail());
+            authManager.recoverPassword(data.getEmail());
         } else {
 
             Bundle bundle = new Bundle();

@@ -167,7 +167,7 @@ public class HomeTest extends AppTest {
             if (!Arrays.asList(5, 7, 12).contains(item.getTag())) {
                 continue; // one section asked by its title, one with a fixed tag, one row of the expandable group
             }
-            String title = item.getText2(main);
+            String title = item.getText(main);
             String tag = item.getTag() == 7 ? "fcporto" : title;
             home.getDrawerFragment().itemListener.onItemClick(item);
             await(title, () -> home.getContentFragment() instanceof GenericNewsHomeFragment

@@ -40,7 +40,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
      * Last bound position. Load callbacks compare against it and drop results meant for an older
      * binding.
      */
-    public Integer position2 = null;
+    public Integer boundPosition = null;
     /**
      * Blocks a second request while one is in flight. Both callbacks clear it.
      */
@@ -93,7 +93,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
     @Override
     public void setItem(Integer position) {
         super.setItem(position);
-        this.position2 = position;
+        this.boundPosition = position;
 
         if (preferences.getBoolean("consent", false)) {
             // A cached banner is shown again without a new request, even when the position
@@ -159,7 +159,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
                 loading = false;
 
                 // The holder was rebound to another position meanwhile
-                if (!Objects.equals(position2, position)) {
+                if (!Objects.equals(boundPosition, position)) {
                     loadCurrent(activity);
                     return;
                 }
@@ -186,7 +186,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
                 // again.
                 loading = false;
 
-                if (!Objects.equals(position2, position)) {
+                if (!Objects.equals(boundPosition, position)) {
                     loadCurrent(activity);
                     return;
                 }
@@ -204,8 +204,8 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
      */
     private void loadCurrent(Activity activity) {
         activity.runOnUiThread(() -> {
-            if (bannerAd == null && position2 != null && preferences.getBoolean("consent", false)) {
-                loadAd(position2);
+            if (bannerAd == null && boundPosition != null && preferences.getBoolean("consent", false)) {
+                loadAd(boundPosition);
             }
         });
     }

@@ -252,13 +252,13 @@ public class LiveGamesByCompetitionIdFragment extends BaseFragment implements Li
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager, 1)
         {
             @Override
-            public int getItemCount2()
+            public int getItemCount()
             {
                 return adapter.getItemCount();
             }
 
             @Override
-            public int getVisibleItemCount()
+            public int getLoadingItemCount()
             {
                 // Counts only the loader rows currently shown, giving 0 to 2.
                 int visibleItemCount = 0;

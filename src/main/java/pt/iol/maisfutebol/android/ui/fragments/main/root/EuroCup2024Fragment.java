@@ -131,7 +131,7 @@ public class EuroCup2024Fragment extends BaseToolbarFragment implements IGuiaTab
     public void setupActionBar() {
         super.setupActionBar();
 
-        View toolbarButton = getToolbar3();
+        View toolbarButton = getToolbarView();
         if (toolbarButton != null) {
             toolbarButton.getLayoutParams().width = ToolbarHelper.getActionBarHeight(getActivity());
         }
@@ -171,7 +171,7 @@ public class EuroCup2024Fragment extends BaseToolbarFragment implements IGuiaTab
         }
     }
 
-    private View getToolbar3() {
+    private View getToolbarView() {
         return ToolbarHelper.findNavigationButton(getToolbar());
     }
 

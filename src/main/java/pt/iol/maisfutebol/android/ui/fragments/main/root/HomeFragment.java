@@ -228,7 +228,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
         int menuItemTag = item.getTag();
         // The title is "" while detached. Several cases below also use it as the news tag, so
         // those would then compare against and load "".
-        String title = isAdded() ? item.getText2(getContext()) : "";
+        String title = isAdded() ? item.getText(getContext()) : "";
         // Each branch skips the swap when the frame already shows the same kind of content with
         // the same tag. This avoids reloading it and counting another ad step.
         switch (menuItemTag) {

@@ -77,9 +77,9 @@ public class IGuiaFragment extends BaseToolbarFragment implements IGuiaTabView.O
         // The stored calendar flag selects tab 2. Anything else, including no stored value,
         // selects tab 1.
         if (getContext() != null && preferences.getBoolean("iGuiaShowCalendar", false)) {
-            setSelectedTab2(2);
+            selectTab(2);
         } else {
-            setSelectedTab2(1);
+            selectTab(1);
         }
     }
 
@@ -192,7 +192,7 @@ public class IGuiaFragment extends BaseToolbarFragment implements IGuiaTabView.O
         }
     }
 
-    public void setSelectedTab2(int tab) {
+    public void selectTab(int tab) {
         tabView.selectTab(tab, isNewInstance);
     }
 

@@ -169,10 +169,10 @@ public class LiveGamesFragment extends BaseToolbarDrawerFragment<LiveGamesDrawer
                     // getCompetitionId is static, so the class-wide current id is compared. The
                     // same competition is never reopened.
                     if (LiveGamesByCompetitionIdFragment.getCompetitionId() != item.getTag()) {
-                        showFragmentMaybeAd(LiveGamesByCompetitionIdFragment.newInstance(menuItemTag, item.getText2(getContext())));
+                        showFragmentMaybeAd(LiveGamesByCompetitionIdFragment.newInstance(menuItemTag, item.getText(getContext())));
                     }
                 } else {
-                    showFragmentMaybeAd(LiveGamesByCompetitionIdFragment.newInstance(menuItemTag, item.getText2(getContext())));
+                    showFragmentMaybeAd(LiveGamesByCompetitionIdFragment.newInstance(menuItemTag, item.getText(getContext())));
                 }
                 break;
         }

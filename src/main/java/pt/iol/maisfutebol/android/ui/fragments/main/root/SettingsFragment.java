@@ -283,7 +283,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
         eventBus.post(new ShowProgressDialogEvent(R.string.GENERIC_AWAIT, R.string.GENERIC_AWAIT));
         String refreshToken = preferences.getString("refresh_token", null);
         if (refreshToken != null) {
-            addDisposable(authManager.refreshToken2(refreshToken)
+            addDisposable(authManager.refreshToken(refreshToken)
                     .compose(bindToLifecycle())
                     .subscribe(jsonResponse -> {
                         String accessToken = preferences.getString("access_token", null);
@@ -539,7 +539,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
     public final void loadProfile() {
         String refreshToken = preferences.getString("refresh_token", null);
         if (refreshToken != null) {
-            addDisposable(authManager.refreshToken2(refreshToken)
+            addDisposable(authManager.refreshToken(refreshToken)
                     .compose(bindToLifecycle())
                     .subscribe(jsonResponse -> {
                         String accessToken = preferences.getString("access_token", null);
@@ -567,7 +567,7 @@ public class SettingsFragment extends BaseToolbarFragment implements View.OnClic
         eventBus.post(new ShowProgressDialogEvent(R.string.SAVING, R.string.SAVING));
         String refreshToken = preferences.getString("refresh_token", null);
         if (refreshToken != null && updateProfile != null) {
-            addDisposable(authManager.refreshToken2(refreshToken)
+            addDisposable(authManager.refreshToken(refreshToken)
                     .compose(bindToLifecycle())
                     .subscribe(jsonResponse -> {
                         String accessToken = preferences.getString("access_token", null);

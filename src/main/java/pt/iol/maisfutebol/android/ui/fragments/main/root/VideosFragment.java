@@ -263,7 +263,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 break;
         }
         // Runs whether or not the content was swapped.
-        setTitle(menuItem.getText2(getContext()));
+        setTitle(menuItem.getText(getContext()));
         initialSelection = false;
     }
 

@@ -372,12 +372,12 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
         if (shouldLoadAll()) {
 			scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                 @Override
-                public int getItemCount2() {
+                public int getItemCount() {
                     return adapter.getItemCount();
                 }
 
                 @Override
-                public int getVisibleItemCount() {
+                public int getLoadingItemCount() {
                     return adapter.isLoading() ? 1 : 0;
                 }
 

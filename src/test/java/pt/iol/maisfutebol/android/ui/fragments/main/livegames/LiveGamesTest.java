@@ -121,7 +121,7 @@ public class LiveGamesTest extends AppTest {
         await("the drawer's competitions", () -> drawer.items.size() > 1);
         List<String> names = new ArrayList<>();
         for (Object item : drawer.items) {
-            names.add(((DrawerMenuRecyclerViewAdapter.IDrawerMenuListItem) item).getText2(main));
+            names.add(((DrawerMenuRecyclerViewAdapter.IDrawerMenuListItem) item).getText(main));
         }
         assertEquals(List.of("Jogos do dia", "Liga Portugal"), names);
 

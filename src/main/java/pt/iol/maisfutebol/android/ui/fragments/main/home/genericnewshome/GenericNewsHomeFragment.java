@@ -112,12 +112,12 @@ public class GenericNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshA
         // A new listener is attached on each setup and bound to this layout manager.
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public int getItemCount2() {
+            public int getItemCount() {
                 return adapter.getItemCount();
             }
 
             @Override
-            public int getVisibleItemCount() {
+            public int getLoadingItemCount() {
                 // Counts the loading row only while the adapter is in loading mode.
                 return adapter.isLoading() ? 1 : 0;
             }

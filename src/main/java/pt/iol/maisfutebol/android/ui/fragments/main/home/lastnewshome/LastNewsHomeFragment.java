@@ -289,12 +289,12 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
 
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public int getItemCount2() {
+            public int getItemCount() {
                 return adapter.getItemCount();
             }
 
             @Override
-            public int getVisibleItemCount() {
+            public int getLoadingItemCount() {
                 return adapter.isLoading() ? 1 : 0;
             }
 

@@ -75,12 +75,12 @@ public class SearchFragment extends BaseFragment implements SearchView, Scrollab
         // A new listener is created each time, and stopLoadingMore disables only the current one.
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public int getItemCount2() {
+            public int getItemCount() {
                 return adapter.getItemCount();
             }
 
             @Override
-            public int getVisibleItemCount() {
+            public int getLoadingItemCount() {
                 // Counts only the loading footer row: 1 while the adapter is loading, otherwise 0.
                 return adapter.isLoading() ? 1 : 0;
             }
@@ -273,7 +273,7 @@ public class SearchFragment extends BaseFragment implements SearchView, Scrollab
 
     @Override
     public void showLoadingFooter() {
-        // This flag also feeds getVisibleItemCount in the scroll listener.
+        // This flag also feeds getLoadingItemCount in the scroll listener.
         adapter.setLoading(true);
     }
 

@@ -92,7 +92,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
     public boolean loading = false;
     public boolean hasMore = true;
 
-    public final CompositeDisposable disposables4 = new CompositeDisposable();
+    public final CompositeDisposable timelineDisposables = new CompositeDisposable();
 
     public static TimelineFragment newInstance(String id, String title, String picture) {
         Bundle args = new Bundle();
@@ -178,7 +178,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
 
     @Override
     public boolean addDisposable(Disposable disposable) {
-        return disposables4.add(disposable);
+        return timelineDisposables.add(disposable);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class TimelineFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables4.clear();
+        timelineDisposables.clear();
     }
 
     /**

@@ -133,7 +133,7 @@ public class LiveGameDetailsPagerFragmentNew extends BaseToolbarFragment impleme
             actionBar.setHomeAsUpIndicator(R.drawable.ic_back_blue);
         }
 
-        View toolbarButton = getToolbar2();
+        View toolbarButton = getToolbarView();
         if (toolbarButton != null) {
             // Forces the navigation button's width to the action bar height.
             toolbarButton.getLayoutParams().width = ToolbarHelper.getActionBarHeight(getActivity());
@@ -199,7 +199,7 @@ public class LiveGameDetailsPagerFragmentNew extends BaseToolbarFragment impleme
     }
 
 
-    private View getToolbar2() {
+    private View getToolbarView() {
         return ToolbarHelper.findNavigationButton(getToolbar());
     }
 
