@@ -74,7 +74,7 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHold
     public VideosRecyclerViewAdapter(Context context, UserManager userManager) {
         this.listItems = new ArrayList<ListItem>();
         this.context = context;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MFSharedPreferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MFSharedPreferences", Context.MODE_PRIVATE);
         this.consentGiven = sharedPreferences.getBoolean("consent", false);
         this.userManager = userManager;
     }

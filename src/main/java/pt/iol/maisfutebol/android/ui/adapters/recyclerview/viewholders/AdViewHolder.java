@@ -1,6 +1,7 @@
 package pt.iol.maisfutebol.android.ui.adapters.recyclerview.viewholders;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -67,8 +68,8 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
         this.firstPosition = firstPosition;
         this.adTagSuffix = adTagSuffix;
 
-        // Mode 0 is MODE_PRIVATE. The "consent" flag is read from this file on every bind.
-        preferences = parent.getContext().getSharedPreferences("MFSharedPreferences", 0);
+        // The "consent" flag is read from this file on every bind.
+        preferences = parent.getContext().getSharedPreferences("MFSharedPreferences", Context.MODE_PRIVATE);
     }
 
     public AdViewHolder(ViewGroup parent, String adTagPrefix, String adCategory, int firstPosition, String adTagSuffix, MultimediaDTO multimedia) {
@@ -80,7 +81,7 @@ public class AdViewHolder extends BaseViewHolder<Integer> {
         this.adTagSuffix = adTagSuffix;
         this.multimedia = multimedia;
 
-        preferences = parent.getContext().getSharedPreferences("MFSharedPreferences", 0);
+        preferences = parent.getContext().getSharedPreferences("MFSharedPreferences", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class LastNewsHomeViewModel extends ControlProgressBarViewModel {
                     // A page with fewer than 30 items is taken as the last one. A last page of
                     // exactly 30 keeps endless loading on, so one more request is made that
                     // returns fewer (possibly 0) items.
-                    if (response.size() < 30) {
+                    if (response.size() < LastNewsHomeRepository.ARTICLE_ITEMS_COUNT_PER_REQUEST) {
                         view.stopEndlessLoading();
                     }
                 })

@@ -157,7 +157,7 @@ public class LiveGameDetailsPagerFragment extends BaseToolbarFragment implements
                                     pagerAdapter.setRequestFetchFromServerListener(this);
                                     viewPager.setAdapter(pagerAdapter);
                                     // Tab 1 matches page 0, which a freshly set adapter shows.
-                                    selectTab(1);
+                                    selectTab(LiveGamesTabView.LIVE);
 
                                     // The page listener only reports changes, so the first page is
                                     // tracked here.
@@ -297,13 +297,13 @@ public class LiveGameDetailsPagerFragment extends BaseToolbarFragment implements
     public void onTabClicked(int num) {
         // Tab numbers outside 1..3 are ignored.
         switch (num) {
-            case 1:
+            case LiveGamesTabView.LIVE:
                 viewPager.setCurrentItem(0);
                 break;
-            case 2:
+            case LiveGamesTabView.FILE:
                 viewPager.setCurrentItem(1);
                 break;
-            case 3:
+            case LiveGamesTabView.RANK:
                 viewPager.setCurrentItem(2);
                 break;
         }

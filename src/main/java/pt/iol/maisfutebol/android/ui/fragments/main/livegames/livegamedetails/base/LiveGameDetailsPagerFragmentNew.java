@@ -168,15 +168,15 @@ public class LiveGameDetailsPagerFragmentNew extends BaseToolbarFragment impleme
     @Override
     public void onTabClicked(int position) {
         switch (position) {
-            case 1:
+            case LiveGamesTabView.LIVE:
                 viewPager.setCurrentItem(0);
                 break;
 
-            case 2:
+            case LiveGamesTabView.FILE:
                 viewPager.setCurrentItem(1);
                 break;
 
-            case 3:
+            case LiveGamesTabView.RANK:
                 viewPager.setCurrentItem(2);
                 break;
 
@@ -299,7 +299,7 @@ public class LiveGameDetailsPagerFragmentNew extends BaseToolbarFragment impleme
                     adapter.setRequestFetchFromServerListener(this);
                     viewPager.setAdapter(adapter);
                     // Tab 1 maps to pager page 0.
-                    selectTab(1);
+                    selectTab(LiveGamesTabView.LIVE);
                     // Track the initial fragment
                     Fragment currentFragment = adapter.getItem(viewPager.getCurrentItem());
                     trackTabScreen(currentFragment);
