@@ -203,7 +203,7 @@ public class NoticiasVPActivity extends FragmentActivity {
      * Builds the real page for one article. REFERRER is passed only when the intent had one.
      */
     private NoticiasViewSmartphone getFragment(int position) {
-    	Artigo artigo = (Artigo) noticias.get(position);
+    	Artigo artigo = noticias.get(position);
     	Log.i("NoticiasViewPager", " ------------------------------------ id: " + artigo.getId() );
     	Log.i("NoticiasViewPager", " ------------------------------------ titulo: " + artigo.getTitulo() );
 

@@ -144,7 +144,7 @@ public class JWPlayerEventHandler implements VideoPlayerEvents.OnPlayListener, V
         // Remember the position in seconds so playback can resume after a retry
         if (!isErrorState) {
             // getPosition is in milliseconds, e.g. 42000 is saved as 42.
-            seekOffset = (int) Math.round(playerView.getPosition() / 1000);
+            seekOffset = Math.round(playerView.getPosition() / 1000);
             Timber.i("Saving offset %d", seekOffset);
         }
 

@@ -42,7 +42,7 @@ public class GetDestaquesRequest implements RequestService<List<Pagina.Destaque>
                 public void onResponse(JSONObject response) {
                     JSONParserPagina parserPagina = new JSONParserPagina(response);
                     // Only the first parsed result is used, and it is cast to Pagina.
-                    Pagina pagina = (Pagina) parserPagina.parseAll().get(0);
+                    Pagina pagina = parserPagina.parseAll().get(0);
 
                     if (pagina != null) {
                         List<Pagina.Painel> paineis = pagina.getPaineis();

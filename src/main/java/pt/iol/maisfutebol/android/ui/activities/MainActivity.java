@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity
         if (!backHandled) {
             if (!fragNavController.isRootFragment()) {
                 if (fragNavController != null && fragNavController.getCurrentStack() != null && fragNavController.getCurrentStack().size() > 1) {
-                    Fragment tempFragment = (Fragment) fragNavController.getCurrentStack().get(fragNavController.getCurrentStack().size() - 2);
+                    Fragment tempFragment = fragNavController.getCurrentStack().get(fragNavController.getCurrentStack().size() - 2);
                     // Going back to a live games screen is not counted toward the interstitial.
                     // Every other pop is counted.
                     if (tempFragment instanceof LiveGamesFragment || tempFragment instanceof LiveGameDetailsPagerFragment) {

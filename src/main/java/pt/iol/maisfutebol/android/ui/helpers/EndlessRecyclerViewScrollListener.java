@@ -62,7 +62,6 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         int totalItemCount = getItemCount();
         int lastVisibleItemPosition = 0;
 
-        RecyclerView.LayoutManager layoutManager = this.layoutManager;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Staggered grids report one last position per span, and the furthest one decides.
             int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);

@@ -166,7 +166,7 @@ public class DrawerMenuRecyclerViewAdapter extends RecyclerView.Adapter<BaseView
 
             // binding click listener
             RxView.clicks(rowContainer)
-                    .map(aVoid -> (IDrawerMenuListItem) getItem())
+                    .map(aVoid -> getItem())
                     .subscribe(item -> {
                         // getItem() is read at click time, so a recycled holder reports the entry
                         // it is bound to now. Entries with children only toggle the nested

@@ -2,7 +2,6 @@ package pt.iol.maisfutebol.android.ui.adapters.recyclerview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -271,10 +270,6 @@ public class HomeLastNewsRecyclerViewAdapter extends RecyclerView.Adapter<BaseVi
     public final List<ListItem> buildItems(List<Pagina.Destaque> timelineItems, List<HighlightLiveGameDTOWrapper> highlights, List<Object> sectionItems, boolean hasContent, SortedList sortedArticles, List<MultimediaDTO> multimedias, boolean loading) {
         List<ListItem> items = new ArrayList<>();
 
-        items.clear();
-
-        final SharedPreferences preferences = context.getSharedPreferences("MFSharedPreferences", Context.MODE_PRIVATE);
-
         if (highlights.size() > 0) {
             items.add(new ListItem(0, highlights));
         }
@@ -392,8 +387,7 @@ public class HomeLastNewsRecyclerViewAdapter extends RecyclerView.Adapter<BaseVi
             case 2: // progress
                 return new ProgressBarViewHolder(parent);
             case 3: { // ad
-                String mp = "hp";
-                return new AdViewHolder(parent, "hp", "", 9, mp);
+                return new AdViewHolder(parent, "hp", "", 9, "hp");
             }
             case 4: // multimedia carousel
                 return new MultimediaCarouselViewHolder(parent, multimediaClickForwarder, multimediaScrollForwarder);

@@ -66,8 +66,7 @@ public class MostReadNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefresh
 
     @Override
     public void hideList() {
-        RecyclerView recyclerView = getRecyclerView();
-        recyclerView.setVisibility(View.GONE);
+        getRecyclerView().setVisibility(View.GONE);
     }
 
     @Override
