@@ -1,10 +1,12 @@
 package pt.iol.maisfutebol.android.ui.fragments.main.eurocup2024;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,6 +19,8 @@ import com.google.android.gms.ads.mediation.admob.AdMobAdapter;
 import com.google.android.libraries.ads.mobile.sdk.banner.AdSize;
 import com.google.android.libraries.ads.mobile.sdk.banner.BannerAd;
 import com.google.android.libraries.ads.mobile.sdk.banner.BannerAdRequest;
+import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
+import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -313,7 +317,7 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
                             // The task reloads the stage list, not just the games. Each minute the
                             // current round is picked again from the stage end times, replacing a
                             // phase the user selected.
-                            refreshTask = new Euro2024CalendarFragment$1(this);
+                            refreshTask = new RoundsRefreshTask(this);
                             // 60000 ms is one minute.
                             refreshHandler.postDelayed(refreshTask, 60000);
                             refreshScheduled = true;
@@ -614,10 +618,75 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
                     // the activity.
                     BannerAd.load (
                             builder.build(),
-                            new Euro2024CalendarFragment$ViewHolder$1(this, activity)
+                            new BannerLoadCallback(this, activity)
                     );
                 }
             }
+        }
+
+        /**
+         * Shows a loaded banner in the holder's ad area, or collapses the area when no banner
+         * loads.
+         */
+        static class BannerLoadCallback implements AdLoadCallback<BannerAd> {
+
+            public final Euro2024CalendarFragment.ViewHolder holder;
+
+            public final Activity activity;
+
+            public BannerLoadCallback(Euro2024CalendarFragment.ViewHolder viewHolder, Activity activity) {
+                this.holder = viewHolder;
+                this.activity = activity;
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // Collapse the ad container if loading failed
+                this.activity.runOnUiThread(() -> {
+                    // The container gets 0×0 layout params and View.GONE, so it takes no space
+                    // after a failed load.
+                    Euro2024CalendarFragment.ViewHolder.getAdContainer(this.holder).setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+                    Euro2024CalendarFragment.ViewHolder.getAdContainer(this.holder).setVisibility(View.GONE);
+                });
+            }
+
+            @Override
+            public void onAdLoaded(final BannerAd bannerAd) {
+                // The banner is stored on the holder before switching to the UI thread.
+                Euro2024CalendarFragment.ViewHolder.setAdView(this.holder, bannerAd);
+                final Activity activity = this.activity;
+                activity.runOnUiThread(() -> {
+                    View adView = bannerAd.getView(activity);
+                    // The container is cleared first so it never holds more than one banner.
+                    Euro2024CalendarFragment.ViewHolder.getAdContainer(this.holder).removeAllViews();
+                    Euro2024CalendarFragment.ViewHolder.getAdContainer(this.holder).addView(adView);
+                    // Placeholder becomes View.GONE and container View.VISIBLE only once a banner
+                    // view is in place.
+                    Euro2024CalendarFragment.ViewHolder.getAdPlaceholder(this.holder).setVisibility(View.GONE);
+                    Euro2024CalendarFragment.ViewHolder.getAdContainer(this.holder).setVisibility(View.VISIBLE);
+                });
+            }
+        }
+    }
+
+    /**
+     * Reloads the rounds without the refresh indicator and schedules itself again after a minute.
+     */
+    static class RoundsRefreshTask implements Runnable {
+
+        public final Euro2024CalendarFragment fragment;
+
+        public RoundsRefreshTask(Euro2024CalendarFragment euro2024CalendarFragment) {
+            this.fragment = euro2024CalendarFragment;
+        }
+
+        @Override
+        public final void run() {
+            // The reload runs without the refresh indicator.
+            Euro2024CalendarFragment.loadRoundsSilently(this.fragment, false);
+            // Reposts whatever task the fragment currently holds, one minute from now, so onPause
+            // can cancel it through the same field.
+            Euro2024CalendarFragment.getRefreshHandler(this.fragment).postDelayed(Euro2024CalendarFragment.getRefreshTask(this.fragment), 60000L);
         }
     }
 }
