@@ -644,9 +644,10 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
                 // Collapse the ad container if loading failed
                 this.activity.runOnUiThread(() -> {
                     // The container gets 0×0 layout params and View.GONE, so it takes no space
-                    // after a failed load.
+                    // after a failed load, and the placeholder goes too.
                     Euro2024CalendarFragment.ViewHolder.getAdContainer(this.holder).setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                     Euro2024CalendarFragment.ViewHolder.getAdContainer(this.holder).setVisibility(View.GONE);
+                    Euro2024CalendarFragment.ViewHolder.getAdPlaceholder(this.holder).setVisibility(View.GONE);
                 });
             }
 
