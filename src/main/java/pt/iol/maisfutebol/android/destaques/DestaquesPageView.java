@@ -116,7 +116,7 @@ public class DestaquesPageView extends BaseView implements DestaquesPageViewCont
     public void setClickListener(OnClickListener listener) {
         this.listener = listener;
         // A click never goes straight to the listener. It goes to the presenter, which calls back
-        // setArtigoClick or setJogoClick. With a null listener those callbacks do nothing.
+        // performArtigoClick or performJogoClick. With a null listener those callbacks do nothing.
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,14 +126,14 @@ public class DestaquesPageView extends BaseView implements DestaquesPageViewCont
     }
 
     @Override
-    public void setArtigoClick() {
+    public void performArtigoClick() {
         if (listener != null) {
             listener.onClickArtigo(position);
         }
     }
 
     @Override
-    public void setJogoClick(Jogo jogo) {
+    public void performJogoClick(Jogo jogo) {
         if (listener != null) {
             listener.onClickJogo(jogo);
         }

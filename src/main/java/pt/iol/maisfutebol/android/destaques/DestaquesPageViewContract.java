@@ -4,8 +4,8 @@ import pt.iol.iolservice2.android.model.Pagina;
 import pt.iol.iolservice2.android.model.maisfutebol.Jogo;
 
 /**
- * setArtigoClick and setJogoClick report a click outcome chosen by the presenter. Call start
- * before any other presenter method, because they all talk to the view.
+ * performArtigoClick and performJogoClick report a click outcome chosen by the presenter. Call
+ * start before any other presenter method, because they all talk to the view.
  */
 public class DestaquesPageViewContract {
     public interface View {
@@ -25,9 +25,9 @@ public class DestaquesPageViewContract {
 
         void showJogoAoVivo(Jogo jogo);
 
-        void setArtigoClick();
+        void performArtigoClick();
 
-        void setJogoClick(Jogo jogo);
+        void performJogoClick(Jogo jogo);
     }
 
     public interface Presenter {

@@ -99,9 +99,9 @@ public class DestaquesPageViewPresenter implements DestaquesPageViewContract.Pre
         // Expects setDestaque to have succeeded at least once. The game click applies only after
         // the game has loaded. With neither a game nor an article, the click is ignored.
         if (destaque.isJogo() && jogo != null) {
-            view.setJogoClick(jogo);
+            view.performJogoClick(jogo);
         } else if (destaque.getArtigo() != null) {
-            view.setArtigoClick();
+            view.performArtigoClick();
         }
     }
 }

@@ -58,7 +58,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
     public BannerAd bannerAd;
 
     public AppBarLayout appBarLayout;
-    public Toolbar toolbar2;
+    public Toolbar appBarToolbar;
     public ImageView settingsBackButton;
 
     @Override
@@ -297,7 +297,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
      */
     public final void setupToolbar(View view) {
         appBarLayout = view.findViewById(R.id.toolbar_layout);
-        toolbar2 = appBarLayout.findViewById(R.id.toolbar);
+        appBarToolbar = appBarLayout.findViewById(R.id.toolbar);
         settingsBackButton = appBarLayout.findViewById(R.id.settingsBackButton);
         TextView toolbarTitle = appBarLayout.findViewById(R.id.toolbar_title);
         toolbarTitle.setVisibility(View.VISIBLE);

@@ -240,7 +240,7 @@ public class LiveGamesAllCompetitionsFragment extends BaseFragment implements Li
     }
 
     @Override
-    public void onHeaderButtonClick(CompetitionDTO CompetitionDTO)
+    public void onHeaderButtonClick(CompetitionDTO competition)
     {
         // Without a callback, nothing happens and the ad counter is not raised.
         if (callback != null)
@@ -248,10 +248,10 @@ public class LiveGamesAllCompetitionsFragment extends BaseFragment implements Li
             Publicity.incrementCounter();
             if (Publicity.canShowAd(getContext(), userManager))
             {
-                Publicity.showAd(getContext(), userManager, createAdCallback(() -> callback.onCompetitionSelected(CompetitionDTO.getId(), CompetitionDTO.getNome())));
+                Publicity.showAd(getContext(), userManager, createAdCallback(() -> callback.onCompetitionSelected(competition.getId(), competition.getNome())));
             } else
             {
-                callback.onCompetitionSelected(CompetitionDTO.getId(), CompetitionDTO.getNome());
+                callback.onCompetitionSelected(competition.getId(), competition.getNome());
             }
         }
     }

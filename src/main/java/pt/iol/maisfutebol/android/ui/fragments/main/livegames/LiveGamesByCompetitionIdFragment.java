@@ -219,11 +219,11 @@ public class LiveGamesByCompetitionIdFragment extends BaseFragment implements Li
             }
 
             @Override
-            public void onHeaderButtonClick(CompetitionDTO CompetitionDTO)
+            public void onHeaderButtonClick(CompetitionDTO competition)
             {
                 if (callback != null)
                 {
-                    callback.onCompetitionSelected(CompetitionDTO.getId(), CompetitionDTO.getNome());
+                    callback.onCompetitionSelected(competition.getId(), competition.getNome());
                 }
             }
         });

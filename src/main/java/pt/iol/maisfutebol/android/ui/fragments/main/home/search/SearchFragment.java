@@ -198,7 +198,7 @@ public class SearchFragment extends BaseFragment implements SearchView, Scrollab
     @Override
     public void setUpListeners(Bundle savedInstanceState) {
         // Order matters: the adapter and scroll listener must exist before attach starts the first
-        // fetch, whose result calls showArticles and hasItems.
+        // fetch, whose result calls addArticles and hasItems.
         setupRefresh();
         setupRecyclerView();
         viewModel.attach(this, searchString);
@@ -230,8 +230,8 @@ public class SearchFragment extends BaseFragment implements SearchView, Scrollab
     }
 
     @Override
-    public void showArticles(List articles2DTO) {
-        adapter.addArticles(articles2DTO);
+    public void addArticles(List articles) {
+        adapter.addArticles(articles);
     }
 
     @Override

@@ -13,7 +13,7 @@ public interface SearchView extends RecyclerViewWithSwipeToRefreshAndProgressBar
 
     void openArticle(ArticleDTO articleDTO);
 
-    void showArticles(List<ArticleDTO> articles);
+    void addArticles(List<ArticleDTO> articles);
 
     void hideEmptyView();
 

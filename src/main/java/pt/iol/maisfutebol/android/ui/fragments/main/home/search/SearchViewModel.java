@@ -70,7 +70,7 @@ public class SearchViewModel extends ControlProgressBarViewModel {
                         view.stopLoadingMore();
                     }
                 })
-                .subscribe(view::showArticles, e -> Timber.e(e, "searchArticles onFailure")));
+                .subscribe(view::addArticles, e -> Timber.e(e, "searchArticles onFailure")));
     }
 
 
@@ -84,7 +84,7 @@ public class SearchViewModel extends ControlProgressBarViewModel {
                         view.stopLoadingMore();
                     }
                 })
-                .subscribe(view::showArticles, e -> Timber.e(e, "searchArticles onFailure")));
+                .subscribe(view::addArticles, e -> Timber.e(e, "searchArticles onFailure")));
     }
 
     /**
