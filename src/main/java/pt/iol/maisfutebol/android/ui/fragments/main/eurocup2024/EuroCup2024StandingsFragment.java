@@ -3,6 +3,7 @@ package pt.iol.maisfutebol.android.ui.fragments.main.eurocup2024;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -172,6 +173,7 @@ public class EuroCup2024StandingsFragment extends BaseIGuiaFragment {
         public BannerAd adView;
         public FrameLayout adPlaceholder;
         public FrameLayout adContainer;
+        private ViewGroup.LayoutParams adContainerParams;
         public SharedPreferences preferences;
 
         public ViewHolder(View root, FetchAndPopulateListener listener, EuroCup2024StandingsFragment fragment, UserManager userManager, SharedPreferences preferences) {
@@ -183,6 +185,7 @@ public class EuroCup2024StandingsFragment extends BaseIGuiaFragment {
 
             swipeRefresh = root.findViewById(R.id.view_eurocup2024_standings_refresh);
             adContainer = root.findViewById(R.id.view_eurocup2024_standings_ad_container);
+            adContainerParams = adContainer.getLayoutParams();
             adPlaceholder = root.findViewById(R.id.view_eurocup2024_standings_ad_placeholder);
             recyclerView = root.findViewById(R.id.fragment_eurocup2024_standings_list);
             infoLayout = root.findViewById(R.id.fragment_eurocup2024_standings_info);
@@ -304,6 +307,7 @@ public class EuroCup2024StandingsFragment extends BaseIGuiaFragment {
                                 // Clearing first keeps a single banner in the container when an ad
                                 // loads again.
                                 getAdContainer(EuroCup2024StandingsFragment.ViewHolder.this).removeAllViews();
+                                getAdContainer(EuroCup2024StandingsFragment.ViewHolder.this).setLayoutParams(adContainerParams);
                                 getAdContainer(EuroCup2024StandingsFragment.ViewHolder.this).addView(adView);
                                 // The placeholder is hidden only once a banner is in place.
                                 getAdPlaceholder(EuroCup2024StandingsFragment.ViewHolder.this).setVisibility(View.GONE);

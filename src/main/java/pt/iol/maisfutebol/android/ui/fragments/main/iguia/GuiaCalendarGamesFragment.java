@@ -46,6 +46,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
     public int competitionId;
     public int teamId;
     public FrameLayout adContainer;
+    private ViewGroup.LayoutParams adContainerParams;
     public FrameLayout adPlaceholder;
     public BannerAd bannerAd;
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -72,6 +73,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
         gamesRecyclerView = view.findViewById(R.id.games_recycler_view);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         adContainer = view.findViewById(R.id.view_iguia_standings_ad_container);
+        adContainerParams = adContainer.getLayoutParams();
         adPlaceholder = view.findViewById(R.id.view_iguia_standings_ad_placeholder);
         gamesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -150,6 +152,7 @@ public class GuiaCalendarGamesFragment extends BaseFragmentAlt {
                             View adView = ad.getView(activity);
                             // Clearing first means a repeated load never stacks two ad views.
                             adContainer.removeAllViews();
+                            adContainer.setLayoutParams(adContainerParams);
                             adContainer.addView(adView);
                             adPlaceholder.setVisibility(View.GONE);
                             adContainer.setVisibility(View.VISIBLE);

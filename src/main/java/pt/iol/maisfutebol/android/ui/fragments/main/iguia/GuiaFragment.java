@@ -65,6 +65,7 @@ public class GuiaFragment extends BaseToolbarFragment {
     public BannerAd bannerAd;
 
     public FrameLayout adContainer;
+    private ViewGroup.LayoutParams adContainerParams;
 
     public FrameLayout adPlaceholder;
 
@@ -135,6 +136,7 @@ public class GuiaFragment extends BaseToolbarFragment {
 
         // Initialize View containers for ad unit.
         adContainer = rootView.findViewById(R.id.view_iguia_standings_ad_container);
+        adContainerParams = adContainer.getLayoutParams();
 
         // Initialize ad placeholder.
         adPlaceholder = rootView.findViewById(R.id.view_iguia_standings_ad_placeholder);
@@ -654,6 +656,7 @@ public class GuiaFragment extends BaseToolbarFragment {
                     GuiaFragment.this.bannerAd = bannerAd;
                     View adView = bannerAd.getView(activity);
                     adContainer.removeAllViews();
+                    adContainer.setLayoutParams(adContainerParams);
                     adContainer.addView(adView);
                     // The placeholder is hidden only once the real banner view is in the
                     // container.

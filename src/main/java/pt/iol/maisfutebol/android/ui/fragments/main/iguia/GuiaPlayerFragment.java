@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,6 +85,7 @@ public class GuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTabV
 
     public NestedScrollView scrollView;
     public FrameLayout adContainer;
+    private ViewGroup.LayoutParams adContainerParams;
     public FrameLayout adPlaceholder;
     public  BannerAd bannerAd;
     public LinearLayout playerSection;
@@ -126,6 +128,7 @@ public class GuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTabV
         scrollView.scrollTo(0, 0);
 
         adContainer = (FrameLayout) rootView.findViewById(R.id.view_iguia_player_ad_container);
+        adContainerParams = adContainer.getLayoutParams();
         adPlaceholder = (FrameLayout) rootView.findViewById(R.id.view_iguia_player_ad_placeholder);
 
         playerSection = (LinearLayout) rootView.findViewById(R.id.view_player_section);
@@ -324,6 +327,7 @@ public class GuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTabV
                                    View adView = ad.getView(activity);
                                    // Add the ad view to the ad container
                                    adContainer.removeAllViews();
+                                   adContainer.setLayoutParams(adContainerParams);
                                    adContainer.addView(adView);
                                    adPlaceholder.setVisibility(View.GONE);
                                    adContainer.setVisibility(View.VISIBLE);

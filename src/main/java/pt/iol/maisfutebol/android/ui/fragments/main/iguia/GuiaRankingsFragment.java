@@ -54,6 +54,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
     public RecyclerView.Adapter adapter;
     public TextView noClassificationsText;
     public FrameLayout standingsContainer, adContainer, adPlaceholder;
+    private ViewGroup.LayoutParams adContainerParams;
     public LinearLayout detailedHeaderContainer;
     public BannerAd bannerAd;
 
@@ -91,6 +92,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
         // The ad, empty-state, header and refresh views are looked up inside standingsContainer,
         // not the root view.
         adContainer = standingsContainer.findViewById(R.id.view_iguia_standings_ad_container);
+        adContainerParams = adContainer.getLayoutParams();
         adPlaceholder = standingsContainer.findViewById(R.id.view_iguia_standings_ad_placeholder);
         noClassificationsText = standingsContainer.findViewById(R.id.no_classifications_string);
         detailedHeaderContainer = standingsContainer.findViewById(R.id.view_guiamf_ranking_list_detailed_header_container);
@@ -261,6 +263,7 @@ public class GuiaRankingsFragment extends BaseToolbarFragment {
                         adContainer.removeAllViews();
                         // The container was cleared just above, so after a repeated load it holds
                         // only the latest ad.
+                        adContainer.setLayoutParams(adContainerParams);
                         adContainer.addView(adView);
 
                         // Hide the placeholder and show the ad container

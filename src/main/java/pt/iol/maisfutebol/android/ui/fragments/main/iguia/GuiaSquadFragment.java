@@ -54,6 +54,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
     public Ranking ranking;
     public BannerAd bannerAd;
     public FrameLayout adContainer, adPlaceholder;
+    private ViewGroup.LayoutParams adContainerParams;
     private final CompositeDisposable disposables = new CompositeDisposable();
     public SwipeRefreshLayout refreshLayout;
 
@@ -190,6 +191,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
         // Ads implementation
         refreshLayout = view.findViewById(R.id.view_iguia_team_squad_refresh);
         adContainer = view.findViewById(R.id.view_iguia_standings_ad_container);
+        adContainerParams = adContainer.getLayoutParams();
         adPlaceholder = view.findViewById(R.id.view_iguia_standings_ad_placeholder);
         // This replaces the listener the ViewHolder set on the same SwipeRefreshLayout, so a swipe
         // runs this one.
@@ -252,6 +254,7 @@ public class GuiaSquadFragment extends BaseFragmentAlt {
 
                         // Add the view to the ad container
                         adContainer.removeAllViews();
+                        adContainer.setLayoutParams(adContainerParams);
                         adContainer.addView(adView);
 
                         // Hide the placeholder and show the ad container

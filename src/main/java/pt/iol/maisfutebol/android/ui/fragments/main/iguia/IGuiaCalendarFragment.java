@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -386,6 +387,7 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
         public RecyclerView.Adapter gamesAdapter;
 
         public FrameLayout adContainer;
+        private ViewGroup.LayoutParams adContainerParams;
         public FrameLayout adPlaceholder;
 
         public SharedPreferences preferences;
@@ -409,6 +411,7 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
 
             refreshLayout = root.findViewById(R.id.view_iguia_calendar_refresh);
             adContainer = root.findViewById(R.id.view_iguia_calendar_ad_container);
+            adContainerParams = adContainer.getLayoutParams();
             adPlaceholder = root.findViewById(R.id.view_iguia_calendar_ad_placeholder);
             roundRecyclerView = root.findViewById(R.id.fragment_iguia_calendar_round_list);
             gamesRecyclerView = root.findViewById(R.id.fragment_iguia_calendar_list);
@@ -465,6 +468,7 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
                         // Replaces any earlier banner view before showing the new one in place of
                         // the placeholder.
                         adContainer.removeAllViews();
+                        adContainer.setLayoutParams(adContainerParams);
                         adContainer.addView(container);
                         adPlaceholder.setVisibility(View.GONE);
                         adContainer.setVisibility(View.VISIBLE);

@@ -97,6 +97,7 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
     private RecyclerView.Adapter<?> seasonAdapter;
 
     private FrameLayout adContainer;
+    private ViewGroup.LayoutParams adContainerParams;
     private FrameLayout adPlaceholder;
     private BannerAd bannerAd;
 
@@ -143,6 +144,7 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
         scrollView.scrollTo(0,0);
 
         adContainer = root.findViewById(R.id.view_iguia_player_ad_container);
+        adContainerParams = adContainer.getLayoutParams();
         adPlaceholder = root.findViewById(R.id.view_iguia_player_ad_placeholder);
 
         playerSection = root.findViewById(R.id.view_player_section);
@@ -558,6 +560,7 @@ public class IGuiaPlayerFragment extends BaseToolbarFragment implements IGuiaTab
                     IGuiaPlayerFragment.this.bannerAd = bannerAd;
                     View adView = bannerAd.getView(activity);
                     adContainer.removeAllViews();
+                    adContainer.setLayoutParams(adContainerParams);
                     adContainer.addView(adView);
 
                     adPlaceholder.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -168,6 +169,7 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
         private View headerContainer;
         private RecyclerView recyclerView;
         private FrameLayout adContainer;
+        private ViewGroup.LayoutParams adContainerParams;
         private FrameLayout adPlaceholder;
 
         private BannerAd adBanner;
@@ -193,6 +195,7 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
             this.prefs = prefs;
             refreshLayout = rootView.findViewById(R.id.view_iguia_standings_refresh);
             adContainer = rootView.findViewById(R.id.view_iguia_standings_ad_container);
+            adContainerParams = adContainer.getLayoutParams();
             adPlaceholder = rootView.findViewById(R.id.view_iguia_standings_ad_placeholder);
             headerContainer = rootView.findViewById(R.id.view_iguia_standings_header_container);
             recyclerView = rootView.findViewById(R.id.fragment_iguia_standings_list);
@@ -276,6 +279,7 @@ public class IGuiaStandingsFragment extends BaseIGuiaFragment {
                                 // Clearing first means a new banner replaces any earlier one
                                 // instead of being added beside it.
                                 adContainer.removeAllViews();
+                                adContainer.setLayoutParams(adContainerParams);
                                 adContainer.addView(v);
                                 adPlaceholder.setVisibility(View.GONE);
                                 adContainer.setVisibility(View.VISIBLE);
