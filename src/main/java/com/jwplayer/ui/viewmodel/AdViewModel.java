@@ -189,7 +189,7 @@ public final class AdViewModel extends BaseControlsViewModel implements Advertis
   @Override
   public final void onAdPause(AdPauseEvent adPauseEvent) {
     this.adPlaying = false;
-    this.pausedLive.setValue(false);
+    this.pausedLive.setValue(true);
     ControlsAutoHideController autoHide = this.adControls;
     // Cancels any pending auto-hide while the ad is paused. onAdPlay calls scheduleShow again.
     Runnable runnable = autoHide.autoHideRunnable;
@@ -201,7 +201,7 @@ public final class AdViewModel extends BaseControlsViewModel implements Advertis
   @Override
   public final void onAdPlay(AdPlayEvent adPlayEvent) {
     this.adPlaying = true;
-    this.pausedLive.setValue(true);
+    this.pausedLive.setValue(false);
     this.adControls.scheduleShow();
   }
 
@@ -430,7 +430,7 @@ public final class AdViewModel extends BaseControlsViewModel implements Advertis
 
   public final void setPaused(boolean paused) {
     this.playbackController.setPlaying(!paused);
-    this.bridge.scriptRunner.evaluate("playerInstance.pauseAd(false);", true, true);
+    this.bridge.scriptRunner.evaluate("playerInstance.pauseAd(" + paused + ");", true, true);
   }
 
   @Override
