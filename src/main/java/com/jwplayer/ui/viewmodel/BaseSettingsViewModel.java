@@ -38,12 +38,12 @@ public abstract class BaseSettingsViewModel extends ComponentViewModel implement
 
     @Override
     public void show() {
-        setVisible(false);
+        setVisible(true);
     }
 
     @Override
     public final void hide() {
-        setVisible(true);
+        setVisible(false);
     }
 
     @Override
