@@ -208,7 +208,7 @@ public final class UiController {
             @Override
             public void refreshDevices() {
                 if (groups.get(UiGroup.CASTING_MENU) != null) {
-                    ((CastViewModel) groups.get(UiGroup.CASTING_MENU)).disconnect();
+                    ((CastViewModel) groups.get(UiGroup.CASTING_MENU)).refreshRoutes();
                 }
             }
 

@@ -200,7 +200,7 @@ public final class CastViewModel extends BaseControlsViewModel implements
     /**
      * Keeps only routes whose extras hold a CastDevice, each added once.
      */
-    private void refreshRoutes() {
+    public final void refreshRoutes() {
         if (mediaRouter != null && sessionManager != null) {
             List<MediaRouter.RouteInfo> routes = mediaRouter.getRoutes();
             List<MediaRouter.RouteInfo> castRoutes = new ArrayList<>();
