@@ -111,7 +111,13 @@ public class JogosList extends ListFragment {
             @Override
             public void run() {
                 if (Utils.isOnline(activity)) {
-                    setLayoutJogos();
+                    // The task runs on the Timer's thread; the list and its views change on the UI
+                    // thread.
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            setLayoutJogos();
+                        }
+                    });
                 }
             }
         };
@@ -224,7 +230,10 @@ public class JogosList extends ListFragment {
                     if (list == null) {
                         Utils.showDialogError(activity, R.string.servicedialog_message, false);
                     } else if (list.isEmpty()) {
-                        // NAO EXISTEM JOGOS SEGUINTES!
+                        // NAO EXISTEM JOGOS SEGUINTES! A trailing load row goes, so the empty
+                        // page isn't asked for again.
+                        if (!jogos.isEmpty() && jogos.get(jogos.size() - 1).getTipo() == ItemJogo.ATUALIZAR)
+                            checkJogosSeguintes(list);
                         return;
                     } else {
                         // Only page 1 is cached, so offline mode can show only the first page.
@@ -241,7 +250,7 @@ public class JogosList extends ListFragment {
                         }
                         checkJogosSeguintes(list);
                     }
-                    // Not reached on an empty answer, so the same page is requested next time.
+                    // Not reached on an empty answer.
                     paginaTop++;
                 }
             });
