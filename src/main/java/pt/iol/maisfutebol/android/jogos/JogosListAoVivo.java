@@ -102,11 +102,15 @@ public class JogosListAoVivo extends ListFragment {
         // Refreshes every 4 minutes (240,000 ms), with the first run also after 4 minutes.
         task = new TimerTask() {
             public void run() {
-                // Runs on the Timer's own thread, not the UI thread.
+                // Runs on the Timer's own thread, so the refresh goes to the UI thread.
                 if (Utils.isOnline(activity)) {
-                    if (refreshAoVivo != null)
-                        isRefreshing = true;
-                    getJogosAoVivo();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (refreshAoVivo != null)
+                                isRefreshing = true;
+                            getJogosAoVivo();
+                        }
+                    });
                 }
             }
         };
@@ -257,18 +261,19 @@ public class JogosListAoVivo extends ListFragment {
 
                         List<String> competicoesDinamicasId = Arrays.asList(activity.getResources().getStringArray(R.array.competicoesDinamicasId));
                         for (String compID : competicoesDinamicasId) {
-                            if (jogosService.contains(compID)) {
+                            // The first game of that competition, if the reply has one.
+                            int index = -1;
+                            for (int i = jogosService.size() - 1; i >= 0; i--) {
+                                if (jogosService.get(i).getCompeticao() != null && compID.equals(jogosService.get(i).getCompeticao().getId()))
+                                    index = i;
+                            }
+                            if (index > -1) {
                                 if (!preferences.getString("COMPETICAODINAMICA", "").equals(compID)) {
-                                    Jogo jogo = new Jogo();
-                                    jogo.setId(compID);
-                                    int index = jogosService.indexOf(jogo);
-                                    if (index > -1) {
-                                        SharedPreferences.Editor editor = preferences.edit();
-                                        editor.putString("COMPETICAODINAMICA", compID);
-                                        editor.putString("COMPETICAODINAMICANOME", jogosService.get(index).getCompeticao().getNome());
-                                        editor.putBoolean("COMPETICAONOAOVIVO", true);
-                                        editor.commit();
-                                    }
+                                    SharedPreferences.Editor editor = preferences.edit();
+                                    editor.putString("COMPETICAODINAMICA", compID);
+                                    editor.putString("COMPETICAODINAMICANOME", jogosService.get(index).getCompeticao().getNome());
+                                    editor.putBoolean("COMPETICAONOAOVIVO", true);
+                                    editor.commit();
                                     break;
                                 }
                             }
@@ -437,6 +442,9 @@ public class JogosListAoVivo extends ListFragment {
             Log.w("JogosList", "JOGOS INDEX " + positionNotification);
             Log.w("JogosList", " ----------------------------------------------------------- ");
             onListItemClick(positionNotification);
+            // Opened once: later refreshes keep to the list.
+            idJogoNotif = null;
+            positionNotification = -1;
         }
     }
 }
