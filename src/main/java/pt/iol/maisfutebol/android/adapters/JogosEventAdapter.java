@@ -75,6 +75,11 @@ public class JogosEventAdapter extends ArrayAdapter<ItemJogoEvent> implements Pi
 		analyticsManager = MaisFutebolApp.get(activity).getAnalyticsManager();
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
+
+	public void setArbitroNome(String arbitroNome)
+	{
+		this.arbitroNome = arbitroNome;
+	}
 	
 	/**
 	 * Swaps in the new game before redrawing, so every rebound row reads the updated data.

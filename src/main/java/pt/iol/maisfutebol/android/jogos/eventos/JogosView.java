@@ -340,6 +340,7 @@ public class JogosView extends ListFragment implements JogosMvp.View {
                         } else if (papel.equals(Convocado.Papel.ARBITRO.getLabel())) {
 
                             arbitroNome = convocado.getPessoa().getNome();
+                            adapter.setArbitroNome(arbitroNome);
                         }
                     } catch (Exception ex) {
                     }
