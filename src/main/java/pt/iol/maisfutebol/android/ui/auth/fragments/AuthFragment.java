@@ -284,11 +284,11 @@ public class AuthFragment extends BaseFragmentAlt implements View.OnClickListene
     public final void showRegisterError() {
         if (getActivity() != null) {
             ((InitActivity) getActivity()).dismissProgressDialog();
+            Toast.makeText(
+                    getActivity(),
+                    StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)),
+                    Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(
-                getActivity(),
-                StringUtils.getLocalizedString("REGISTER_GENERIC_ERROR", getResources().getString(R.string.REGISTER_GENERIC_ERROR)),
-                Toast.LENGTH_SHORT).show();
     }
     
     /**
