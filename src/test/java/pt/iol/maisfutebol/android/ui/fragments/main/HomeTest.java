@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
 import com.google.gson.JsonObject;
@@ -188,6 +189,16 @@ public class HomeTest extends AppTest {
 
     @Test
     public void mostReadListsThePopularArticles() throws Exception {
+        for (JsonObject article : StubServer.records("Artigo")) { // rows whose picture has no address show none
+            if (article.get("id").getAsString().equals("901001")) {
+                article.remove("thumbnail");
+                article.getAsJsonObject("capa").remove("caminhoAbsoluto");
+            } else if (article.get("id").getAsString().equals("901003")) {
+                article.remove("thumbnail");
+                article.remove("capa");
+                article.getAsJsonObject("video").getAsJsonObject("capa").remove("caminhoAbsoluto");
+            }
+        }
         HomeFragment home = home();
         home.getDrawerFragment().clickItemAt(2);
         MostReadNewsHomeFragment mostRead = shown(home, MostReadNewsHomeFragment.class);
@@ -198,6 +209,12 @@ public class HomeTest extends AppTest {
                 "Liga dos Campeões: Benfica recebe o Inter em jogo decisivo", "FC Porto prepara clássico com baixas no meio-campo",
                 "Sporting: os golos da semana em vídeo"), titles);
         assertEquals("Maisfutebol", lastSent("/authFeeds/tops/populares", "projecto"));
+        RecyclerView list = mostRead.getRecyclerView();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("row " + i, list.findViewHolderForAdapterPosition(i) != null);
+        }
     }
 
     @Test

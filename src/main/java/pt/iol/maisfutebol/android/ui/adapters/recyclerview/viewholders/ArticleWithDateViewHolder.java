@@ -99,8 +99,8 @@ public class ArticleWithDateViewHolder extends BaseViewHolder<ArticleDTO> {
             }
         } else if (capaDTO != null) {
             String url = capaDTO.getCaminhoAbsoluto();
-            url = url.endsWith("/") ? (url + imageSize) : (url + "/" + imageSize);
             if (!TextUtils.isEmpty(url)) {
+                url = url.endsWith("/") ? (url + imageSize) : (url + "/" + imageSize);
                 Picasso.get().load(url)
                         .placeholder(R.color.mf_blue)
                         .centerCrop()
@@ -109,8 +109,8 @@ public class ArticleWithDateViewHolder extends BaseViewHolder<ArticleDTO> {
             }
         } else if (data.getVideo() != null && data.getVideo().getCapa() != null) {
             String url = data.getVideo().getCapa().getCaminhoAbsoluto();
-            url = url.endsWith("/") ? (url + imageSize) : (url + "/" + imageSize);
             if (!TextUtils.isEmpty(url)) {
+                url = url.endsWith("/") ? (url + imageSize) : (url + "/" + imageSize);
                 Picasso.get().load(url)
                         .placeholder(R.color.mf_blue)
                         .centerCrop()
