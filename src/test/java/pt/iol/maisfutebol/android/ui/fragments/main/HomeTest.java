@@ -346,6 +346,11 @@ public class HomeTest extends AppTest {
         assertEquals(Arrays.asList("Incrível: guarda-redes marca de baliza a baliza",
                 "Adeptos enchem as redes sociais após a vitória na Luz"), tabTitles("Social"));
         assertEquals("Social", ((TextView) main.findViewById(R.id.toolbar_profile_title)).getText().toString());
+
+        main.navigationBar.transfersButton.performClick(); // its list is built again for its own tag
+        await("the transfers again", () -> StubServer.hits("/proxy/services2/Artigo").stream()
+                .filter(h -> "Transferências".equals(h.param("_tag"))).count() > 1);
+        assertEquals(Arrays.asList("Mercado: Sporting contrata lateral ao Famalicão"), tabTitles("Transferências"));
     }
 
     private List<String> tabTitles(String tag) throws InterruptedException {

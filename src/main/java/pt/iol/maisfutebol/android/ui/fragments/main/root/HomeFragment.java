@@ -252,9 +252,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
             case 6:
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    // getServerTag is static, so the check uses the class-wide current tag, not
-                    // the instance found in the frame.
-                    if (!GenericNewsHomeFragment.getServerTag().equals(title)) {
+                    if (!fragment.getServerTag().equals(title)) {
                         showContentFragment(GenericNewsHomeFragment.newInstance(title, HomeFragment.this));
                     }
                 } else {
@@ -267,7 +265,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
                     // The tag is fixed at "fcporto" whatever the display title says, so renaming
                     // the menu text does not change the feed.
-                    if (!GenericNewsHomeFragment.getServerTag().equals("fcporto")) {
+                    if (!fragment.getServerTag().equals("fcporto")) {
                         showContentFragment(GenericNewsHomeFragment.newInstance(title, "fcporto", HomeFragment.this));
                     }
                 } else {
@@ -279,7 +277,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
                 //when we're on a fragment we want to know if we should update it or not
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getServerTag().equals("Liga")) {
+                    if (!fragment.getServerTag().equals("Liga")) {
                         showContentFragment(GenericNewsHomeFragment.newInstance(title, "Liga", HomeFragment.this));
                     }
                 } else {
@@ -294,7 +292,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
             case 31:
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getServerTag().equals(title)) {
+                    if (!fragment.getServerTag().equals(title)) {
                         showContentFragment(GenericNewsHomeFragment.newInstance(title, title, HomeFragment.this));
                     }
                 } else {
@@ -304,7 +302,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
             case 11:
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getServerTag().equals("ligacampeoes")) {
+                    if (!fragment.getServerTag().equals("ligacampeoes")) {
                         // The tag is fixed at "ligacampeoes", independent of the display title.
                         showContentFragment(GenericNewsHomeFragment.newInstance(title, "ligacampeoes", HomeFragment.this));
                     }
@@ -327,7 +325,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
                 // Same rule as above: the display title is both title and tag.
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getServerTag().equals(title)) {
+                    if (!fragment.getServerTag().equals(title)) {
                         showContentFragment(GenericNewsHomeFragment.newInstance(title, title, HomeFragment.this));
                     }
                 } else {
@@ -344,7 +342,7 @@ public class HomeFragment extends BaseToolbarDrawerFragment implements Scrollabl
             case 26:
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame) instanceof GenericNewsHomeFragment) {
                     GenericNewsHomeFragment fragment = (GenericNewsHomeFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if (!GenericNewsHomeFragment.getServerTag().equals("Liga MF")) {
+                    if (!fragment.getServerTag().equals("Liga MF")) {
                         // The tag is fixed at "Liga MF", independent of the display title.
                         showContentFragment(GenericNewsHomeFragment.newInstance(title, "Liga MF", HomeFragment.this));
                     }

@@ -43,11 +43,7 @@ import timber.log.Timber;
 public class GenericNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndProgressBarFragment
         implements GenericNewsHomeView {
 
-    /**
-     * Static, so every instance shares it and it holds the tag of whichever fragment last read its
-     * arguments.
-     */
-    public static String serverTag;
+    public String serverTag;
     public String title;
 
     public HomeGenericNewsRecyclerViewAdapter adapter;
@@ -55,7 +51,7 @@ public class GenericNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshA
     public GenericNewsHomeViewModel viewModel;
     public FullScreenCallbackProvider fullScreenCallbackProvider;
 
-    public static String getServerTag() {
+    public String getServerTag() {
         return serverTag;
     }
 
