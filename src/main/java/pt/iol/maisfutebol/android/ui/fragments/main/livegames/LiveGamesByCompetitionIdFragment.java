@@ -44,12 +44,8 @@ import timber.log.Timber;
  */
 public class LiveGamesByCompetitionIdFragment extends BaseFragment implements LiveGameItemViewHolder.OnLiveGameClickListener
 {
-    /**
-     * These fields are static, so every instance and getCompetitionId see the values read by the
-     * most recently created instance.
-     */
-    public static String competitionName;
-    public static int competitionId;
+    public String competitionName;
+    public int competitionId;
     public LiveGameCompetitionHeaderView header;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
@@ -229,7 +225,7 @@ public class LiveGamesByCompetitionIdFragment extends BaseFragment implements Li
         });
     }
 
-    public static int getCompetitionId()
+    public int getCompetitionId()
     {
         return competitionId;
     }

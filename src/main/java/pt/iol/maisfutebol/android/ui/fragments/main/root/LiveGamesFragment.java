@@ -166,9 +166,8 @@ public class LiveGamesFragment extends BaseToolbarDrawerFragment<LiveGamesDrawer
             default:
                 if (getChildFragmentManager().findFragmentById(R.id.fragment_live_games_content_frame) instanceof LiveGamesByCompetitionIdFragment) {
                     LiveGamesByCompetitionIdFragment fragment = (LiveGamesByCompetitionIdFragment) getChildFragmentManager().findFragmentById(R.id.fragment_live_games_content_frame);
-                    // getCompetitionId is static, so the class-wide current id is compared. The
-                    // same competition is never reopened.
-                    if (LiveGamesByCompetitionIdFragment.getCompetitionId() != item.getTag()) {
+                    // The same competition is never reopened.
+                    if (fragment.getCompetitionId() != item.getTag()) {
                         showFragmentMaybeAd(LiveGamesByCompetitionIdFragment.newInstance(menuItemTag, item.getText(getContext())));
                     }
                 } else {

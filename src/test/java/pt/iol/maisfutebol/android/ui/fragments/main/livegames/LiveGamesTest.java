@@ -140,6 +140,32 @@ public class LiveGamesTest extends AppTest {
     }
 
     @Test
+    public void aCompetitionOpenedOverAnotherLeavesItsOwnOnBack() throws Exception {
+        LiveGamesAllCompetitionsFragment day = gamesOfTheDay();
+        LiveGamesFragment tab = (LiveGamesFragment) main.fragNavController.getCurrentFrag();
+        ((LiveGameCompetitionHeaderView) row(day.recyclerView, 0)).leagueNameView.performClick();
+        await("the first competition", () -> content(tab) instanceof LiveGamesByCompetitionIdFragment);
+        LiveGamesByCompetitionIdFragment first = (LiveGamesByCompetitionIdFragment) content(tab);
+        int[] ligaPortugal = {-1};
+        await("Liga Portugal in the drawer", () -> {
+            List<?> items = tab.getDrawerFragment().adapter.items;
+            for (int i = 0; i < items.size(); i++) {
+                if (((DrawerMenuRecyclerViewAdapter.IDrawerMenuListItem) items.get(i)).getTag() == 128) {
+                    ligaPortugal[0] = i;
+                }
+            }
+            return ligaPortugal[0] != -1;
+        });
+        tab.selectPosition(ligaPortugal[0]);
+        await("the second on top", () -> content(tab) instanceof LiveGamesByCompetitionIdFragment && content(tab) != first);
+        assertEquals("Liga Portugal", ((LiveGamesByCompetitionIdFragment) content(tab)).header.leagueNameView.getText().toString());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        await("the first again", () -> content(tab) == first && first.getView() != null);
+        assertEquals("Liga dos Campeões", first.header.leagueNameView.getText().toString());
+    }
+
+    @Test
     public void timerListsTheLiveGamesEventsAndAppliesThoseThatArePushed() throws Exception {
         LiveGamesAllCompetitionsFragment day = gamesOfTheDay();
         row(day.recyclerView, 4).findViewById(R.id.view_livegame_game_row_resultview).performClick();
