@@ -191,9 +191,11 @@ public class IGuiaCalendarFragment extends BaseIGuiaFragment {
                                         }
                                     };
 
-                                    // 60000 ms is one minute.
-                                    handler.postDelayed(refreshRunnable, 60000);
-                                    liveRefreshScheduled = true;
+                                    // 60000 ms is one minute. A paused screen leaves it to onResume.
+                                    if (isResumed()) {
+                                        handler.postDelayed(refreshRunnable, 60000);
+                                        liveRefreshScheduled = true;
+                                    }
                                 } else {
                                     if (handler != null && refreshRunnable != null) {
                                         liveRefreshScheduled = false;

@@ -135,9 +135,12 @@ public class LiveGamesAllCompetitionsFragment extends BaseFragment implements Li
                                     handler.postDelayed(refreshRunnable, 60_000);
                                 }
                             };
-                            // 60_000 ms is one minute.
-                            handler.postDelayed(refreshRunnable, 60_000);
-                            isRefreshScheduled = true;
+                            // 60_000 ms is one minute. A paused screen leaves it to onResume.
+                            if (isResumed())
+                            {
+                                handler.postDelayed(refreshRunnable, 60_000);
+                                isRefreshScheduled = true;
+                            }
                         } else
                         {
                             if (handler != null && refreshRunnable != null)

@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pt.iol.maisfutebol.android.AppTest;
 import pt.iol.maisfutebol.android.R;
@@ -46,11 +47,13 @@ import stubserver.StubServer;
 /** Tab 1: games of the day, the drawer's competitions, a competition's games, standings and a game's details. */
 public class LiveGamesTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private LiveGamesFragment openTab() throws Exception {
         preferences().edit().putBoolean("skipLogin", true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.navigationBar.liveGamesButton.performClick();
         await("the live games tab", () -> main.fragNavController.getCurrentFrag() instanceof LiveGamesFragment);
         return (LiveGamesFragment) main.fragNavController.getCurrentFrag();
@@ -111,6 +114,33 @@ public class LiveGamesTest extends AppTest {
         LiveGameRankingGroupRecyclerViewAdapter groups = (LiveGameRankingGroupRecyclerViewAdapter) standings.adapter;
         assertEquals("Grupo A", ((LiveGameRankingGroupRecyclerViewAdapter.GroupTeamsWrapper) groups.groups.get(0)).getGroup().getNome());
         assertEquals(3, ((LiveGameRankingGroupRecyclerViewAdapter.GroupTeamsWrapper) groups.groups.get(1)).getTeams().size());
+    }
+
+    private static long dayRequests() {
+        return StubServer.hits("/proxy/services2/maisfutebol.Jogo").stream().filter(hit -> "1000".equals(hit.param("_quantidade"))).count();
+    }
+
+    /** Runs the main looper for a second, while the app's background work answers. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void gamesOfTheDayAreNotRefreshedWhileTheAppIsAway() throws Exception {
+        gamesOfTheDay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        controller.pause(); // the refresh is answered after the pause
+        await("the refresh", () -> dayRequests() == 2);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        settle();
+        assertEquals(2, dayRequests());
+
+        controller.resume();
+        await("the refresh on return", () -> dayRequests() == 3);
     }
 
     @Test
