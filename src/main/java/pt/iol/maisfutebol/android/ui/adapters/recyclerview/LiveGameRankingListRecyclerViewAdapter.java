@@ -39,8 +39,8 @@ public class LiveGameRankingListRecyclerViewAdapter extends RecyclerView.Adapter
     private final static int TYPE_LABELS = 1;
 
     /**
-     * This callback gets the adapter, so changes from addItems are reported to the RecyclerView
-     * without an explicit notify.
+     * This callback gets the adapter, so the ranking rows from addItems are reported to the
+     * RecyclerView without an explicit notify.
      */
     public SortedList items = new SortedList<>(RankingElemDTO.class, new RankingElemSortedListAdapterCallback(this));
 
@@ -129,7 +129,12 @@ public class LiveGameRankingListRecyclerViewAdapter extends RecyclerView.Adapter
     }
 
     public void addItems(List<RankingElemDTO> items) {
+        boolean hadLabels = hasLabels();
         this.items.addAll(items);
+        // The callback reports the ranking rows only; the legend row comes with the first of them.
+        if (!hadLabels && hasLabels()) {
+            notifyItemInserted(this.items.size());
+        }
     }
 
     private void openTeamStats(RankingElemDTO team) {
