@@ -167,7 +167,7 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
     public void onMenuItemSelected(@NonNull DrawerMenuRecyclerViewAdapter.IDrawerMenuListItem menuItem) {
         // Tags 0 to 8 each map to a list fragment, and case 0 has no tag. An unknown tag changes
         // no content but still updates the title and clears initialSelection. If the frame already
-        // holds a list fragment, it is replaced only when the static current tag differs.
+        // holds a list fragment, it is replaced only when its tag differs.
         // Reselecting the current category therefore neither swaps content nor bumps the ad
         // counter.
         switch(menuItem.getTag()){
@@ -175,8 +175,8 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 if(!(getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame) instanceof VideosListAndPlayerFragment)){
                     showContentWithAd(VideosListAndPlayerFragment.newInstance());
                 }else{
-                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getVideosTag().equals("")){
+                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame);
+                    if(!videosListAndPlayerFragment.getVideosTag().equals("")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstance());
                     }
                 }
@@ -185,8 +185,8 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 if(!(getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame) instanceof VideosListAndPlayerFragment)){
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Informação"));
                 }else{
-                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getVideosTag().equals("Informação")){
+                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame);
+                    if(!videosListAndPlayerFragment.getVideosTag().equals("Informação")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Informação"));
                     }
                 }
@@ -195,8 +195,8 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 if(!(getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame) instanceof VideosListAndPlayerFragment)){
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Programa Maisfutebol"));
                 }else{
-                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getVideosTag().equals("Programa Maisfutebol")){
+                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame);
+                    if(!videosListAndPlayerFragment.getVideosTag().equals("Programa Maisfutebol")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Programa Maisfutebol"));
                     }
                 }
@@ -205,8 +205,8 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 if(!(getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame) instanceof VideosListAndPlayerFragment)){
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Videos Liga"));
                 }else{
-                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getVideosTag().equals("Videos Liga")){
+                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame);
+                    if(!videosListAndPlayerFragment.getVideosTag().equals("Videos Liga")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Videos Liga"));
                     }
                 }
@@ -215,8 +215,8 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 if(!(getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame) instanceof VideosListAndPlayerFragment)){
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Programas TVI"));
                 }else{
-                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getVideosTag().equals("Programas TVI")){
+                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame);
+                    if(!videosListAndPlayerFragment.getVideosTag().equals("Programas TVI")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("Programas TVI"));
                     }
                 }
@@ -225,8 +225,8 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 if(!(getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame) instanceof VideosListAndPlayerFragment)){
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("fc porto"));
                 }else{
-                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getVideosTag().equals("fc porto")){
+                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame);
+                    if(!videosListAndPlayerFragment.getVideosTag().equals("fc porto")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("fc porto"));
                     }
                 }
@@ -235,8 +235,8 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 if(!(getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame) instanceof VideosListAndPlayerFragment)){
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("benfica"));
                 }else{
-                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getVideosTag().equals("benfica")){
+                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame);
+                    if(!videosListAndPlayerFragment.getVideosTag().equals("benfica")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("benfica"));
                     }
                 }
@@ -245,8 +245,8 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 if(!(getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame) instanceof VideosListAndPlayerFragment)){
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("sporting"));
                 }else{
-                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getVideosTag().equals("sporting")){
+                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame);
+                    if(!videosListAndPlayerFragment.getVideosTag().equals("sporting")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("sporting"));
                     }
                 }
@@ -255,8 +255,8 @@ public class VideosFragment extends BaseToolbarDrawerFragment<VideosDrawerFragme
                 if(!(getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame) instanceof VideosListAndPlayerFragment)){
                     showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("liga"));
                 }else{
-                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_content_frame);
-                    if(!VideosListAndPlayerFragment.getVideosTag().equals("liga")){
+                    VideosListAndPlayerFragment videosListAndPlayerFragment = (VideosListAndPlayerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_videos_content_frame);
+                    if(!videosListAndPlayerFragment.getVideosTag().equals("liga")){
                         showContentWithAd(VideosListAndPlayerFragment.newInstanceWithTag("liga"));
                     }
                 }

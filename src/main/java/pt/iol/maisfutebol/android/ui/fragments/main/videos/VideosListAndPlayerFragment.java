@@ -84,10 +84,10 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 	private static final String EXTRA_MULTIMEDIA_ID_TO_DOWNLOAD = "extra_multimedia_id_to_download";
 
     /**
-     * Static, so the value is shared by all instances and read through getVideosTag. The download
-     * and list branches of onReadArguments leave it untouched.
+     * Read through getVideosTag. The download and list branches of onReadArguments leave it
+     * untouched.
      */
-    public static String tag;
+    public String tag;
     public List<MultimediaDTO> multimedias;
 	public List<MultimediaDTO> allVideos = new ArrayList<>();
 	public List<MultimediaDTO> currentList;
@@ -196,7 +196,7 @@ public class VideosListAndPlayerFragment extends BaseFragment implements Scrolla
 		}
 	}
 
-	public static String getVideosTag() {
+	public String getVideosTag() {
 		return tag;
 	}
 

@@ -2,9 +2,12 @@ package pt.iol.maisfutebol.android.ui.fragments.main.videos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.WindowManager;
 
@@ -40,6 +43,8 @@ import pt.iol.maisfutebol.android.network.models.user.Profile;
 import pt.iol.maisfutebol.android.ui.activities.MainActivity;
 import pt.iol.maisfutebol.android.ui.activities.player.VideosListAndPlayerWithToolbarActivity;
 import pt.iol.maisfutebol.android.ui.adapters.recyclerview.VideosRecyclerViewAdapter;
+import pt.iol.maisfutebol.android.ui.fragments.main.home.lastnewshome.LastNewsHomeFragment;
+import pt.iol.maisfutebol.android.ui.fragments.main.root.HomeFragment;
 import pt.iol.maisfutebol.android.ui.fragments.main.root.VideosFragment;
 import pt.iol.maisfutebol.android.utils.JWPlayerTrackEventsHandler;
 import stubserver.StubServer;
@@ -68,6 +73,32 @@ public class VideosTest extends AppTest {
         list = listOf(tab, "benfica");
         assertEquals("[903101, 903102, 903004]", ids(list));
         assertTrue(describe(list.player).matches("\\S+/903004/playlist.m3u8\\?wmsAuthSign=\\w+ 903004"));
+    }
+
+    @Test
+    public void aVideoOpenedFromHomeLeavesTheTabsListAsItIs() throws Exception {
+        VideosFragment tab = openTab();
+        tab.selectPosition(6);
+        VideosListAndPlayerFragment benfica = listOf(tab, "benfica");
+        main.navigationBar.homeButton.performClick();
+        await("the home tab", () -> main.fragNavController.getCurrentFrag() instanceof HomeFragment
+                && ((HomeFragment) main.fragNavController.getCurrentFrag()).getContentFragment() instanceof LastNewsHomeFragment);
+        ((LastNewsHomeFragment) ((HomeFragment) main.fragNavController.getCurrentFrag()).getContentFragment())
+                .viewModel.onMultimediaClick(benfica.adapter.getItems().get(2)); // a video of the home page
+        await("the video over home", () -> main.fragNavController.getCurrentFrag() instanceof VideosListAndPlayerWithToolbarFragment);
+        VideosListAndPlayerFragment video = ((VideosListAndPlayerWithToolbarFragment) main.fragNavController.getCurrentFrag()).playerFragment;
+        await("its player", () -> video.loadingCount == 0 && field(video.player, "config") != null);
+
+        main.navigationBar.videosButton.performClick();
+        await("the videos tab again", () -> main.fragNavController.getCurrentFrag() == tab && benfica.loadingCount == 0);
+        long asked = StubServer.hits("/proxy/services2/Multimedia").size();
+        tab.selectPosition(6); // the list shown is kept: no new list, no new request
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertSame(benfica, tab.getContentFragment());
+        assertEquals(asked, StubServer.hits("/proxy/services2/Multimedia").size());
     }
 
     @Test
@@ -160,7 +191,7 @@ public class VideosTest extends AppTest {
     /** The tab's list for the tag, once it has loaded and set up the player. */
     private static VideosListAndPlayerFragment listOf(VideosFragment tab, String tag) throws InterruptedException {
         await("the list for " + tag, () -> tab.getContentFragment() instanceof VideosListAndPlayerFragment
-                && tag.equals(VideosListAndPlayerFragment.getVideosTag())
+                && tag.equals(((VideosListAndPlayerFragment) tab.getContentFragment()).getVideosTag())
                 && ((VideosListAndPlayerFragment) tab.getContentFragment()).loadingCount == 0
                 && field(((VideosListAndPlayerFragment) tab.getContentFragment()).player, "config") != null);
         return (VideosListAndPlayerFragment) tab.getContentFragment();
