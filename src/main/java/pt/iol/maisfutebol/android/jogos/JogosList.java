@@ -408,7 +408,7 @@ public class JogosList extends ListFragment {
                     if (jogos.isEmpty()) {
                         getJogosSeguintes(id);
                         if (containAnteriores) {
-                            int pos = jogos.indexOf(jogo);
+                            int pos = jogos.indexOf(new ItemJogo(jogo));
                             try {
                                 getListView().setSelection(pos);
                             } catch (IllegalStateException e) {
