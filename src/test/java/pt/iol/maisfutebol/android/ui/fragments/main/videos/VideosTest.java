@@ -40,6 +40,7 @@ import pt.iol.maisfutebol.android.R;
 import pt.iol.maisfutebol.android.managers.sharedprefs.MFSharedPreferencesManager;
 import pt.iol.maisfutebol.android.network.models.responses.publications.MultimediaDTO;
 import pt.iol.maisfutebol.android.network.models.user.Profile;
+import pt.iol.maisfutebol.android.publicity.Publicity;
 import pt.iol.maisfutebol.android.ui.activities.MainActivity;
 import pt.iol.maisfutebol.android.ui.activities.player.VideosListAndPlayerWithToolbarActivity;
 import pt.iol.maisfutebol.android.ui.adapters.recyclerview.VideosRecyclerViewAdapter;
@@ -77,14 +78,21 @@ public class VideosTest extends AppTest {
 
     @Test
     public void aVideoOpenedFromHomeLeavesTheTabsListAsItIs() throws Exception {
-        VideosFragment tab = openTab();
+        Publicity.resetCounter(); // no interstitial stands between the screens: none due at the start, and a subscriber
+        preferences().edit().putBoolean("skipLogin", true).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) main.fragNavController.getCurrentFrag();
+        await("the home page", () -> home.getContentFragment() instanceof LastNewsHomeFragment);
+        main.navigationBar.videosButton.performClick();
+        await("the videos tab", () -> main.fragNavController.getCurrentFrag() instanceof VideosFragment);
+        VideosFragment tab = (VideosFragment) main.fragNavController.getCurrentFrag();
+        listOf(tab, "").userManager.cacheProfile(new Gson().fromJson("{\"subscribedProducts\": [13]}", Profile.class));
         tab.selectPosition(6);
         VideosListAndPlayerFragment benfica = listOf(tab, "benfica");
+
         main.navigationBar.homeButton.performClick();
-        await("the home tab", () -> main.fragNavController.getCurrentFrag() instanceof HomeFragment
-                && ((HomeFragment) main.fragNavController.getCurrentFrag()).getContentFragment() instanceof LastNewsHomeFragment);
-        ((LastNewsHomeFragment) ((HomeFragment) main.fragNavController.getCurrentFrag()).getContentFragment())
-                .viewModel.onMultimediaClick(benfica.adapter.getItems().get(2)); // a video of the home page
+        await("the home tab", () -> main.fragNavController.getCurrentFrag() == home);
+        ((LastNewsHomeFragment) home.getContentFragment()).viewModel.onMultimediaClick(benfica.adapter.getItems().get(2)); // a video of the home page
         await("the video over home", () -> main.fragNavController.getCurrentFrag() instanceof VideosListAndPlayerWithToolbarFragment);
         VideosListAndPlayerFragment video = ((VideosListAndPlayerWithToolbarFragment) main.fragNavController.getCurrentFrag()).playerFragment;
         await("its player", () -> video.loadingCount == 0 && field(video.player, "config") != null);
