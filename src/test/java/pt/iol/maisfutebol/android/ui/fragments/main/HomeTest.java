@@ -349,7 +349,8 @@ public class HomeTest extends AppTest {
 
         main.navigationBar.transfersButton.performClick(); // its list is built again for its own tag
         await("the transfers again", () -> StubServer.hits("/proxy/services2/Artigo").stream()
-                .filter(h -> "Transferências".equals(h.param("_tag"))).count() > 1);
+                .filter(h -> "Transferências".equals(h.param("_tag"))).count() > 1
+                && news("Transferências") != null && news("Transferências").viewModel.progressCount == 0);
         assertEquals(Arrays.asList("Mercado: Sporting contrata lateral ao Famalicão"), tabTitles("Transferências"));
     }
 

@@ -141,6 +141,7 @@ public class LiveGamesTest extends AppTest {
 
         controller.resume();
         await("the refresh on return", () -> dayRequests() == 3);
+        settle();
     }
 
     @Test
@@ -191,7 +192,7 @@ public class LiveGamesTest extends AppTest {
         assertEquals("Liga Portugal", ((LiveGamesByCompetitionIdFragment) content(tab)).header.leagueNameView.getText().toString());
 
         main.getOnBackPressedDispatcher().onBackPressed();
-        await("the first again", () -> content(tab) == first && first.getView() != null);
+        await("the first again", () -> content(tab) == first && first.getView() != null && !first.isLoading);
         assertEquals("Liga dos Campeões", first.header.leagueNameView.getText().toString());
     }
 
