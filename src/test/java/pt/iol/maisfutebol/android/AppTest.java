@@ -65,6 +65,14 @@ public abstract class AppTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Runs the main looper for a second, while the app's background work answers. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     /** The class name of the next activity that {@code activity} starts. */
     protected static String nextStarted(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];

@@ -120,14 +120,6 @@ public class LiveGamesTest extends AppTest {
         return StubServer.hits("/proxy/services2/maisfutebol.Jogo").stream().filter(hit -> "1000".equals(hit.param("_quantidade"))).count();
     }
 
-    /** Runs the main looper for a second, while the app's background work answers. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void gamesOfTheDayAreNotRefreshedWhileTheAppIsAway() throws Exception {
         gamesOfTheDay();

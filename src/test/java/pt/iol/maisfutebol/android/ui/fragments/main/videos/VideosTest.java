@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.WindowManager;
 
@@ -101,10 +99,7 @@ public class VideosTest extends AppTest {
         await("the videos tab again", () -> main.fragNavController.getCurrentFrag() == tab && benfica.loadingCount == 0);
         long asked = StubServer.hits("/proxy/services2/Multimedia").size();
         tab.selectPosition(6); // the list shown is kept: no new list, no new request
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        settle();
         assertSame(benfica, tab.getContentFragment());
         assertEquals(asked, StubServer.hits("/proxy/services2/Multimedia").size());
     }
