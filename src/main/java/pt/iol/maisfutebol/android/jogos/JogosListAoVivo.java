@@ -263,7 +263,7 @@ public class JogosListAoVivo extends ListFragment {
                         for (String compID : competicoesDinamicasId) {
                             // The first game of that competition, if the reply has one.
                             int index = -1;
-                            for (int i = jogosService.size() - 1; i >= 0; i--) {
+                            for (int i = 0; i < jogosService.size() && index == -1; i++) {
                                 if (jogosService.get(i).getCompeticao() != null && compID.equals(jogosService.get(i).getCompeticao().getId()))
                                     index = i;
                             }
