@@ -211,11 +211,11 @@ public final class AdViewModel extends BaseControlsViewModel implements Advertis
 
   @Override
   public final void onAdBreakStart(AdBreakStartEvent adBreakStartEvent) {
-    // The break flag is copied from breakStarted, which this class never assigns.
+    // The break flag is set here and cleared in onAdBreakEnd.
     this.setVisible(true);
-    this.breakFlagLive.setValue(this.breakStarted);
+    this.breakFlagLive.setValue(this.breakStarted = true);
     this.playingLive.setValue(false);
-    this.skipLive.setValue(this.descriptionDefault);
+    this.skipLive.setValue(this.skipDefault);
   }
 
   public final LiveData getRemaining() {
@@ -287,7 +287,7 @@ public final class AdViewModel extends BaseControlsViewModel implements Advertis
   @Override
   public final void onAdBreakEnd(AdBreakEndEvent adBreakEndEvent) {
     this.setVisible(false);
-    this.breakFlagLive.setValue(this.breakStarted);
+    this.breakFlagLive.setValue(this.breakStarted = false);
     // Resets the value published through getDuration when the break ends.
     this.durationMsLive.setValue(0d);
     this.adControls.scheduleShow();
@@ -321,8 +321,8 @@ public final class AdViewModel extends BaseControlsViewModel implements Advertis
     Double positionMs = adTimeEvent.getPosition() * 1000.0D;
     Double durationMs = adTimeEvent.getDuration() * 1000.0D;
     int absPosition = Math.abs(positionMs.intValue());
-    this.remainingLive.setValue(Math.abs(durationMs.intValue()) * 1.0D);
-    this.durationMsLive.setValue(absPosition * 1.0D);
+    this.remainingLive.setValue(absPosition * 1.0D);
+    this.durationMsLive.setValue(Math.abs(durationMs.intValue()) * 1.0D);
     int podIndex = (Integer) this.podIndexLive.getValue();
     // podIndexLive holds the skip offset in seconds. Offset 5 at position 3.7 gives 5 - 3 = 2
     // seconds left. At zero or below, completeLive turns true and completeText replaces the
