@@ -28,9 +28,9 @@ import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.markers.CueMarker;
 import com.longtailvideo.jwplayer.core.PlaylistController;
 import com.longtailvideo.jwplayer.event.dispatch.EventDispatcher;
-import com.longtailvideo.jwplayer.core.event.types.CorePlayEventType;
-import com.longtailvideo.jwplayer.core.event.types.PlaylistEventType;
-import com.longtailvideo.jwplayer.core.event.types.SeekEventType;
+import com.longtailvideo.jwplayer.core.events.types.CorePlayEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

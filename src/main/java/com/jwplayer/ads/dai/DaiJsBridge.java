@@ -25,7 +25,7 @@ import com.jwplayer.pub.api.media.ads.dai.ImaDaiSettings;
 import com.longtailvideo.jwplayer.core.JavascriptEvaluator;
 import com.longtailvideo.jwplayer.core.PlaylistController;
 import com.longtailvideo.jwplayer.event.dispatch.EventDispatcher;
-import com.longtailvideo.jwplayer.core.event.types.SetupEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.plugins.PluginServices;
 
 import java.util.List;

@@ -15,9 +15,9 @@ import com.longtailvideo.jwplayer.event.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.PlaybackDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.PlaylistDispatcher;
-import com.longtailvideo.jwplayer.core.event.types.AdEventType;
-import com.longtailvideo.jwplayer.core.event.types.CorePlayEventType;
-import com.longtailvideo.jwplayer.core.event.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.CorePlayEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.js.JsBridge;
 
 /**

@@ -24,8 +24,8 @@ import com.longtailvideo.jwplayer.core.PlayerStateProvider;
 import com.longtailvideo.jwplayer.event.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.FullscreenDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.PlaylistDispatcher;
-import com.longtailvideo.jwplayer.core.event.types.FullscreenEventType;
-import com.longtailvideo.jwplayer.core.event.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 
 import java.util.Arrays;
 import java.util.HashMap;

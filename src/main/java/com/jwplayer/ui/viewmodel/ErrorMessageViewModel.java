@@ -15,9 +15,9 @@ import com.longtailvideo.jwplayer.event.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.PlaybackDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.PlayerSetupDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.PlaylistDispatcher;
-import com.longtailvideo.jwplayer.core.event.types.CorePlayEventType;
-import com.longtailvideo.jwplayer.core.event.types.PlaylistEventType;
-import com.longtailvideo.jwplayer.core.event.types.SetupEventType;
+import com.longtailvideo.jwplayer.core.events.types.CorePlayEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 
 /**
  * Holds the message and code of the latest playback or setup error; an empty message with code -1

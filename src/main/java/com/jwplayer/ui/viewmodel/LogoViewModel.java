@@ -16,7 +16,7 @@ import com.jwplayer.ui.state.PlayerStateTracker;
 import com.longtailvideo.jwplayer.core.PlaybackStateTracker;
 import com.longtailvideo.jwplayer.event.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.event.dispatch.ControlsEventDispatcher;
-import com.longtailvideo.jwplayer.core.event.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 
 /**
  * Shows the logo only when the player config has a logo, and hides it for the length of an ad
