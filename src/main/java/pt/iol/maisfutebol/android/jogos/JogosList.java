@@ -318,9 +318,9 @@ public class JogosList extends ListFragment {
             if (jogos.size() - jogos.indexOf(new ItemJogo(jogo)) < 50)
                 jogos.add(new ItemJogo());
             try {
-                // On these paths the adapter already exists; on page 1 with containAnteriores
-                // false, this is the first list and gets a new adapter.
-                if (containAnteriores || paginaTop != 1)
+                // After earlier games or on a later page the adapter already exists; a page 1
+                // with no earlier games is the first list and gets a new adapter.
+                if (ultimoJogo != null || paginaTop != 1)
                     jogosAdapter.notifyDataSetChanged();
                 else {
                     setAdapter();
