@@ -147,6 +147,16 @@ public class HomeTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
             if (live) {
                 await("the next minute's fetch", () -> StubServer.hits("/proxy/services2/maisfutebol.Jogo/5003").size() > fetched);
+                news.viewModel.refresh();
+                controller.pause(); // the reload is answered after the pause
+                settle();
+                int away = StubServer.hits("/proxy/services2/maisfutebol.Jogo/5003").size();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+                settle();
+                assertEquals(away, StubServer.hits("/proxy/services2/maisfutebol.Jogo/5003").size());
+                controller.resume();
+                await("the fetch on return", () -> StubServer.hits("/proxy/services2/maisfutebol.Jogo/5003").size() > away);
+                settle();
             } else {
                 Thread.sleep(1000);
                 assertEquals(fetched, StubServer.hits("/proxy/services2/maisfutebol.Jogo/5003").size());

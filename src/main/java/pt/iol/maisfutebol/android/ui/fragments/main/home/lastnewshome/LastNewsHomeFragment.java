@@ -352,9 +352,12 @@ public class LastNewsHomeFragment extends BaseRecyclerViewWithSwipeToRefreshAndP
                     }
                 };
                 // The first fetch happens immediately, not after a minute. Each live-game content
-                // update restarts the chain.
-                refreshRunnable.run();
-                refreshActive = true;
+                // update restarts the chain; content that arrives while paused leaves it to
+                // onResume.
+                if (isResumed()) {
+                    refreshRunnable.run();
+                    refreshActive = true;
+                }
             } else {
              //remover o refresh se não houver jogo ao vivo
                 if (handler != null && refreshRunnable != null) {
