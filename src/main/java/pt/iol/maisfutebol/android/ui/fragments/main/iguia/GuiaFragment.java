@@ -212,6 +212,7 @@ public class GuiaFragment extends BaseToolbarFragment {
                                         // The position is read from the adapter, not derived from
                                         // the clicked country.
                                         countryPosition = flagsAdapter.getSelectedPosition();
+                                        leaguePosition = 0;
                                         // The positions are saved first. resetRoundSelection then
                                         // drops the round entries, so a newly chosen country
                                         // starts from its current round.
@@ -237,8 +238,11 @@ public class GuiaFragment extends BaseToolbarFragment {
                                         }
                                     }
                                 } else if (!countries.isEmpty()) {
-                                    flagsAdapter.selectPosition(0);
-                                    loadLeagues(countries.get(0));
+                                    // Nothing chosen yet in this view: the saved position, if it
+                                    // still fits.
+                                    int position = countryPosition < countries.size() ? countryPosition : 0;
+                                    flagsAdapter.selectPosition(position);
+                                    loadLeagues(countries.get(position));
                                 }
 
                                 // With no countries, every selector and the classifications button
@@ -319,8 +323,9 @@ public class GuiaFragment extends BaseToolbarFragment {
                                         }
                                     }
                                 } else if (!leagues.isEmpty()) {
-                                    leaguesAdapter.setSelectedPosition(0);
-                                    loadRounds(leagues.get(0));
+                                    int position = leaguePosition < leagues.size() ? leaguePosition : 0;
+                                    leaguesAdapter.setSelectedPosition(position);
+                                    loadRounds(leagues.get(position));
                                 }
 
                                 // The flags row stays visible, so another country can still be
@@ -340,11 +345,11 @@ public class GuiaFragment extends BaseToolbarFragment {
                                 }
 
                                 swipeRefresh.setRefreshing(true);
-                                // After every league load, classifications point at the first
-                                // league until a league is clicked.
+                                // After every league load, classifications point at the
+                                // selected league.
                                 if (!leagues.isEmpty()) {
-                                    competitionId = leagues.get(0).getId();
-                                    competitionName = leagues.get(0).getName();
+                                    competitionId = leagues.get(leaguesAdapter.getSelectedPositionValue()).getId();
+                                    competitionName = leagues.get(leaguesAdapter.getSelectedPositionValue()).getName();
                                 }
                             }
                             swipeRefresh.setRefreshing(false);

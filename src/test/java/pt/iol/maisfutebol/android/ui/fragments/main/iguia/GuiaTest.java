@@ -64,6 +64,33 @@ public class GuiaTest extends AppTest {
     }
 
     @Test
+    public void theChosenCountryAndLeagueAreKeptForTheNextVisitWithTheirStandings() throws Exception {
+        GuiaFragment guia = current(openGuide(), GuiaFragment.class);
+        await("the rounds", () -> guia.roundsAdapter != null);
+        row(guia.leaguesRecycler, 1).performClick();
+        await("the cup's phases", () -> text(guia.roundsRecycler).equals("Oitavos de final|Quartos de final|"));
+
+        MainActivity main = openGuide();
+        GuiaFragment again = current(main, GuiaFragment.class);
+        await("the kept cup's phases", () -> again.roundsAdapter != null && again.gamesAdapter != null);
+        assertEquals(1, again.leaguesAdapter.getSelectedPositionValue());
+        assertEquals("Oitavos de final|Quartos de final|", text(again.roundsRecycler));
+        again.classificationsButton.performClick();
+        current(main, GuiaRankingsFragment.class);
+        await("the standings", () -> StubServer.hits("/api/classificacoes").size() == 1);
+        assertEquals("1002", StubServer.hits("/api/classificacoes").get(0).param("competicaoId"));
+
+        GuiaFragment other = current(openGuide(), GuiaFragment.class);
+        await("the leagues", () -> other.leaguesAdapter != null);
+        row(other.flagsRecycler, 5).performClick();
+        await("the other country's league", () -> text(other.leaguesRecycler).equals("Liga dos Campeões|"));
+        GuiaFragment third = current(openGuide(), GuiaFragment.class);
+        await("the kept country's league", () -> third.leaguesAdapter != null && third.roundsAdapter != null);
+        assertEquals(5, third.flagsAdapter.getSelectedPosition());
+        assertEquals("Liga dos Campeões|", text(third.leaguesRecycler));
+    }
+
+    @Test
     public void standingsListTheLeagueAndATeamRowOpensTheTeam() throws Exception {
         MainActivity main = openGuide();
         GuiaFragment guia = current(main, GuiaFragment.class);
