@@ -318,9 +318,12 @@ public class Euro2024CalendarFragment extends BaseIGuiaFragment {
                             // current round is picked again from the stage end times, replacing a
                             // phase the user selected.
                             refreshTask = new RoundsRefreshTask(this);
-                            // 60000 ms is one minute.
-                            refreshHandler.postDelayed(refreshTask, 60000);
-                            refreshScheduled = true;
+                            // 60000 ms is one minute. A load that ends while paused leaves it
+                            // to onResume.
+                            if (isResumed()) {
+                                refreshHandler.postDelayed(refreshTask, 60000);
+                                refreshScheduled = true;
+                            }
                         } else {
                             // Stop any existing refresh
                             if (refreshHandler != null && refreshTask != null) {

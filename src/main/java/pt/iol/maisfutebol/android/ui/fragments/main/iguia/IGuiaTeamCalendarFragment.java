@@ -92,9 +92,12 @@ public class IGuiaTeamCalendarFragment extends BaseIGuiaFragment {
                                                     refreshHandler.postDelayed(refreshTask, 60000);
                                                 }
                                             };
-                                            // 60000 ms is 60 s after this successful load.
-                                            refreshHandler.postDelayed(refreshTask, 60000);
-                                            refreshScheduled = true;
+                                            // 60000 ms is 60 s after this successful load. A load
+                                            // that ends while paused leaves it to onResume.
+                                            if (isResumed()) {
+                                                refreshHandler.postDelayed(refreshTask, 60000);
+                                                refreshScheduled = true;
+                                            }
                                         } else {
                                             // Para qualquer timer anterior se não houver jogos ao vivo
                                             if (refreshHandler != null && refreshTask != null) {
